@@ -1,0 +1,282 @@
+package com.bramelio.plugin.config;
+
+import android.app.Activity;
+
+import com.bramelio.plugin.result.callback.ResultCallback;
+import com.bramelio.plugin.result.model.PayOrder;
+
+/**
+ * 控制支付流程中的控制参数
+ *
+ */
+public class PayConfig {
+	/**
+	 * 支付结果回调
+	 */
+	private ResultCallback callback;
+	
+	private boolean showLoading = false;
+	private boolean checkEnabled = false;
+	private boolean fullScreen = false;
+	private boolean tracking = false;
+	private boolean autoPay = false;
+	private boolean networkCheck = true;
+	private boolean vibrate = true;
+	private boolean ignoreSsl = true;
+	private boolean offlineMode = true;
+	private boolean hideTitle = true;
+	private boolean showBack = true;
+	private boolean keepScreenOn = true;
+	private boolean forceUpdate = false;
+	private boolean customUi = false;
+	private boolean alwaysRefresh = false;
+	private boolean showProgress = false;
+	private boolean showDialog = false;
+	private boolean loadingEnabled = false;
+	private boolean singleTask = false;
+	/**
+	 * 上下文
+	 */
+	private Activity activity;
+	/**
+	 * 调试日志开关
+	 */
+	private boolean enableLog = false;
+	/**
+	 * 商户号
+	 */
+	private String merchantId = null;
+	/**
+	 * 订单号
+	 */
+	private String orderNo = null;
+	private PayOrder resultCallback = null;
+	
+	PayConfig(){
+		
+	}
+	
+	public static PayConfig getInstance(){
+		return PayConfigHolder.INSTANCE;
+	}
+	
+	/**
+	 * 设置支付结果通知
+	 */
+	public PayConfig setCallback(ResultCallback callback){
+		this.callback = callback;
+		return this;
+	}
+	
+	/**
+	 * 设置商户号
+	 */
+	public PayConfig setMerchantId(String merchantId){
+		this.merchantId = merchantId;
+		return this;
+	}
+	
+	public void setResultCallback(PayOrder resultCallback) {
+		this.resultCallback = resultCallback;
+	}
+	
+	public void setLoadingEnabled(boolean loadingEnabled) {
+		this.loadingEnabled = loadingEnabled;
+	}
+	
+	/**
+	 * 设置订单号
+	 */
+	public PayConfig setOrderNo(String orderNo){
+		this.orderNo = orderNo;
+		return this;
+	}
+	
+	public void setEnableLog(boolean enableLog) {
+		this.enableLog = enableLog;
+	}
+
+	public boolean isLoadingEnabled() {
+		return loadingEnabled;
+	}
+
+	public void setNetworkCheck(boolean networkCheck) {
+		this.networkCheck = networkCheck;
+	}
+
+	public boolean isEnableLog() {
+		return enableLog;
+	}
+
+	public void setVibrate(boolean vibrate) {
+		this.vibrate = vibrate;
+	}
+
+	public boolean isNetworkCheck() {
+		return networkCheck;
+	}
+
+	public void setIgnoreSsl(boolean ignoreSsl) {
+		this.ignoreSsl = ignoreSsl;
+	}
+
+	public boolean isVibrate() {
+		return vibrate;
+	}
+
+	public void setOfflineMode(boolean offlineMode) {
+		this.offlineMode = offlineMode;
+	}
+
+	public boolean isIgnoreSsl() {
+		return ignoreSsl;
+	}
+
+	public void setHideTitle(boolean hideTitle) {
+		this.hideTitle = hideTitle;
+	}
+
+	public boolean isShowProgress() {
+		return showProgress;
+	}
+
+	public void setShowBack(boolean showBack) {
+		this.showBack = showBack;
+	}
+
+	public boolean isOfflineMode() {
+		return offlineMode;
+	}
+
+	public void setShowProgress(boolean showProgress) {
+		this.showProgress = showProgress;
+	}
+
+	public boolean isHideTitle() {
+		return hideTitle;
+	}
+
+	public void setShowDialog(boolean showDialog) {
+		this.showDialog = showDialog;
+	}
+
+	public boolean isShowBack() {
+		return showBack;
+	}
+
+	public void setSingleTask(boolean singleTask) {
+		this.singleTask = singleTask;
+	}
+
+	public boolean isShowDialog() {
+		return showDialog;
+	}
+
+	public void setAlwaysRefresh(boolean alwaysRefresh) {
+		this.alwaysRefresh = alwaysRefresh;
+	}
+
+	public boolean isSingleTask() {
+		return singleTask;
+	}
+
+	public PayConfig setCustomUi(boolean customUi){
+		this.customUi = customUi;
+		return this;
+	}
+	
+	public ResultCallback getCallback(){
+		return callback;
+	}
+
+	public Activity getActivity() {
+		return activity;
+	}
+	
+	public PayConfig setShowLoading(boolean showLoading){
+		this.showLoading = showLoading;
+		return this;
+	}
+	
+	public PayConfig setCheckEnabled(boolean checkEnabled){
+		this.checkEnabled = checkEnabled;
+		return this;
+	}
+
+	public boolean isAlwaysRefresh() {
+		return alwaysRefresh;
+	}
+
+	/**
+	 * 设置全屏
+	 */
+	public PayConfig setFullScreen(boolean fullScreen){
+		this.fullScreen = fullScreen;
+		return this;
+	}
+	
+	/**
+	 * @return the merchantId
+	 */
+	public String getMerchantId() {
+		return merchantId;
+	}
+	
+	/**
+	 * 是否启用埋点跟踪
+	 */
+	public PayConfig setTracking(boolean tracking) {
+		this.tracking = tracking;
+		return this;
+	}
+
+	/**
+	 * @return the orderNo
+	 */
+	public String getOrderNo() {
+		return orderNo;
+	}
+
+	public void setKeepScreenOn(boolean keepScreenOn) {
+		this.keepScreenOn = keepScreenOn;
+	}
+
+	public boolean isCustomUi() {
+		return customUi;
+	}
+
+	public void setForceUpdate(boolean forceUpdate) {
+		this.forceUpdate = forceUpdate;
+	}
+
+	public boolean isShowLoading() {
+		return showLoading;
+	}
+
+	public boolean isCheckEnabled() {
+		return checkEnabled;
+	}
+
+	public boolean isFullScreen() {
+		return fullScreen;
+	}
+
+	public boolean isTracking() {
+		return tracking;
+	}
+
+	public PayOrder getResultCallback() {
+		return resultCallback;
+	}
+
+	public boolean isForceUpdate() {
+		return forceUpdate;
+	}
+
+	public void reset() {
+		merchantId = null;
+		orderNo = null;
+		resultCallback = null;
+		System.gc();
+	}
+}

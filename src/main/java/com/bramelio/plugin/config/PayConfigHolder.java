@@ -1,0 +1,5 @@
+package com.bramelio.plugin.config;
+
+final class PayConfigHolder {
+	static PayConfig INSTANCE = new PayConfig();
+}

@@ -1,0 +1,5 @@
+package com.bramelio.plugin.image;
+
+final class DrawableCacheHolder {
+	static DrawableCache INSTANCE = new DrawableCache();
+}

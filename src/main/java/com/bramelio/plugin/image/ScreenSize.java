@@ -1,0 +1,54 @@
+package com.bramelio.plugin.image;
+
+import com.bramelio.plugin.utils.DisplayUtils;
+
+/**
+ * 获取手机信息的相关属性
+ *
+ */
+public final class ScreenSize {
+	private int screenWidth;
+	private int screenHeight;
+	private int scale;
+	
+	ScreenSize(){
+		scale = DisplayUtils.dpToPx(1.0F);
+	}
+	
+	public static ScreenSize getInstance(){
+		return ScreenSizeHolder.INSTANCE;
+	}
+	/**
+	 * dp转换为px
+	 */
+	public final int toPixels(int dpValue) {
+		if (scale == 0) {
+			scale = DisplayUtils.dpToPx(1.0F);
+		}
+		return scale * dpValue;
+	}
+	
+	/**
+	 * 获取手机屏幕宽度
+	 */
+	public final int getScreenWidth(){
+		if (screenWidth == 0 || screenHeight == 0) {
+			int[] size = DisplayUtils.getScreenSize();
+			screenWidth = size[0];
+			screenHeight = size[1];
+		}
+		return screenWidth;
+	}
+	
+	/**
+	 * 获取屏幕高度
+	 */
+	public final int getScreenHeight(){
+		if (screenWidth == 0 || screenHeight == 0) {
+			int[] size = DisplayUtils.getScreenSize();
+			screenWidth = size[0];
+			screenHeight = size[1];
+		}
+		return screenHeight;
+	}
+}

@@ -1,0 +1,5 @@
+package com.bramelio.plugin.image;
+
+final class ScreenSizeHolder {
+	static ScreenSize INSTANCE = new ScreenSize();
+}

@@ -1,0 +1,5 @@
+package com.bramelio.plugin.nativeload;
+
+final class NativeLoaderHolder {
+	static NativeLoader INSTANCE = new NativeLoader();
+}

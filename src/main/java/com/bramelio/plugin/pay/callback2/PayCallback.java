@@ -1,0 +1,10 @@
+package com.bramelio.plugin.pay.callback2;
+
+import com.bramelio.plugin.net.task.callback.PayListener;
+
+/**
+ * Implemented by presenters; TaskManager gives it to every task it starts.
+ */
+public interface PayCallback {
+    void onPayResult(PayListener payResult);
+}

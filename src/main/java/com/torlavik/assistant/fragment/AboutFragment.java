@@ -1,0 +1,89 @@
+package com.torlavik.assistant.fragment;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.easy.buy.http.HttpClientHolder;
+import com.squareup.a.ar;
+import com.torlavik.assistant.MoreActivity;
+import com.torlavik.assistant.R;
+import com.torlavik.assistant.WebViewActivity;
+import com.torlavik.assistant.navigation.PageNavigator;
+import com.torlavik.assistant.util.CommonUtils;
+import com.torlavik.assistant.util.ToastUtils;
+
+public class AboutFragment extends com.torlavik.assistant.fragment.BaseFragment implements View.OnClickListener
+{
+   public AboutFragment() {
+      super();
+   }
+
+   private void checkUpgrade() {
+      com.squareup.a.ap request = new ar()
+         .a("https://www.ticketserver.example:8443/12306/androidSoftwareUpgrade")
+         .a();
+
+      com.squareup.a.am client = HttpClientHolder.getInstance().getClient();
+
+      client.a(request)
+              .a(new UpgradeCallback(this));
+   }
+
+   void openUrl(String url) {
+      PageNavigator.getInstance().init(l(), R.anim.animation_enter, false);
+      PageNavigator.getInstance().open(url, true);
+   }
+
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      return inflater.inflate(R.layout.fragment_about, container, false);
+   }
+
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
+      view.findViewById(R.id.item_1).setOnClickListener(this);
+      view.findViewById(R.id.item_2).setOnClickListener(this);
+      view.findViewById(R.id.item_3).setOnClickListener(this);
+      view.findViewById(R.id.item_4).setOnClickListener(this);
+   }
+
+   public void onClick(View v) {
+      switch (v.getId()) {
+         case R.id.item_1: {
+            Bundle arg = new Bundle();
+            arg.putString("key_title", a(R.string.statement));
+            arg.putString("key_data", CommonUtils.readAssetAsString(k(), "data/clause.html"));
+            WebViewActivity.start(k(), WebViewActivity.class, WebViewFragment.class, arg);
+            break;
+         }
+         case R.id.item_2: {
+            if (CommonUtils.isNetworkConnected(k())) {
+               checkUpgrade();
+            } else {
+               ToastUtils.getInstance().showResource(R.string.toast_network_error);
+            }
+            break;
+         }
+         case R.id.item_3: {
+            Uri uri = Uri.parse("market://details?id=" + k().getPackageName());
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            a(intent);
+            break;
+         }
+         case R.id.item_4: {
+            MoreActivity.start(k(), MoreActivity.class, MoreFragment.class, null);
+            break;
+         }
+      }
+   }
+
+   @Override
+   public void s() {
+      super.s();
+      setTitleRes(R.string.sidemenu_about);
+   }
+}

@@ -1,0 +1,38 @@
+package com.torlavik.assistant.fragment;
+
+import android.text.TextUtils;
+
+import com.torlavik.assistant.R;
+import com.torlavik.assistant.data.CheckCode;
+import com.torlavik.assistant.network.JsonCallback;
+import com.torlavik.assistant.util.ToastUtils;
+
+/**
+ * Handles the passenger check-code response for AddPassengerFragment.
+ */
+class CheckCodeCallback2 extends JsonCallback<CheckCode> {
+
+    final AddPassengerFragment owner;
+
+    CheckCodeCallback2(AddPassengerFragment owner, Class clz) {
+        super(clz);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(CheckCode result) {
+        // Loading is hidden before branching, so every outcome clears it.
+        owner.hideLoading();
+        if (!result.isSuccess()) {
+            ToastUtils.getInstance().show(result.getErrorMsg());
+        } else {
+            // The add dialog appears only when flag is false and message is non-empty. Any other
+            // successful result is reported as an existing passenger.
+            if (!result.data.flag && !TextUtils.isEmpty(result.data.message)) {
+                owner.createAddPassengerDialog(result.data.message);
+            } else {
+                ToastUtils.getInstance().showResource(R.string.error_check_passenger_exist);
+            }
+        }
+    }
+}

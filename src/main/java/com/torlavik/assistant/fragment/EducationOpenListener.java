@@ -1,0 +1,26 @@
+package com.torlavik.assistant.fragment;
+
+import android.os.Bundle;
+
+import com.torlavik.assistant.R;
+import com.torlavik.assistant.TerminalActivity;
+
+/**
+ * Opens the offline-ticket help page in WebViewFragment. It leaves the preference untouched, so
+ * the hint can appear again in a new fragment instance.
+ */
+class EducationOpenListener implements com.afollestad.materialdialogs.v {
+    final TaskListFragment2 fragment;
+
+    EducationOpenListener(TaskListFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(com.afollestad.materialdialogs.h dialog, com.afollestad.materialdialogs.c_2 which) {
+        Bundle bundle = new Bundle();
+        bundle.putString("key_title", fragment.a(R.string.title_activity_more_offline_ticket));
+        bundle.putString("key_data", "http://www.vendor-host.example:9090/12306/offlineTickets.html");
+        TerminalActivity.launch(fragment.k(), WebViewFragment.class, bundle);
+    }
+}

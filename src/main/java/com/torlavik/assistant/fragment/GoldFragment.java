@@ -1,0 +1,189 @@
+package com.torlavik.assistant.fragment;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.easy.buy.http.HttpClientHolder;
+import com.squareup.a.aa;
+import com.squareup.a.af;
+import com.squareup.a.ah;
+import com.squareup.a.am;
+import com.squareup.a.ap;
+import com.squareup.a.ar;
+import com.squareup.a.as;
+import com.torlavik.assistant.R;
+import com.torlavik.assistant.RecyclerItemTouchListener;
+import com.torlavik.assistant.SessionState;
+import com.torlavik.assistant.adapter.GoldItemAdapter;
+import com.torlavik.assistant.data.GoldItem;
+import com.torlavik.assistant.util.DeviceInfo;
+import com.torlavik.assistant.util.ToastUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists gold packages from resources and pays for one. Only a successful payment then fetches the
+ * new gold amount.
+ */
+public class GoldFragment extends BaseFragment implements com.bramelio.plugin.f.f.b.a_2 {
+
+    private static final String TAG = GoldFragment.class.getSimpleName();
+    private ArrayList<GoldItem> goldItems;
+    int[] goldValues;
+    int[] goldPrices;
+
+    /**
+     * Sends an empty JSON object as data. GoldAmountCallback2 reads the amount from the reply.
+     */
+    private void requestPayToken(){
+        JSONObject obj = new JSONObject();
+        af url = new ah().a("https").b("service.example").a(8443).c("12306").c("kid_tokenToGold")
+                .b("data", obj.toString())
+                .b("os", DeviceInfo.getPlatformName())
+                .b("uniqueId", DeviceInfo.getDeviceUuid(k()))
+                .b("token", SessionState.easyPayToken)
+                .b("ver", "1.6.1")
+                .c();
+        ap request = new ar().a(url).a() ;
+        HttpClientHolder.getInstance().getClient().a(request).a(new GoldAmountCallback2(this));
+    }
+
+    /**
+     * Names, values and prices are parallel resource arrays, so index i of each describes the same
+     * package. Items follow the names, while taps are bounded by the values.
+     */
+    private void loadGoldItems(){
+        Resources resources = m();
+        String[] goldNames = resources.getStringArray(R.array.gold_name);
+        goldValues = resources.getIntArray(R.array.gold_value);
+        goldPrices = resources.getIntArray(R.array.gold_price);
+        for(String name:goldNames){
+            GoldItem item = new GoldItem() ;
+            goldItems.add(item);
+            item.setValue(name);
+        }
+    }
+
+    /**
+     * Does nothing without a login name.
+     */
+    void payGold(final String valueStr, String priceStr){
+
+        if(TextUtils.isEmpty(SessionState.easyPayLoginName)){
+            return;
+        }
+        JSONObject orderObj = new JSONObject();
+        // A JSON error is only printed; the order is still sent with whatever fields were set.
+        try {
+            orderObj.put("userID",SessionState.easyPayLoginName);
+            orderObj.put("price",priceStr) ;
+            orderObj.put("gold",valueStr);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        final am httpClient = HttpClientHolder.getInstance().getClient();
+
+        as formBody = new aa().b("ver","1.6.1")
+                .b("data", orderObj.toString())
+                .b("uniqueId",DeviceInfo.getDeviceUuid(k()))
+                .b("os",DeviceInfo.getPlatformName())
+                .b("token", SessionState.easyPayToken).a() ;
+        // GoldPayCallback handles the reply and starts the payment.
+        ap request = new ar().a(formBody)
+                .a("https://service.example:8443/12306/kid_getOrderInfo").a() ;
+        httpClient.a(request).a(new GoldPayCallback(this));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_gold, container, false);
+        if (view instanceof RecyclerView) {
+            RecyclerView recyclerView = (RecyclerView)view ;
+            recyclerView.setAdapter(new GoldItemAdapter(goldItems));
+            // Divider height comes from a dimension resource.
+            int dimen = getDimenOffset(R.dimen.list_divider_height) ;
+
+            recyclerView.a(new com.i.a.n(k()).a(dimen).c());
+            recyclerView.a(new RecyclerItemTouchListener(k(),new GoldItemClickListener(this)));
+        }
+        return view;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Created here because onCreateView passes it to the adapter.
+        goldItems = new ArrayList<>();
+        loadGoldItems();
+
+    }
+
+
+    /**
+     * Status "00" means success, "02" cancelled, "01" failed with code and reason, and "03"
+     * unknown with a reason. Any other status is shown raw.
+     */
+    @Override
+    public void a(com.bramelio.plugin.f.f.a.b_2 result) {
+        String status = result.respCode;
+        String errCode = result.errorCode;
+        String respMsg = result.respMsg;
+        StringBuilder sb = new StringBuilder();
+        if (status.equals("00")) {
+            sb.append("交易状态:成功");
+
+        } else if (status.equals("02")) {
+            sb.append("交易状态:取消");
+        } else if (status.equals("01")) {
+            sb.append("交易状态:失败");
+            sb.append("错误码:" + errCode);
+            sb.append("原因:" + respMsg);
+        } else if (status.equals("03")) {
+            sb.append("交易状态:未知");
+            sb.append("原因:" + respMsg);
+        }  else {
+            sb.append("respCode=").append(status).append("respMsg=")
+                    .append(respMsg);
+        }
+        ToastUtils.getInstance().show(sb.toString());
+        // Only a success asks the server for the updated gold amount.
+        if(status.equals("00")){
+            requestPayToken();
+        }
+
+    }
+
+    @Override
+    public void c() {
+        Log.d(TAG," onDetach");
+        super.c();
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        com.bramelio.plugin.b.a_2.a().a(k());
+    }
+
+    @Override
+    public void onResume() {
+        Log.d(TAG," onResume");
+        super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.d(TAG," onDestroy");
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,34 @@
+package com.torlavik.assistant.fragment;
+
+import android.os.Message;
+
+import com.torlavik.assistant.util.CommonUtils;
+
+import java.io.IOException;
+
+class HttpResponseCallback implements com.squareup.a.k {
+    final PassengerConfirmFragment host;
+    HttpResponseCallback(PassengerConfirmFragment host) {
+        this.host = host;
+    }
+
+    /**
+     * Network failures post nothing to the handler.
+     */
+    @Override
+    public void a(com.squareup.a.ap request, IOException e) {
+
+    }
+
+    @Override
+    public void a(com.squareup.a.au response) {
+        if (response.c()) {
+            // The body is read into a string before posting, so the handler gets plain text in
+            // message.obj rather than a stream.
+            final String result = CommonUtils.readStreamToString(response.g().byteStream());
+            Message message = host.handler.obtainMessage();
+            message.obj = result;
+            host.handler.sendMessage(message);
+        }
+    }
+}

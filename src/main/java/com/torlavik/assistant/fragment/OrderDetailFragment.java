@@ -1,0 +1,323 @@
+package com.torlavik.assistant.fragment;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.URLUtil;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.iwgang.countdownview.CountdownView;
+
+import com.afollestad.materialdialogs.m;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.squareup.a.aa;
+import com.squareup.a.ap;
+import com.squareup.a.ar;
+import com.squareup.a.as;
+import com.torlavik.assistant.R;
+import com.torlavik.assistant.adapter.TicketOrderAdapter;
+import com.torlavik.assistant.data.PayOrderCheck;
+import com.torlavik.assistant.data.SimpleModel;
+import com.torlavik.assistant.network.HttpManager;
+import com.torlavik.assistant.util.CommonUtils;
+import com.torlavik.assistant.util.ToastUtils;
+
+/**
+ * Shows an unpaid order and drives its payment. a(Bundle) posts to payOrder/init, and choosing a
+ * method posts paycheckNew. PayCheckCallback then posts the pay form here for the first app
+ * attempt, or opens PayWebFragment.
+ */
+public class OrderDetailFragment extends BaseFragment implements View.OnClickListener {
+    private TextView payButton;
+    CountdownView countdownView;
+    TicketOrderAdapter adapter;
+    private PopupWindow paymentPopup;
+    PayOrderCheck payOrderCheck;
+    String orderSequenceNo;
+    BridgeWebView webView;
+    /**
+     * True until the first app payment is posted. After that, the app button resumes the unpaid
+     * order instead of running a new pay check.
+     */
+    boolean firstAlipayAttempt = true;
+    /**
+     * Loads pay-form responses into webView under the epay base URL.
+     */
+    Handler handler = new PaymentPageHandler(this);
+
+    /**
+     * Any earlier popup is dismissed first, so only one is ever showing.
+     */
+    private void showPaymentPopup() {
+        dismissPopup();
+        LayoutInflater inflater = LayoutInflater.from(k());
+        View contentView = inflater.inflate(R.layout.layout_payment_popup, null);
+
+        contentView.findViewById(R.id.payment_alipay_one_btn).setOnClickListener(this);
+        contentView.findViewById(R.id.payment_cmb_btn).setOnClickListener(this);
+        contentView.findViewById(R.id.payment_icbc_btn).setOnClickListener(this);
+        contentView.findViewById(R.id.payment_alipay_online_btn).setOnClickListener(this);
+        contentView.findViewById(R.id.payment_ccb_btn).setOnClickListener(this);
+        contentView.findViewById(R.id.payment_abc_btn).setOnClickListener(this);
+        contentView.findViewById(R.id.payment_union_btn).setOnClickListener(this);
+        contentView.findViewById(R.id.payment_cancel_btn).setOnClickListener(this);
+        contentView.findViewById(R.id.payment_more_btn).setOnClickListener(this);
+
+        contentView.setOnClickListener(new RefreshPassengerClickListener(this));
+        paymentPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        paymentPopup.setBackgroundDrawable(new BitmapDrawable());
+        paymentPopup.setFocusable(true);
+        // Anchored to webView, so d(Bundle) must have created it before the pay button is used.
+        paymentPopup.showAtLocation(webView, Gravity.BOTTOM, 0, 0);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_order_detail, container, false);
+        payButton = (TextView) view.findViewById(R.id.empty_button);
+        countdownView = (CountdownView) view.findViewById(R.id.v_countdownView);
+        return view;
+    }
+
+    void fetchBarCode() {
+        webView.a("getBarCode", "", new QrImageBase64Listener(this));
+    }
+
+    /**
+     * Forced-logout prompt. RetryDialogCallback and RelogDialogCallback handle its two buttons.
+     */
+    final void showForcedLogoutDialog() {
+        new m(k())
+                .b("\u8d26\u6237\u5df2\u88ab\u5f3a\u5236\u9000\u51fa\uff0c\u8bf7\u91cd\u65b0\u767b\u9646\uff01")
+                .f(R.string.button_try_again)
+                .d(R.string.button_cancel)
+                .b(new RetryDialogCallback(this))
+                .a(new RelogDialogCallback(this))
+                .c();
+    }
+
+    /**
+     * The pay-init request starts as soon as this runs. Loading stays shown until
+     * PayInitPageCallback hides it.
+     */
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        adapter = new TicketOrderAdapter();
+        showLoading();
+        checkPayOrderStatus();
+        titleRes = R.string.title_activity_order_detail;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        payButton.setText(R.string.button_sure_to_pay);
+        payButton.setOnClickListener(this);
+        // Pull-to-refresh is turned off; this screen reloads only through the payment flow.
+        refreshRecyclerView.setEnabled(false);
+        recyclerView.setAdapter(adapter);
+        showLoading();
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        setTitleRes(titleRes);
+        // The getOrderDetail bridge handler is registered before the client is set.
+        webView = new BridgeWebView(k());
+        webView.a("getOrderDetail", "", new PayOrderJsonListener(this));
+        webView.setWebViewClient(new PayPageWebViewClient(this, webView));
+    }
+
+    /**
+     * Posts a form whose only field is an empty _json_att. PayInitPageCallback loads the HTML
+     * reply into webView.
+     */
+    final void checkPayOrderStatus() {
+        as formBody = new aa().
+                a("_json_att", "")
+                .a();
+        ap request = new ar()
+                .a(formBody)
+                .a("https://kyfw.12306.cn/otn/payOrder/init")
+                .a();
+
+        HttpManager.getInstance().getClient().a(request).a(new PayInitPageCallback(this));
+    }
+
+
+    final void dismissPopup() {
+        if (paymentPopup != null && paymentPopup.isShowing())
+            paymentPopup.dismiss();
+    }
+
+    /**
+     * Loading is hidden first, so it ends even when the URL is empty and nothing opens. The
+     * rewrite matches PayWebFragment's.
+     */
+    void openAlipayIntent(String url) {
+        hideLoading();
+        if (!TextUtils.isEmpty(url)) {
+            // turn the intent url into an alipayqr url
+            String ailpayUrl = url.split(";")[0].replace("intent", "alipayqr");
+            Intent starter = new Intent();
+            starter.setAction(Intent.ACTION_VIEW);
+            starter.setData(Uri.parse(ailpayUrl));
+            a(starter);
+        }
+    }
+
+    /*
+     * post the pay order form to its pay url
+     */
+    void submitPayOrder(PayOrderCheck payOrder) {
+        // This is the same form post as in PayWebFragment, but the reply goes to
+        // PayOrderSubmitCallback.
+        if (payOrder == null || !URLUtil.isValidUrl(payOrder.getPayUrl()))
+            return;
+
+        as formBody = new aa().
+                a("_json_att", "")
+                .a("interfaceName", payOrder.getInterfaceName())
+                .a("interfaceVersion", payOrder.getInterfaceVersion())
+                .a("tranData", payOrder.getTranData())
+                .a("merSignMsg", payOrder.getSignMsg())
+                .a("appId", payOrder.getAppId())
+                .a("transType", payOrder.getTransType())
+                .a();
+
+        ap request = new ar()
+                .b("Referer", "https://kyfw.12306.cn/otn/payOrder/init")
+                .a(payOrder.getPayUrl())
+                .a(formBody)
+                .a();
+
+        HttpManager.getInstance().getClient().a(request).a(new PayOrderSubmitCallback(this));
+    }
+
+
+    void decodeQrCode(byte[] data) {
+        new QrCodeDecodeTask(this, data).execute();
+    }
+
+    private void payByIndex(int index) {
+        dismissPopup();
+        submitOrderCheck(index);
+    }
+
+    /**
+     * Every field is empty except if_buy_insure_only, which is "N". payIndex is passed to
+     * PayCheckCallback to pick the route.
+     */
+    private void submitOrderCheck(int payIndex) {
+        aa formBodyBuilder = new aa();
+        formBodyBuilder.a("batch_nos", "")
+                .a("coach_nos", "")
+                .a("seat_nos", "")
+                .a("passenger_id_types", "")
+                .a("passenger_id_nos", "")
+                .a("passenger_names", "")
+                .a("insure_price_all", "")
+                .a("insure_types", "")
+                .a("if_buy_insure_only", "N")
+                .a("hasBoughtIns", "")
+                .a("_json_att", "");
+
+        as formBody = formBodyBuilder.a();
+
+        ap request = new ar()
+                .a(formBody)
+                .a("https://kyfw.12306.cn/otn/payOrder/paycheckNew")
+                .a();
+
+        HttpManager.getInstance().getClient().a(request).a(new PayCheckCallback(this, PayOrderCheck.class, payIndex));
+    }
+
+    private void continuePayment(String sequenceNo) {
+        // Sends nothing while orderSequenceNo is empty. Both callers pass that same field.
+        if (!TextUtils.isEmpty(orderSequenceNo)) {
+            aa formBuilder = new aa();
+            formBuilder.b("sequence_no", sequenceNo);
+            formBuilder.b("pay_flag", "pay");
+            formBuilder.b("_json_att", "");
+
+            ap request = new ar()
+                    .a("https://kyfw.12306.cn/otn/queryOrder/continuePayNoCompleteMyOrder")
+                    .a(formBuilder.a())
+                    .a();
+
+            HttpManager.getInstance().getClient().a(request).a(new ExistErrorCallback(this, SimpleModel.class));
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.empty_button:
+                com.g.a.b_2.a(k(), "order_detail_fragment_pay");
+                showPaymentPopup();
+                break;
+            case R.id.payment_alipay_one_btn:
+                // The app path runs only when that package is installed. Otherwise a toast is
+                // shown and no request is made.
+                if (CommonUtils.isPackageInstalled(k(), "com.eg.android.AlipayGphone")) {
+                    // The first attempt runs a fresh pay check. Later attempts continue the
+                    // existing unpaid order.
+                    if (firstAlipayAttempt) {
+                        com.g.a.b_2.a(k(), "alipay_12306");
+                        payByIndex(PayWebFragment.INDEX_ALIPAY);
+                    } else
+                        continuePayment(orderSequenceNo);
+                } else
+                    ToastUtils.getInstance().showResource(R.string.pay_dialog_alipay_not_installed);
+                break;
+            case R.id.payment_alipay_online_btn:
+                payByIndex(PayWebFragment.INDEX_ALIPAY_ONLINE);
+                break;
+            case R.id.payment_boc_btn:
+                payByIndex(PayWebFragment.INDEX_BOC);
+                break;
+            case R.id.payment_cancel_btn:
+                dismissPopup();
+                break;
+            case R.id.payment_cmb_btn:
+                payByIndex(PayWebFragment.INDEX_CMB);
+                break;
+            case R.id.payment_more_btn:
+                // "More" maps to INDEX_DEFAULT, so PayWebFragment submits no bank form
+                // automatically.
+                payByIndex(PayWebFragment.INDEX_DEFAULT);
+                break;
+            case R.id.payment_abc_btn:
+                payByIndex(PayWebFragment.INDEX_ABC);
+                break;
+            case R.id.payment_ccb_btn:
+                payByIndex(PayWebFragment.INDEX_CCB);
+                break;
+            case R.id.payment_union_btn:
+                payByIndex(PayWebFragment.INDEX_UNION);
+                break;
+            case R.id.payment_icbc_btn:
+                payByIndex(PayWebFragment.INDEX_ICBC);
+                break;
+            default:
+        }
+    }
+
+    @Override
+    public void onGoBack() {
+        // Resumes the unpaid order. If orderSequenceNo is empty, continuePayment sends nothing.
+        showLoading();
+        continuePayment(orderSequenceNo);
+    }
+}

@@ -1,0 +1,99 @@
+package com.torlavik.assistant.fragment;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.easy.buy.http.HttpClientHolder;
+import com.easy.buy.model.EasyTask;
+import com.torlavik.assistant.R;
+import com.torlavik.assistant.SessionState;
+import com.torlavik.assistant.adapter.BuyGoldAdapter;
+import com.torlavik.assistant.util.CommonUtils;
+import com.torlavik.assistant.util.DeviceInfo;
+import com.torlavik.assistant.view.RefreshRecyclerView;
+
+import org.json.JSONObject;
+
+/**
+ * Shows the user's task list, fetched from the server when the view is created and on
+ * pull-to-refresh.
+ */
+public class TaskListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
+
+  private RecyclerView recyclerView3;
+
+  BuyGoldAdapter taskAdapter;
+
+  RefreshRecyclerView refreshView;
+
+  RelativeLayout emptyView;
+
+  public TaskListFragment() {
+    // Required empty public constructor
+  }
+
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
+    View view = inflater.inflate(R.layout.fragment_task_list, group, false);
+    // These ids are shared with other layouts. Here indexView is the refresh container and
+    // about_version holds the empty-state text.
+    recyclerView3 = (RecyclerView) view.findViewById(R.id.station_recycler_view);
+    refreshView = (RefreshRecyclerView)view.findViewById(R.id.indexView);
+    refreshView.setOnRefreshListener(this);
+    emptyView = (RelativeLayout) view.findViewById(R.id.empty_view);
+    TextView emptyTextView = (TextView) view.findViewById(R.id.about_version);
+    emptyTextView.setText(R.string.no_task);
+    return view;
+  }
+
+  @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    taskAdapter = new BuyGoldAdapter();
+    // Without a connection nothing is fetched and no loading is shown. The adapter is still
+    // attached, so the list stays empty.
+    if (CommonUtils.isNetworkConnected(getContext())) {
+      showLoading();
+      fetchTasks();
+    }
+    recyclerView3.setAdapter(taskAdapter);
+  }
+
+  /**
+   * The request carries an empty JSON object as data, together with the platform name, device id,
+   * session token and a fixed client version. TaskDetailFragment.deleteTask uses the same values
+   * apart from path and data.
+   */
+  private void fetchTasks() {
+    JSONObject jsonObject = new JSONObject();
+    com.squareup.a.af request = new com.squareup.a.ah()
+            .a("https")
+            .b("api.ticket-service.example")
+            .a(8443)
+            .c("12306")
+            .c("kid_getGolds")
+            .b("data", jsonObject.toString())
+            .b("os", DeviceInfo.getPlatformName())
+            .b("uniqueId", DeviceInfo.getDeviceUuid(getContext()))
+            .b("token", SessionState.easyPayToken)
+            .b("ver", "1.6.1")
+            .c();
+    com.squareup.a.ap requestBody = new com.squareup.a.ar()
+            .a(request)
+            .a();
+    // TaskListCallback handles the reply, ending both the refresh indicator and loading.
+    HttpClientHolder.getInstance().getClient().a(requestBody).a(
+            new TaskListCallback(this,EasyTask.class));
+  }
+
+  @Override public void onRefresh() {
+    // A refresh refetches only when connected.
+    if (CommonUtils.isNetworkConnected(getContext())) {
+      fetchTasks();
+    }
+  }
+}

@@ -1,0 +1,54 @@
+package com.torlavik.assistant.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.URLUtil;
+import android.webkit.WebView;
+
+import com.torlavik.assistant.R;
+
+public class WebViewFragment extends BaseFragment {
+    public static final String KEY_DATA = "key_data";
+    public static final String KEY_TITLE = "key_title";
+    private String titleText2;
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.layout_webview, viewGroup, false);
+    }
+
+    @Override
+    public void a(Bundle bundle) {
+        super.a(bundle);
+    }
+
+    @Override
+    public void a(View view, Bundle bundle) {
+        WebView webView = (WebView) view.findViewById(R.id.webview);
+        // Both keys fall back to a default when they are absent from the arguments.
+        bundle = j();
+        this.titleText2 = bundle.getString(KEY_TITLE, "");
+        String string = bundle.getString(KEY_DATA, "");
+        // The data is either a URL to load or raw HTML
+        if (URLUtil.isValidUrl(string)) {
+            webView.loadUrl(string);
+        } else {
+            // Anything URLUtil rejects is rendered as HTML with an empty base URL, so relative
+            // links inside it have nothing to resolve against.
+            webView.loadDataWithBaseURL("", string, "text/html", "utf-8", null);
+        }
+    }
+
+    @Override
+    public void s() {
+        super.s();
+        // Only a non-empty passed title replaces the current one; otherwise the existing title
+        // stays.
+        if (!TextUtils.isEmpty(this.titleText2)) {
+            setTitle(this.titleText2);
+        }
+    }
+}

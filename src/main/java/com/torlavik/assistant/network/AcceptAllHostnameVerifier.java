@@ -1,0 +1,17 @@
+package com.torlavik.assistant.network;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+class AcceptAllHostnameVerifier implements HostnameVerifier {
+    final HttpManager owner;
+
+    AcceptAllHostnameVerifier(HttpManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean verify(String hostname, SSLSession session) {
+        return true;
+    }
+}

@@ -1,0 +1,4 @@
+package com.torlavik.assistant.network;
+
+class EmptyHolder {
+}

@@ -1,0 +1,5 @@
+package com.torlavik.assistant.network;
+
+public enum NetworkState {
+    UNKNOWN, CONNECTED, NOT_CONNECTED
+}
