@@ -7,17 +7,13 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cy;
-import android.support.v7.widget.eh;
-import android.support.v7.widget.eq;
-import android.support.v7.widget.fd;
 import android.view.View;
 
 /**
  * Base divider decoration: it picks the drawing mode and walks the visible children, and
  * subclasses supply each divider's rectangle and item offsets.
  */
-public abstract class DividerItemDecoration extends eq {
+public abstract class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
   private static final int[] ATTRS = new int[] { android.R.attr.listDivider};
 
@@ -71,11 +67,11 @@ public abstract class DividerItemDecoration extends eq {
   /**
    * Draws at most one divider per adapter position, and in a grid only one per row.
    */
-  @Override public void a(Canvas c, RecyclerView parent, fd state) {
-    final eh adapter = parent.getAdapter();
+  @Override public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    final RecyclerView.Adapter adapter = parent.getAdapter();
     if(adapter != null){
       final int childCount = parent.getChildCount();
-      final int itemCount = adapter.a();
+      final int itemCount = adapter.getItemCount();
       final int lastRowItemCount = getLastRowItemCount(parent);
 
       // A child whose position is below the last handled one is skipped, so positions are handled
@@ -84,7 +80,7 @@ public abstract class DividerItemDecoration extends eq {
       for (int i = 0; i < childCount; i++) {
         final View view = parent.getChildAt(i);
 
-        final int position = parent.d(view);
+        final int position = parent.getChildAdapterPosition(view);
         if (position < prevTopPosition) {
           continue;
         }
@@ -138,9 +134,9 @@ public abstract class DividerItemDecoration extends eq {
   /**
    * Requires an adapter to be set. For skipped last-row items outRect is left as passed in.
    */
-  @Override public void a(Rect outRect, View view, RecyclerView parent, fd state) {
-    final int position = parent.d(view);
-    final int itemCount = parent.getAdapter().a();
+  @Override public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+    final int position = parent.getChildAdapterPosition(view);
+    final int itemCount = parent.getAdapter().getItemCount();
     final int lastRowItemCount = getLastRowItemCount(parent);
 
     if (drawLastRow || position < itemCount - lastRowItemCount) {
@@ -163,11 +159,11 @@ public abstract class DividerItemDecoration extends eq {
 
     if (parent.getLayoutManager() instanceof GridLayoutManager) {
       final GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
-      final cy spanSizeLookup = layoutManager.b();
-      final int spanCount = layoutManager.c();
-      final int itemCount = parent.getAdapter().a();
+      final GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.getSpanSizeLookup();
+      final int spanCount = layoutManager.getSpanCount();
+      final int itemCount = parent.getAdapter().getItemCount();
       for (int i = itemCount - 1; i >= 0; i--) {
-        if (spanSizeLookup.a(i,spanCount) == 0) {
+        if (spanSizeLookup.getSpanIndex(i,spanCount) == 0) {
           lastRowItemCount = itemCount - i;
           break;
         }
@@ -191,8 +187,8 @@ public abstract class DividerItemDecoration extends eq {
     boolean isNotRowStart = false;
     if (parent.getLayoutManager() instanceof GridLayoutManager) {
       GridLayoutManager gridLayoutManager = (GridLayoutManager) parent.getLayoutManager();
-      cy spanSizeLookup = gridLayoutManager.b();
-      if (spanSizeLookup.a(position,gridLayoutManager.c()) > 0) {
+      GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
+      if (spanSizeLookup.getSpanIndex(position,gridLayoutManager.getSpanCount()) > 0) {
         return true;
       }
     }
@@ -206,7 +202,7 @@ public abstract class DividerItemDecoration extends eq {
     int offsetPosition = position;
     if (parent.getLayoutManager() instanceof GridLayoutManager) {
       GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
-      offsetPosition = layoutManager.b().c(offsetPosition,layoutManager.c());
+      offsetPosition = layoutManager.getSpanSizeLookup().getSpanGroupIndex(offsetPosition,layoutManager.getSpanCount());
     }
     return offsetPosition;
   }

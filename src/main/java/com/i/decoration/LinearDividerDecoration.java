@@ -1,9 +1,8 @@
 package com.i.decoration;
 
 import android.graphics.Rect;
-import android.support.v4.i.bv;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.er;
 import android.view.View;
 
 /**
@@ -38,10 +37,10 @@ public class LinearDividerDecoration extends DividerItemDecoration {
 
   @Override protected Rect getDividerBounds(int pos, RecyclerView parent, View view) {
     Rect dirtyRect = new Rect(0,0,0,0);
-    final int parentTop = (int) bv.n(view);
-    final int parentBottom = (int) bv.o(view);
-    final er params =
-        (er) view.getLayoutParams();
+    final int parentTop = (int) ViewCompat.getTranslationX(view);
+    final int parentBottom = (int) ViewCompat.getTranslationY(view);
+    final RecyclerView.LayoutParams params =
+        (RecyclerView.LayoutParams) view.getLayoutParams();
 
     // Padding 16 and start margin 8 with no shift give left 24. Width 400, right padding 16 and
     // end margin 8 give right 376.

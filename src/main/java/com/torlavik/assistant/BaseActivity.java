@@ -1,22 +1,22 @@
 package com.torlavik.assistant;
 
-import android.support.v7.a.ag;
+import android.support.v7.app.AppCompatActivity;
 
-import com.g.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
- * Every subclass calls b_2 with itself on each pause and resume.
+ * Every subclass calls MobclickAgent with itself on each pause and resume.
  */
-public class BaseActivity extends ag {
+public class BaseActivity extends AppCompatActivity {
         @Override
         protected void onPause() {
                 super.onPause();
-                b_2.a(this);
+                MobclickAgent.onPause(this);
         }
 
         @Override
         protected void onResume() {
                 super.onResume();
-                b_2.b(this);
+                MobclickAgent.onResume(this);
         }
 }

@@ -4,7 +4,7 @@ import android.os.Process;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.g.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 class ExitDialogListener implements MaterialDialog.SingleButtonCallback {
   final MainActivity activity;
@@ -14,12 +14,12 @@ class ExitDialogListener implements MaterialDialog.SingleButtonCallback {
   }
 
   /**
-   * b_2.c runs first because killProcess ends the process at once, with no lifecycle callbacks
+   * MobclickAgent.onKillProcess runs first because killProcess ends the process at once, with no lifecycle callbacks
    * after it.
    */
   @Override
   public void onClick(MaterialDialog dialog, DialogAction which) {
-    b_2.c(activity);
+    MobclickAgent.onKillProcess(activity);
     Process.killProcess(Process.myPid());
   }
 }

@@ -30,7 +30,7 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
   public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
     View childView = rv.findChildViewUnder(e.getX(), e.getY());
     if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-      listener.onItemClick(childView, rv.d(childView));
+      listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
     }
     return false;
   }

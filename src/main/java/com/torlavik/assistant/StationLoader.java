@@ -35,17 +35,17 @@ class StationLoader implements Runnable {
       for (i = 0; i < count; ++i) {
         JSONObject object = stations.getJSONObject(i);
         StationRecord record = new StationRecord();
-        record.setStationName(object.getString("station_name"));
+        record.setName(object.getString("station_name"));
         record.setPinYin(object.getString("pin_yin"));
         record.setStationCode(object.getString("station_code"));
-        record.setFirstPinYin(object.getString("first_pin_yin"));
+        record.setFirst(object.getString("first_pin_yin"));
         items.add(record);
       }
       // Without a session, nothing is written.
       if (application.daoSession != null) {
         StationDao dao = application.getDaoSession().getStationDao();
-        dao.d();
-        dao.a(items);
+        dao.deleteAll();
+        dao.insertInTx(items);
       }
     } catch (JSONException e) {
       e.printStackTrace();

@@ -11,7 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
-import com.g.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.torlavik.assistant.fragment.BaseFragment;
 
 /**
@@ -190,12 +190,12 @@ public class TerminalActivity extends BaseActivity {
         protected void onPause() {
                 super.onPause();
                 // Pause and resume report getScreenName, which subclasses override.
-                b_2.b(getScreenName());
+                MobclickAgent.onPageEnd(getScreenName());
         }
 
         @Override
         protected void onResume() {
                 super.onResume();
-                b_2.a(getScreenName());
+                MobclickAgent.onPageStart(getScreenName());
         }
 }

@@ -32,10 +32,10 @@ class TicketInfoCallback implements Callback {
 
   // parses the personal info page, hands it to the UI and stores it
   @Override
-  public void onResponse(Response response) {
+  public void onResponse(Response response) throws IOException {
     Document doc = null;
-    // Returns without parsing, showing or storing anything when c() is false.
-    if (!response.c())
+    // Returns without parsing, showing or storing anything when isSuccessful() is false.
+    if (!response.isSuccessful())
       return;
     String payload = CommonUtils.readStreamToString(response.body().byteStream());
     doc = Jsoup.parse(payload);
@@ -68,6 +68,6 @@ class TicketInfoCallback implements Callback {
     message.obj = info;
     activity.handler.sendMessage(message);
     TrainApplication app = TrainApplication.getInstance();
-    app.getDaoSession().getPersonalDataDao().b(info);
+    app.getDaoSession().getPersonalDataDao().insertOrReplace(info);
   }
 }

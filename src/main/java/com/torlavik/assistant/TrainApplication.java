@@ -3,14 +3,13 @@ package com.torlavik.assistant;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.g.a.b_2;
-import com.g.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.torlavik.assistant.network.NetworkMonitor;
 import com.torlavik.assistant.util.Prefs;
 
 import greendao.DaoMaster;
 import greendao.DaoSession;
-import greendao.DevOpenHelper;
+import greendao.DaoMaster.DevOpenHelper;
 
 public class TrainApplication extends Application {
 
@@ -45,8 +44,8 @@ public class TrainApplication extends Application {
         // Runs on its own thread, so station data may be absent shortly after start.
         loadStations();
         NetworkMonitor.init(this);
-        b_2.a(this, c_2.E_UM_NORMAL);
-        b_2.a(false);
-        b_2.b(true);
+        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
+        MobclickAgent.openActivityDurationTrack(false);
+        MobclickAgent.setDebugMode(true);
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.bramelio.plugin.core.SdkContext;
+import com.bramelio.plugin.common.SdkContext;
 import com.bramelio.plugin.utils.DisplayUtils;
 import com.bramelio.plugin.utils.ImageUtils;
 

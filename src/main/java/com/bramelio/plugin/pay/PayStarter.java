@@ -14,7 +14,7 @@ import com.bramelio.plugin.result.ResultNotifier;
 import com.bramelio.plugin.result.model.PayOrder;
 import com.bramelio.plugin.presenter.PayMethodActivity;
 import com.bramelio.plugin.support.check.EnvChecker;
-import com.bramelio.plugin.support.listener.result.PayListener;
+import com.bramelio.plugin.service.pay.result.PayListener;
 import com.bramelio.plugin.utils.MessageDialog;
 import com.bramelio.plugin.utils.OrderParser;
 import com.bramelio.plugin.utils.PreSignUtil;
@@ -31,7 +31,7 @@ public final class PayStarter extends BasePayRequest{
      * Empty body; this class reports errors through ResultNotifier.
      */
     @Override
-    public final void onResult(PayListener iCallbackListener) {
+    public final void onPayResult(PayListener iCallbackListener) {
 
     }
 
@@ -130,7 +130,7 @@ public final class PayStarter extends BasePayRequest{
         if (!EnvChecker.hasChannelPackage(payOrder.payChannelType)) {
             new MessageDialog(SdkContext.context).setMessage("未添加该支付渠道子包").setType(1).build().show();
             ResultNotifier.getInstance()
-                    .notifyError(ErrorCode.PE012.name(),
+                    .notifyFail(ErrorCode.PE012.name(),
                             ErrorCode.PE012.getMessage());
             new StringBuilder("未添加")
                     .append(payOrder.payChannelType).append("渠道子包");
@@ -144,7 +144,7 @@ public final class PayStarter extends BasePayRequest{
                             .setType(1)
                             .build().show();
                     ResultNotifier.getInstance()
-                            .notifyError(ErrorCode.PE013.name(),
+                            .notifyFail(ErrorCode.PE013.name(),
                                     ErrorCode.PE013.getMessage());
                     return false;
                 }
@@ -160,7 +160,7 @@ public final class PayStarter extends BasePayRequest{
                 new MessageDialog(SdkContext.context).setMessage("微信客户端未安装").setType(1)
                         .build().show();
                 ResultNotifier.getInstance()
-                        .notifyError(ErrorCode.PE007.name(), ErrorCode.PE007.getMessage());
+                        .notifyFail(ErrorCode.PE007.name(), ErrorCode.PE007.getMessage());
                 config.setAlwaysRefresh(false);
                 return false;
             }
@@ -179,7 +179,7 @@ public final class PayStarter extends BasePayRequest{
                 new MessageDialog(SdkContext.context).setMessage("该微信版本不支持该支付方式").setType(1)
                         .build().show();
                 ResultNotifier.getInstance()
-                        .notifyError(ErrorCode.PE008.name(), ErrorCode.PE008.getMessage());
+                        .notifyFail(ErrorCode.PE008.name(), ErrorCode.PE008.getMessage());
                 config.setCustomUi(false);
                 return false;
             }
@@ -193,12 +193,12 @@ public final class PayStarter extends BasePayRequest{
 
         // Same pattern for the WeChat plugin channel, applied when isShowBack is set and the
         // helper check returns false.
-        if (config.isShowBack() && !com.d.a.b.g.c_2.a(context, null).a()) {
+        if (config.isShowBack() && !com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(context, null).isWXAppSupportAPI()) {
             if (PayChannel.WECHAT_PLUGIN_PAY.getCode().equals(payOrder.payChannelType)) {
                 new MessageDialog(SdkContext.context).setMessage("该微信客户端版本不支持该支付方式").setType(1)
                         .build().show();
                 ResultNotifier.getInstance()
-                        .notifyError(ErrorCode.PE008.name(), ErrorCode.PE008.getMessage());
+                        .notifyFail(ErrorCode.PE008.name(), ErrorCode.PE008.getMessage());
                 config.setLoadingEnabled(false);
                 return false;
             }
@@ -224,7 +224,7 @@ public final class PayStarter extends BasePayRequest{
         config.setSingleTask(true);
 
         // The order reaches config only after every check has passed.
-        config.setPayOrder(payOrder);
+        config.setResultCallback(payOrder);
 
         return true;
     }

@@ -3,9 +3,9 @@ package com.bramelio.plugin.pay2;
 import android.app.ProgressDialog;
 import android.text.TextUtils;
 
-import com.bramelio.plugin.constant.code.ErrorCode;
+import com.bramelio.plugin.common.error.ErrorCode;
 import com.bramelio.plugin.constant.code.ResultCode;
-import com.bramelio.plugin.net.task.callback.PayListener;
+import com.bramelio.plugin.service.pay.result.PayListener;
 import com.bramelio.plugin.presenter.base.PayPresenter;
 
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.bramelio.plugin.request;
 
 import com.bramelio.plugin.core.SdkConstants;
-import com.bramelio.plugin.core.type.RequestCode;
+import com.bramelio.plugin.constant.request.RequestCode;
 import com.bramelio.plugin.utils.NativeUtils;
 import com.bramelio.plugin.utils.StringUtils;
 
@@ -22,7 +22,7 @@ public final class RequestBuilder {
 	 */
 	public final String buildQueryRequest(String merchantId, String orderNo){
 		params.clear();
-		params.put("funcode", RequestCode.QUERY_TRADE_RESULT.getValue());
+		params.put("funcode", RequestCode.QUERY_TRADE_RESULT.getCode());
 		params.put("appId", merchantId);
 		params.put("mhtOrderNo", orderNo);
 		params.put("mhtCharset", "UTF-8");
@@ -35,7 +35,7 @@ public final class RequestBuilder {
 	
 	public final String buildVoucherRequest(String merchantId, String nowPayOrderNo, String orderSysReserveSign, String payChannelType){
 		params.clear();
-		params.put("funcode", RequestCode.VOUCHER_GET.getValue());
+		params.put("funcode", RequestCode.VOUCHER_GET.getCode());
 		params.put("appId", merchantId);
 		params.put("nowPayOrderNo", nowPayOrderNo);
 		params.put("orderSysReserveSign", orderSysReserveSign);

@@ -16,7 +16,7 @@ import greendao.StationRecord;
  * getContact throws ClassCastException.
  */
 public class IndexedListAdapter extends BaseObjectListAdapter<RecyclerView.ViewHolder>
-        implements com.e.a.b_2<RecyclerView.ViewHolder>
+        implements com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder>
 {
     private RecyclerView.ViewHolder createContactHolder(ViewGroup parent)
     {
@@ -27,7 +27,7 @@ public class IndexedListAdapter extends BaseObjectListAdapter<RecyclerView.ViewH
 
     // Header id: the first character of the item's index key
     @Override
-    public long a(int position)
+    public long getHeaderId(int position)
     {
         // getFirst() must be non-empty. Case matters: "b" gives 98 and "B" gives 66, so they form
         // separate groups though both headers read "B".
@@ -35,7 +35,7 @@ public class IndexedListAdapter extends BaseObjectListAdapter<RecyclerView.ViewH
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent)
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent)
     {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.key_value_line, parent, false);
@@ -51,7 +51,7 @@ public class IndexedListAdapter extends BaseObjectListAdapter<RecyclerView.ViewH
     }
 
     @Override
-    public void a_(RecyclerView.ViewHolder holder, int position)
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         ((TextView) holder.itemView).setText(String.valueOf(getContact(position).getFirst().charAt(0)).toUpperCase());
         holder.itemView.setBackgroundColor(Color.GRAY);

@@ -51,8 +51,8 @@ public class TicketInfoAdapter extends RecyclerView.Adapter {
      */
     public void removeItem(int position) {
         tickets.remove(position);
-        d(position);
-        a(position, 1);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, 1);
     }
 
     @Override

@@ -33,6 +33,6 @@ public class TicketInfoViewHolder extends RecyclerView.ViewHolder implements Vie
 
     @Override
     public void onClick(View v) {
-        adapter.removeItem(e());
+        adapter.removeItem(getAdapterPosition());
     }
 }

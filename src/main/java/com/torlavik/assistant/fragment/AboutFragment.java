@@ -7,11 +7,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.easy.buy.http.HttpClientHolder;
-import com.squareup.a.ar;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
 import com.torlavik.assistant.MoreActivity;
 import com.torlavik.assistant.R;
 import com.torlavik.assistant.WebViewActivity;
+import com.torlavik.assistant.network.HttpManager;
 import com.torlavik.assistant.navigation.PageNavigator;
 import com.torlavik.assistant.util.CommonUtils;
 import com.torlavik.assistant.util.ToastUtils;
@@ -23,18 +24,18 @@ public class AboutFragment extends com.torlavik.assistant.fragment.BaseFragment 
    }
 
    private void checkUpgrade() {
-      com.squareup.a.ap request = new ar()
-         .a("https://www.ticketserver.example:8443/12306/androidSoftwareUpgrade")
-         .a();
+      Request request = new Request.Builder()
+         .url("https://www.ticketserver.example:8443/12306/androidSoftwareUpgrade")
+         .build();
 
-      com.squareup.a.am client = HttpClientHolder.getInstance().getClient();
+      OkHttpClient client = HttpManager.getInstance().getClient();
 
-      client.a(request)
-              .a(new UpgradeCallback(this));
+      client.newCall(request)
+              .enqueue(new UpgradeCallback(this));
    }
 
    void openUrl(String url) {
-      PageNavigator.getInstance().init(l(), R.anim.animation_enter, false);
+      PageNavigator.getInstance().init(getActivity(), R.anim.animation_enter, false);
       PageNavigator.getInstance().open(url, true);
    }
 
@@ -54,13 +55,13 @@ public class AboutFragment extends com.torlavik.assistant.fragment.BaseFragment 
       switch (v.getId()) {
          case R.id.item_1: {
             Bundle arg = new Bundle();
-            arg.putString("key_title", a(R.string.statement));
-            arg.putString("key_data", CommonUtils.readAssetAsString(k(), "data/clause.html"));
-            WebViewActivity.start(k(), WebViewActivity.class, WebViewFragment.class, arg);
+            arg.putString("key_title", getString(R.string.statement));
+            arg.putString("key_data", CommonUtils.readAssetAsString(getContext(), "data/clause.html"));
+            WebViewActivity.launch(getContext(), WebViewActivity.class, WebViewFragment.class, arg);
             break;
          }
          case R.id.item_2: {
-            if (CommonUtils.isNetworkConnected(k())) {
+            if (CommonUtils.isNetworkConnected(getContext())) {
                checkUpgrade();
             } else {
                ToastUtils.getInstance().showResource(R.string.toast_network_error);
@@ -68,22 +69,22 @@ public class AboutFragment extends com.torlavik.assistant.fragment.BaseFragment 
             break;
          }
          case R.id.item_3: {
-            Uri uri = Uri.parse("market://details?id=" + k().getPackageName());
+            Uri uri = Uri.parse("market://details?id=" + getContext().getPackageName());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            a(intent);
+            startActivity(intent);
             break;
          }
          case R.id.item_4: {
-            MoreActivity.start(k(), MoreActivity.class, MoreFragment.class, null);
+            MoreActivity.launch(getContext(), MoreActivity.class, MoreFragment.class, null);
             break;
          }
       }
    }
 
    @Override
-   public void s() {
-      super.s();
+   public void onResume() {
+      super.onResume();
       setTitleRes(R.string.sidemenu_about);
    }
 }

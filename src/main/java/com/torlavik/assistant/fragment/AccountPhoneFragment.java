@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.easy.buy.http.HttpClientHolder;
+import com.torlavik.assistant.network.HttpManager;
 import com.torlavik.assistant.R;
 import com.torlavik.assistant.SessionState;
 import com.torlavik.assistant.TerminalActivity;
@@ -37,7 +37,7 @@ public class AccountPhoneFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("login_status", i);
         bundle.putString("login_phone", str);
-        TerminalActivity.launch(k(), EasyPayLoginFragment.class, bundle);
+        TerminalActivity.launch(getContext(), EasyPayLoginFragment.class, bundle);
     }
 
     void checkPhoneExists(String str) {
@@ -49,15 +49,15 @@ public class AccountPhoneFragment extends BaseFragment {
         }
         // The token is read from SessionState when the request is built, so it carries whatever
         // value the session holds at that moment.
-        com.squareup.a.as requestBody = new com.squareup.a.aa().b("data", jSONObject.toString()).b("os", DeviceInfo.getPlatformName()).b("uniqueId", DeviceInfo.getDeviceUuid(k())).b("token", SessionState.easyPayToken).b("ver", "1.6.1").a();
-        com.squareup.a.ap request = new com.squareup.a.ar().a(requestBody).a("https://api.example:8443/12306/kid_isUserAlreadyExists").a();
+        com.squareup.okhttp.RequestBody requestBody = new com.squareup.okhttp.FormEncodingBuilder().addEncoded("data", jSONObject.toString()).addEncoded("os", DeviceInfo.getPlatformName()).addEncoded("uniqueId", DeviceInfo.getDeviceUuid(getContext())).addEncoded("token", SessionState.easyPayToken).addEncoded("ver", "1.6.1").build();
+        com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder().post(requestBody).url("https://api.example:8443/12306/kid_isUserAlreadyExists").build();
         // The callback keeps its own copy of the number. The result page then gets the value that
         // was checked, even if the field is edited while the request runs.
-        HttpClientHolder.getInstance().getClient().a(request).a(new PhoneCheckCallback(this, str));
+        HttpManager.getInstance().getClient().newCall(request).enqueue(new PhoneCheckCallback(this, str));
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.layout_easypay_account, viewGroup, false);
         this.clauseText = (TextView) inflate.findViewById(R.id.agree_button);
         this.clauseText.setText(R.string.agree_button);
@@ -65,29 +65,29 @@ public class AccountPhoneFragment extends BaseFragment {
         this.clauseText.setTextColor(-1);
         this.phoneInput = (TextInputEditText) inflate.findViewById(R.id.phone_number_input);
         this.phoneLayout = (TextInputLayout) inflate.findViewById(R.id.phone_number_layout);
-        this.phoneLayout.setHint(a(R.string.phone_input_hint));
+        this.phoneLayout.setHint(getString(R.string.phone_input_hint));
         this.agreeCheckBox = (CheckBox) inflate.findViewById(R.id.agree_check);
         return inflate;
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         // Fills the field with the device's phone number; the user can still edit it.
-        this.phoneInput.setText(DeviceInfo.getPhoneNumber(k()));
+        this.phoneInput.setText(DeviceInfo.getPhoneNumber(getContext()));
         this.clauseText.setOnClickListener(new PhoneNextClickListener(this));
         this.agreeCheckBox.setOnCheckedChangeListener(new AgreeCheckListener(this));
         view.findViewById(R.id.clause_button).setOnClickListener(new ClauseClickListener(this));
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         setTitleRes(R.string.assistant_pay_title);
     }
 }

@@ -5,7 +5,7 @@ import com.torlavik.assistant.util.CommonUtils;
 /**
  * Converts the bar-code data from the page into bytes for QrDecodeTask.
  */
-class BarCodeHandler implements com.github.lzyzsd.jsbridge.g {
+class BarCodeHandler implements com.github.lzyzsd.jsbridge.CallBackFunction {
 
     final PayWebFragment fragment;
 
@@ -14,7 +14,7 @@ class BarCodeHandler implements com.github.lzyzsd.jsbridge.g {
     }
 
     @Override
-    public void a(String data) {
+    public void onCallBack(String data) {
         // If conversion throws, the empty array is still passed on, so a decode task always
         // starts.
         byte[] encodData = new byte[0];

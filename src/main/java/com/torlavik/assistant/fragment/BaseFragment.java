@@ -16,7 +16,7 @@ import com.torlavik.assistant.view.RefreshRecyclerView;
  * Shared base for the assistant's screens. It handles the title, an optional loading indicator,
  * the offline flag read from arguments, and an error dialog that finishes the host.
  */
-public class BaseFragment extends android.support.v4.b.u implements View.OnTouchListener {
+public class BaseFragment extends android.support.v4.app.Fragment implements View.OnTouchListener {
     public static final String OFFLINE_MODE = "offline_mode";
     protected CircularProgressView progressView;
     protected RecyclerView recyclerView;
@@ -34,7 +34,7 @@ public class BaseFragment extends android.support.v4.b.u implements View.OnTouch
     }
 
     protected void goBack() {
-        l().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     protected void showLoading() {
@@ -52,24 +52,24 @@ public class BaseFragment extends android.support.v4.b.u implements View.OnTouch
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        d(true);
-        Bundle arguments = j();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             this.offlineMode = arguments.getBoolean(OFFLINE_MODE, false);
         }
     }
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         // Clears all items, so only those a subclass inflates after calling this remain.
         menu.clear();
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         this.progressView = (CircularProgressView) view.findViewById(R.id.progressBar);
         if (this.progressView != null) {
             // The indicator starts hidden (8 is View.GONE); showLoading sets it to 0,
@@ -83,32 +83,32 @@ public class BaseFragment extends android.support.v4.b.u implements View.OnTouch
     public String getTitle() {
         // A resource title wins over a text title; if neither is set, the result is an empty
         // title.
-        return this.titleRes != 0 ? a(this.titleRes) : !TextUtils.isEmpty(this.titleText) ? this.titleText : "";
+        return this.titleRes != 0 ? getString(this.titleRes) : !TextUtils.isEmpty(this.titleText) ? this.titleText : "";
     }
 
     protected void setTitleRes(int i) {
         this.titleRes = i;
-        setTitle(a(this.titleRes));
+        setTitle(getString(this.titleRes));
     }
 
     protected void setTitle(String str) {
         // The host must be of this type, or the cast throws ClassCastException.
-        android.support.v7.a.a_2 actionBar = ((android.support.v7.a.ag) l()).g();
+        android.support.v7.app.ActionBar actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
         // Empty text and a missing action bar are both ignored, leaving titleText unchanged.
         if (actionBar != null && !TextUtils.isEmpty(str)) {
             this.titleText = str;
-            actionBar.b(true);
-            actionBar.a(this.titleText);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(this.titleText);
         }
     }
 
     protected int getDimenOffset(int i) {
-        return m().getDimensionPixelOffset(i);
+        return getResources().getDimensionPixelOffset(i);
     }
 
     protected void showErrorDialog(String errMsg) {
         // Confirming the dialog finishes the host through FinishOnConfirmListener.
-        new com.afollestad.materialdialogs.m(k()).a(R.string.prompt_msg).b(errMsg).d(R.string.close).f(R.string.btn_positive).a(new FinishOnConfirmListener(this)).b().show();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(getContext()).title(R.string.prompt_msg).content(errMsg).positiveText(R.string.close).negativeText(R.string.btn_positive).onPositive(new FinishOnConfirmListener(this)).build().show();
     }
 
     // Consume every touch so it does not reach the views underneath
@@ -118,15 +118,15 @@ public class BaseFragment extends android.support.v4.b.u implements View.OnTouch
     }
 
     @Override
-    public void s() {
-        super.s();
-        com.g.a.b_2.a(getClass().getSimpleName());
+    public void onResume() {
+        super.onResume();
+        com.umeng.analytics.MobclickAgent.onPageStart(getClass().getSimpleName());
     }
 
     @Override
-    public void t() {
-        super.t();
-        com.g.a.b_2.b(getClass().getSimpleName());
+    public void onPause() {
+        super.onPause();
+        com.umeng.analytics.MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
     @Override

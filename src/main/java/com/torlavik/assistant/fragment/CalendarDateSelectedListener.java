@@ -5,7 +5,7 @@ import com.torlavik.assistant.data.event.CalendarEvent;
 import java.util.Calendar;
 import java.util.Date;
 
-class CalendarDateSelectedListener implements com.squareup.timessquare.k {
+class CalendarDateSelectedListener implements com.squareup.timessquare.CalendarPickerView.OnDateSelectedListener {
 
     final CalendarFragment host;
 
@@ -14,7 +14,7 @@ class CalendarDateSelectedListener implements com.squareup.timessquare.k {
     }
 
     @Override
-    public void a(Date date) {
+    public void onDateSelected(Date date) {
         Calendar end = Calendar.getInstance();
         end.add(Calendar.MONTH, 2);
         end.add(Calendar.DAY_OF_YEAR, -1);
@@ -26,12 +26,12 @@ class CalendarDateSelectedListener implements com.squareup.timessquare.k {
         event.setDate(date);
 
         // TicketListFragment.onEvent receives this before goBack runs.
-        org.b.a.c_2.a().c(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
         host.goBack();
     }
 
     @Override
-    public void b(Date date) {
+    public void onDateUnselected(Date date) {
 
     }
 }

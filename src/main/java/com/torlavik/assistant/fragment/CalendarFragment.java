@@ -26,15 +26,15 @@ public class CalendarFragment extends BaseFragment {
      * 10th, the last allowed day is the 9th two months later.
      */
     final void showDateRangeHint(){
-        String message = a(R.string.date_range_hint);
+        String message = getString(R.string.date_range_hint);
         Calendar rangeStart = Calendar.getInstance();
         Calendar rangeEnd = Calendar.getInstance();
         rangeEnd.add(Calendar.MONTH, 2);
         rangeEnd.add(Calendar.DAY_OF_YEAR, -1);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         message = String.format(message,sdf.format(rangeStart.getTime()),sdf.format(rangeEnd.getTime()));
-        new com.afollestad.materialdialogs.m(k())
-                .b(message).d(R.string.know).b().show();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(getContext())
+                .content(message).positiveText(R.string.know).build().show();
     }
 
 
@@ -63,7 +63,7 @@ public class CalendarFragment extends BaseFragment {
         datePicker.setOnInvalidDateSelectedListener(new CalendarInvalidDateListener(this));
         datePicker.setCustomDayView(new DayCellDecorator());
         // Single selection, starting on today.
-        datePicker.a(today,nextYear.getTime()).a(today).a(com.squareup.timessquare.m.SINGLE);
+        datePicker.init(today,nextYear.getTime()).withSelectedDate(today).inMode(CalendarPickerView.SelectionMode.SINGLE);
         datePicker.setOnDateSelectedListener(new CalendarDateSelectedListener(this));
     }
 }

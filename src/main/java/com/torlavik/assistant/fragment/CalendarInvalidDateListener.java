@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Days outside the picker's range get the same hint as days past the limit.
  */
-class CalendarInvalidDateListener implements com.squareup.timessquare.l {
+class CalendarInvalidDateListener implements com.squareup.timessquare.CalendarPickerView.OnInvalidDateSelectedListener {
 
     final CalendarFragment host;
 
@@ -14,7 +14,7 @@ class CalendarInvalidDateListener implements com.squareup.timessquare.l {
     }
 
     @Override
-    public void a(Date date) {
+    public void onInvalidDateSelected(Date date) {
         host.showDateRangeHint();
     }
 

@@ -1,10 +1,10 @@
 package com.torlavik.assistant.fragment;
 
-import com.afollestad.materialdialogs.c_2;
-import com.afollestad.materialdialogs.h;
-import com.afollestad.materialdialogs.v;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback;
 
-class CancelConfirmCallback implements v {
+class CancelConfirmCallback implements SingleButtonCallback {
 
    final OrderListFragment host;
    final String sequenceNo;
@@ -15,7 +15,7 @@ class CancelConfirmCallback implements v {
    }
 
    @Override
-   public void a(h dialog, c_2 which) {
+   public void onClick(MaterialDialog dialog, DialogAction which) {
       host.cancelOrder(sequenceNo);
    }
 }

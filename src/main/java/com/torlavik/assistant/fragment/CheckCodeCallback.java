@@ -26,7 +26,7 @@ class CheckCodeCallback extends JsonCallback<CheckCode> {
         // The code is valid only when result is 1 and msg is "true", ignoring case. A reply
         // matching neither branch leaves loading visible.
         if (result == 1 && simpleModel.data.msg.equalsIgnoreCase("true") ) {
-            owner.onCheckCodeValid(account);
+            owner.checkOrderInfo(account);
         } else if ((result == 0 && TextUtils.isEmpty(simpleModel.data.msg)) || simpleModel.data.msg.equalsIgnoreCase("false")) {
             // A rejected code causes a fresh image to be requested, so the user can retry with a
             // new one.

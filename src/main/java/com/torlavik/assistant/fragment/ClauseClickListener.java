@@ -17,10 +17,10 @@ class ClauseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Bundle bundle = new Bundle();
-        bundle.putString(WebViewFragment.KEY_TITLE, this.fragment.a(R.string.clause_title));
+        bundle.putString(WebViewFragment.KEY_TITLE, this.fragment.getString(R.string.clause_title));
         // Passes the asset's HTML as raw data, not a URL. WebViewFragment renders anything that is
         // not a valid URL as inline HTML.
-        bundle.putString(WebViewFragment.KEY_DATA, CommonUtils.readAssetAsString(this.fragment.k(), "data/clause.html"));
-        WebViewActivity.startWithFragment(this.fragment.k(), WebViewActivity.class, WebViewFragment.class, bundle);
+        bundle.putString(WebViewFragment.KEY_DATA, CommonUtils.readAssetAsString(this.fragment.getContext(), "data/clause.html"));
+        WebViewActivity.launch(this.fragment.getContext(), WebViewActivity.class, WebViewFragment.class, bundle);
     }
 }

@@ -23,7 +23,7 @@ class ContinuePayCallback extends JsonCallback<SimpleModel> {
       }
       String existError = (String) object.getValue().get("existError");
       if (existError.equalsIgnoreCase("N")) {
-         TerminalActivity.launch(host.k(), OrderDetailFragment.class, null);
+         TerminalActivity.launch(host.getContext(), OrderDetailFragment.class, null);
       }
    }
 

@@ -1,6 +1,6 @@
 package com.torlavik.assistant.fragment;
 
-class DeleteConfirmListener implements com.afollestad.materialdialogs.v {
+class DeleteConfirmListener implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
     final TaskDetailFragment host;
 
     DeleteConfirmListener(TaskDetailFragment host) {
@@ -8,11 +8,11 @@ class DeleteConfirmListener implements com.afollestad.materialdialogs.v {
     }
 
     @Override
-    public void a(com.afollestad.materialdialogs.h materialDialog, com.afollestad.materialdialogs.c_2 dialogAction) {
+    public void onClick(com.afollestad.materialdialogs.MaterialDialog materialDialog, com.afollestad.materialdialogs.DialogAction dialogAction) {
         host.showLoading();
         // Loading is shown before the deletion starts. DeleteCallback ends it on both success and
         // failure.
-        com.g.a.b_2.a(host.getContext(), "easy_delete_offline_task");
+        com.umeng.analytics.MobclickAgent.onEvent(host.getContext(), "easy_delete_offline_task");
         // deleteOfflineTask
         host.deleteTask();
     }

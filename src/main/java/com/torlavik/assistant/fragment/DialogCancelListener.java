@@ -1,6 +1,6 @@
 package com.torlavik.assistant.fragment;
 
-class DialogCancelListener implements com.afollestad.materialdialogs.v {
+class DialogCancelListener implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
     final PassengerConfirmFragment host;
     DialogCancelListener(PassengerConfirmFragment host) {
         this.host = host;
@@ -10,7 +10,7 @@ class DialogCancelListener implements com.afollestad.materialdialogs.v {
      * Empty handler: pressing this button triggers no work of its own here.
      */
     @Override
-    public void a(com.afollestad.materialdialogs.h dialog, com.afollestad.materialdialogs.c_2 which) {
+    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
 
     }
 

@@ -1,13 +1,13 @@
 package com.torlavik.assistant.fragment;
 
-class DialogFinishListener implements com.afollestad.materialdialogs.v {
+class DialogFinishListener implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
     final PassengerConfirmFragment host;
     DialogFinishListener(PassengerConfirmFragment host) {
         this.host = host;
     }
 
     @Override
-    public void a(com.afollestad.materialdialogs.h dialog, com.afollestad.materialdialogs.c_2 which) {
+    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         // Closes the whole host activity, not just this fragment or dialog.
         host.getActivity().finish();
     }

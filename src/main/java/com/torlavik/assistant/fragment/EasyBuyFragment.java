@@ -11,13 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.m;
-import com.easy.buy.http.HttpClientHolder;
-import com.squareup.a.aa;
-import com.squareup.a.ah;
-import com.squareup.a.am;
-import com.squareup.a.ar;
-import com.squareup.a.as;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.torlavik.assistant.network.HttpManager;
 import com.torlavik.assistant.R;
 import com.torlavik.assistant.SessionState;
 import com.torlavik.assistant.data.Passenger;
@@ -42,7 +42,7 @@ public class EasyBuyFragment extends BaseFragment {
 
    @Override
    public void onGoBack() {
-      if (CommonUtils.isNetworkConnected(k())) {
+      if (CommonUtils.isNetworkConnected(getContext())) {
          fetchGoldAmount();
       }
    }
@@ -70,7 +70,7 @@ public class EasyBuyFragment extends BaseFragment {
       View trainDateRow = view.findViewById(R.id.train_date);
       TextView title = (TextView) trainDateRow.findViewById(R.id.title);
       TextView value = (TextView) trainDateRow.findViewById(R.id.value);
-      title.setText(String.format(a(R.string.train_date), SessionState.trainDate));
+      title.setText(String.format(getString(R.string.train_date), SessionState.trainDate));
       value.setText(joinList(SessionState.trainCodes, ","));
 
       View seatTypes = view.findViewById(R.id.seat_types);
@@ -96,9 +96,9 @@ public class EasyBuyFragment extends BaseFragment {
       View goldView = view.findViewById(R.id.gold_amount);
       goldAmountView = title = (TextView) goldView.findViewById(R.id.title);
       value = (TextView) goldView.findViewById(R.id.value);
-      title.setText(String.format(a(R.string.available_gold), String.valueOf(SessionState.goldAmount)));
+      title.setText(String.format(getString(R.string.available_gold), String.valueOf(SessionState.goldAmount)));
       int requiredGold = calculateRequiredGold();
-      value.setText(String.format(a(R.string.required_gold), String.valueOf(requiredGold)));
+      value.setText(String.format(getString(R.string.required_gold), String.valueOf(requiredGold)));
 
    }
 
@@ -115,7 +115,7 @@ public class EasyBuyFragment extends BaseFragment {
    }
 
    @Override
-   public boolean a(MenuItem item) {
+   public boolean onOptionsItemSelected(MenuItem item) {
       boolean result;
       switch (item.getItemId()) {
          case R.id.create: {
@@ -130,7 +130,7 @@ public class EasyBuyFragment extends BaseFragment {
          }
 
          default: {
-            result = super.b(item);
+            result = super.onContextItemSelected(item);
             break;
          }
       }
@@ -148,21 +148,21 @@ public class EasyBuyFragment extends BaseFragment {
    }
 
    private void showBuyGoldDialog() {
-      m dialog = new m(k());
-      dialog.b(R.string.not_enough_gold)
-              .f(R.string.cancel)
-              .d(R.string.get_gold)
-              .a(new GoldDialogCallback(this))
-              .c();
+      MaterialDialog.Builder dialog = new MaterialDialog.Builder(getContext());
+      dialog.content(R.string.not_enough_gold)
+              .negativeText(R.string.cancel)
+              .positiveText(R.string.get_gold)
+              .onPositive(new GoldDialogCallback(this))
+              .show();
    }
 
    private void showCommitDialog() {
-      m dialog = new m(this.k());
-      dialog.b(R.string.commit_offline_order)
-              .f(R.string.cancel)
-              .d(R.string.confirm)
-              .a(new OfflineCommitCallback(this))
-              .c();
+      MaterialDialog.Builder dialog = new MaterialDialog.Builder(this.getContext());
+      dialog.content(R.string.commit_offline_order)
+              .negativeText(R.string.cancel)
+              .positiveText(R.string.confirm)
+              .onPositive(new OfflineCommitCallback(this))
+              .show();
    }
 
    final void submitAgentTicket() {
@@ -206,23 +206,23 @@ public class EasyBuyFragment extends BaseFragment {
          e.printStackTrace();
       }
 
-      am client = HttpClientHolder.getInstance().getClient();
+      OkHttpClient client = HttpManager.getInstance().getClient();
 
-      as requestBody = new aa().b("ver", "1.6.1")
-              .b("data", data.toString())
-              .b("uniqueId", DeviceInfo.getDeviceUuid(k()))
-              .b("os", DeviceInfo.getPlatformName())
-              .b("token", SessionState.easyPayToken)
-              .a();
+      RequestBody requestBody = new FormEncodingBuilder().addEncoded("ver", "1.6.1")
+              .addEncoded("data", data.toString())
+              .addEncoded("uniqueId", DeviceInfo.getDeviceUuid(getContext()))
+              .addEncoded("os", DeviceInfo.getPlatformName())
+              .addEncoded("token", SessionState.easyPayToken)
+              .build();
 
-      ar requestBuilder = new ar();
-      com.squareup.a.ap request = requestBuilder
-              .a(requestBody)
-              .a("https://www.ticketserver.example:8443/12306/kid_submitAgentTicket")
-              .a();
+      Request.Builder requestBuilder = new Request.Builder();
+      Request request = requestBuilder
+              .post(requestBody)
+              .url("https://www.ticketserver.example:8443/12306/kid_submitAgentTicket")
+              .build();
 
-      client.a(request)
-              .a(new SubmitTicketCallback(this));
+      client.newCall(request)
+              .enqueue(new SubmitTicketCallback(this));
 
    }
 
@@ -230,46 +230,46 @@ public class EasyBuyFragment extends BaseFragment {
       JSONObject data = new JSONObject();
 
 
-      com.squareup.a.af url = new ah()
-              .a("https")
-              .b("www.ticketserver.example")
-              .a(8443)
-              .c("12306")
-              .c("kid_tokenToGold")
-              .b("data", data.toString())
-              .b("os", DeviceInfo.getPlatformName())
-              .b("uniqueId", DeviceInfo.getDeviceUuid(k()))
-              .b("token", SessionState.easyPayToken)
-              .b("ver", "1.6.1")
-              .c();
+      HttpUrl url = new HttpUrl.Builder()
+              .scheme("https")
+              .host("www.ticketserver.example")
+              .port(8443)
+              .addPathSegment("12306")
+              .addPathSegment("kid_tokenToGold")
+              .addEncodedQueryParameter("data", data.toString())
+              .addEncodedQueryParameter("os", DeviceInfo.getPlatformName())
+              .addEncodedQueryParameter("uniqueId", DeviceInfo.getDeviceUuid(getContext()))
+              .addEncodedQueryParameter("token", SessionState.easyPayToken)
+              .addEncodedQueryParameter("ver", "1.6.1")
+              .build();
 
-      ar requestBuilder = new ar();
-      com.squareup.a.ap request = requestBuilder
-              .a(url)
-              .a();
+      Request.Builder requestBuilder = new Request.Builder();
+      Request request = requestBuilder
+              .url(url)
+              .build();
 
-      am client = HttpClientHolder.getInstance().getClient();
-      client.a(request).a(new GoldAmountCallback(this));
+      OkHttpClient client = HttpManager.getInstance().getClient();
+      client.newCall(request).enqueue(new GoldAmountCallback(this));
 
    }
 
 
    void showErrorAndExit(String msg) {
-      m dialog = new m(k());
-      dialog.a(R.string.error)
-              .b(msg)
-              .d(R.string.confirm)
-              .f(R.string.cancel)
-              .a(new ExitDialogCallback(this))
-              .b()
+      MaterialDialog.Builder dialog = new MaterialDialog.Builder(getContext());
+      dialog.title(R.string.error)
+              .content(msg)
+              .positiveText(R.string.confirm)
+              .negativeText(R.string.cancel)
+              .onPositive(new ExitDialogCallback(this))
+              .build()
               .show();
    }
 
    void showMessage(String msg) {
-      m dialog = new m(k());
-      dialog.a(R.string.error)
-              .b(msg)
-              .f(R.string.confirm)
-              .c();
+      MaterialDialog.Builder dialog = new MaterialDialog.Builder(getContext());
+      dialog.title(R.string.error)
+              .content(msg)
+              .negativeText(R.string.confirm)
+              .show();
    }
 }

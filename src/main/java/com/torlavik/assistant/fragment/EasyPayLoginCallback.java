@@ -31,7 +31,7 @@ class EasyPayLoginCallback extends StringCallback {
                 if (indexOf != -1) {
                     SessionState.easyPayLoginName = str.substring(0, indexOf);
                 }
-                this.fragment.l().finish();
+                this.fragment.getActivity().finish();
                 return;
             }
             this.fragment.phoneLayout.setError(string);

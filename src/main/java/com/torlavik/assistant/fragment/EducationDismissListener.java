@@ -6,7 +6,7 @@ import com.torlavik.assistant.util.Prefs;
  * Persisting false stops TaskListFragment2 from showing the education dialog again, including
  * after a restart.
  */
-class EducationDismissListener implements com.afollestad.materialdialogs.v {
+class EducationDismissListener implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
     final TaskListFragment2 fragment;
 
     EducationDismissListener(TaskListFragment2 fragment) {
@@ -14,7 +14,7 @@ class EducationDismissListener implements com.afollestad.materialdialogs.v {
     }
 
     @Override
-    public void a(com.afollestad.materialdialogs.h dialog, com.afollestad.materialdialogs.c_2 which) {
+    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         Prefs.putBoolean("show_education", false);
     }
 }

@@ -9,7 +9,7 @@ import com.torlavik.assistant.TerminalActivity;
  * Opens the offline-ticket help page in WebViewFragment. It leaves the preference untouched, so
  * the hint can appear again in a new fragment instance.
  */
-class EducationOpenListener implements com.afollestad.materialdialogs.v {
+class EducationOpenListener implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
     final TaskListFragment2 fragment;
 
     EducationOpenListener(TaskListFragment2 fragment) {
@@ -17,10 +17,10 @@ class EducationOpenListener implements com.afollestad.materialdialogs.v {
     }
 
     @Override
-    public void a(com.afollestad.materialdialogs.h dialog, com.afollestad.materialdialogs.c_2 which) {
+    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         Bundle bundle = new Bundle();
-        bundle.putString("key_title", fragment.a(R.string.title_activity_more_offline_ticket));
+        bundle.putString("key_title", fragment.getString(R.string.title_activity_more_offline_ticket));
         bundle.putString("key_data", "http://www.vendor-host.example:9090/12306/offlineTickets.html");
-        TerminalActivity.launch(fragment.k(), WebViewFragment.class, bundle);
+        TerminalActivity.launch(fragment.getContext(), WebViewFragment.class, bundle);
     }
 }

@@ -1,10 +1,10 @@
 package com.torlavik.assistant.fragment;
 
-import com.afollestad.materialdialogs.c_2;
-import com.afollestad.materialdialogs.h;
-import com.afollestad.materialdialogs.v;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback;
 
-class ExitDialogCallback implements v {
+class ExitDialogCallback implements SingleButtonCallback {
 
    final EasyBuyFragment host;
 
@@ -13,7 +13,7 @@ class ExitDialogCallback implements v {
    }
 
    @Override
-   public void a(h dialog, c_2 which) {
-      host.l().finish();
+   public void onClick(MaterialDialog dialog, DialogAction which) {
+      host.getActivity().finish();
    }
 }

@@ -1,6 +1,6 @@
 package com.torlavik.assistant.fragment;
 
-class FinishOnConfirmListener implements com.afollestad.materialdialogs.v {
+class FinishOnConfirmListener implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
     final BaseFragment fragment;
 
     FinishOnConfirmListener(BaseFragment baseFragment) {
@@ -8,8 +8,8 @@ class FinishOnConfirmListener implements com.afollestad.materialdialogs.v {
     }
 
     @Override
-    public void a(com.afollestad.materialdialogs.h dialog, com.afollestad.materialdialogs.c_2 action) {
+    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction action) {
         // Confirming closes the whole host screen, not just the dialog.
-        this.fragment.l().finish();
+        this.fragment.getActivity().finish();
     }
 }

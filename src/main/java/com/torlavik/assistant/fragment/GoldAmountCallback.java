@@ -22,7 +22,7 @@ class GoldAmountCallback extends StringCallback {
       try {
          JSONObject resultObject = new JSONObject(value);
          SessionState.goldAmount = resultObject.getInt("resultData");
-         host.goldAmountView.setText(String.format(host.a(R.string.available_gold), String.valueOf(SessionState.goldAmount)));
+         host.goldAmountView.setText(String.format(host.getString(R.string.available_gold), String.valueOf(SessionState.goldAmount)));
       } catch (JSONException e) {
          e.printStackTrace();
       }

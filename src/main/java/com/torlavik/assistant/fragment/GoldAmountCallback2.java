@@ -25,7 +25,7 @@ class GoldAmountCallback2 extends StringCallback {
             // unchanged.
             final int amount = result.getInt("resultData");
             SessionState.goldAmount = amount;
-            ((MainActivity)host.l()).updateUserInfoViews();
+            ((MainActivity)host.getActivity()).updateUserInfoViews();
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,11 +1,11 @@
 package com.torlavik.assistant.fragment;
 
-import com.afollestad.materialdialogs.c_2;
-import com.afollestad.materialdialogs.h;
-import com.afollestad.materialdialogs.v;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback;
 import com.torlavik.assistant.OfflineActivity;
 
-class GoldDialogCallback implements v {
+class GoldDialogCallback implements SingleButtonCallback {
 
    final EasyBuyFragment host;
 
@@ -14,8 +14,8 @@ class GoldDialogCallback implements v {
    }
 
    @Override
-   public void a(h dialog, c_2 which) {
-      com.g.a.b_2.a(host.k(), "easy_commit_task_buy_gold");
-      OfflineActivity.launch(host.k(), GoldFragment.class, null);
+   public void onClick(MaterialDialog dialog, DialogAction which) {
+      com.umeng.analytics.MobclickAgent.onEvent(host.getContext(), "easy_commit_task_buy_gold");
+      OfflineActivity.launch(host.getContext(), GoldFragment.class, null);
    }
 }

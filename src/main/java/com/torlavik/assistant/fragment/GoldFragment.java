@@ -9,14 +9,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.easy.buy.http.HttpClientHolder;
-import com.squareup.a.aa;
-import com.squareup.a.af;
-import com.squareup.a.ah;
-import com.squareup.a.am;
-import com.squareup.a.ap;
-import com.squareup.a.ar;
-import com.squareup.a.as;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.torlavik.assistant.network.HttpManager;
 import com.torlavik.assistant.R;
 import com.torlavik.assistant.RecyclerItemTouchListener;
 import com.torlavik.assistant.SessionState;
@@ -34,7 +32,7 @@ import org.json.JSONObject;
  * Lists gold packages from resources and pays for one. Only a successful payment then fetches the
  * new gold amount.
  */
-public class GoldFragment extends BaseFragment implements com.bramelio.plugin.f.f.b.a_2 {
+public class GoldFragment extends BaseFragment implements com.bramelio.plugin.result.callback.ResultCallback {
 
     private static final String TAG = GoldFragment.class.getSimpleName();
     private ArrayList<GoldItem> goldItems;
@@ -46,15 +44,15 @@ public class GoldFragment extends BaseFragment implements com.bramelio.plugin.f.
      */
     private void requestPayToken(){
         JSONObject obj = new JSONObject();
-        af url = new ah().a("https").b("service.example").a(8443).c("12306").c("kid_tokenToGold")
-                .b("data", obj.toString())
-                .b("os", DeviceInfo.getPlatformName())
-                .b("uniqueId", DeviceInfo.getDeviceUuid(k()))
-                .b("token", SessionState.easyPayToken)
-                .b("ver", "1.6.1")
-                .c();
-        ap request = new ar().a(url).a() ;
-        HttpClientHolder.getInstance().getClient().a(request).a(new GoldAmountCallback2(this));
+        HttpUrl url = new HttpUrl.Builder().scheme("https").host("service.example").port(8443).addPathSegment("12306").addPathSegment("kid_tokenToGold")
+                .addEncodedQueryParameter("data", obj.toString())
+                .addEncodedQueryParameter("os", DeviceInfo.getPlatformName())
+                .addEncodedQueryParameter("uniqueId", DeviceInfo.getDeviceUuid(getContext()))
+                .addEncodedQueryParameter("token", SessionState.easyPayToken)
+                .addEncodedQueryParameter("ver", "1.6.1")
+                .build();
+        Request request = new Request.Builder().url(url).build() ;
+        HttpManager.getInstance().getClient().newCall(request).enqueue(new GoldAmountCallback2(this));
     }
 
     /**
@@ -62,7 +60,7 @@ public class GoldFragment extends BaseFragment implements com.bramelio.plugin.f.
      * package. Items follow the names, while taps are bounded by the values.
      */
     private void loadGoldItems(){
-        Resources resources = m();
+        Resources resources = getResources();
         String[] goldNames = resources.getStringArray(R.array.gold_name);
         goldValues = resources.getIntArray(R.array.gold_value);
         goldPrices = resources.getIntArray(R.array.gold_price);
@@ -91,17 +89,17 @@ public class GoldFragment extends BaseFragment implements com.bramelio.plugin.f.
             e.printStackTrace();
         }
 
-        final am httpClient = HttpClientHolder.getInstance().getClient();
+        final OkHttpClient httpClient = HttpManager.getInstance().getClient();
 
-        as formBody = new aa().b("ver","1.6.1")
-                .b("data", orderObj.toString())
-                .b("uniqueId",DeviceInfo.getDeviceUuid(k()))
-                .b("os",DeviceInfo.getPlatformName())
-                .b("token", SessionState.easyPayToken).a() ;
+        RequestBody formBody = new FormEncodingBuilder().addEncoded("ver","1.6.1")
+                .addEncoded("data", orderObj.toString())
+                .addEncoded("uniqueId",DeviceInfo.getDeviceUuid(getContext()))
+                .addEncoded("os",DeviceInfo.getPlatformName())
+                .addEncoded("token", SessionState.easyPayToken).build() ;
         // GoldPayCallback handles the reply and starts the payment.
-        ap request = new ar().a(formBody)
-                .a("https://service.example:8443/12306/kid_getOrderInfo").a() ;
-        httpClient.a(request).a(new GoldPayCallback(this));
+        Request request = new Request.Builder().post(formBody)
+                .url("https://service.example:8443/12306/kid_getOrderInfo").build() ;
+        httpClient.newCall(request).enqueue(new GoldPayCallback(this));
     }
 
     @Override
@@ -113,8 +111,8 @@ public class GoldFragment extends BaseFragment implements com.bramelio.plugin.f.
             // Divider height comes from a dimension resource.
             int dimen = getDimenOffset(R.dimen.list_divider_height) ;
 
-            recyclerView.a(new com.i.a.n(k()).a(dimen).c());
-            recyclerView.a(new RecyclerItemTouchListener(k(),new GoldItemClickListener(this)));
+            recyclerView.addItemDecoration(new com.i.decoration.DividerBuilder(getContext()).setSize(dimen).build());
+            recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getContext(),new GoldItemClickListener(this)));
         }
         return view;
     }
@@ -134,7 +132,7 @@ public class GoldFragment extends BaseFragment implements com.bramelio.plugin.f.
      * unknown with a reason. Any other status is shown raw.
      */
     @Override
-    public void a(com.bramelio.plugin.f.f.a.b_2 result) {
+    public void onResult(com.bramelio.plugin.result.model.PayResult result) {
         String status = result.respCode;
         String errCode = result.errorCode;
         String respMsg = result.respMsg;
@@ -164,15 +162,15 @@ public class GoldFragment extends BaseFragment implements com.bramelio.plugin.f.
     }
 
     @Override
-    public void c() {
+    public void onDetach() {
         Log.d(TAG," onDetach");
-        super.c();
+        super.onDetach();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        com.bramelio.plugin.b.a_2.a().a(k());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        com.bramelio.plugin.pay.PaySdk.getInstance().init(getContext());
     }
 
     @Override

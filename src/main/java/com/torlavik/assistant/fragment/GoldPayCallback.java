@@ -22,7 +22,7 @@ class GoldPayCallback extends StringCallback {
         try {
             JSONObject root = new JSONObject(responseBody);
             String data = root.getJSONObject("resultData").getString("data");
-            com.bramelio.plugin.b.a_2.a().a(host).a(data);
+            com.bramelio.plugin.pay.PaySdk.getInstance().setCallback(host).pay(data);
         } catch (JSONException e) {
             e.printStackTrace();
         }

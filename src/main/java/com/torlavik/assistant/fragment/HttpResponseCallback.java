@@ -6,7 +6,7 @@ import com.torlavik.assistant.util.CommonUtils;
 
 import java.io.IOException;
 
-class HttpResponseCallback implements com.squareup.a.k {
+class HttpResponseCallback implements com.squareup.okhttp.Callback {
     final PassengerConfirmFragment host;
     HttpResponseCallback(PassengerConfirmFragment host) {
         this.host = host;
@@ -16,16 +16,16 @@ class HttpResponseCallback implements com.squareup.a.k {
      * Network failures post nothing to the handler.
      */
     @Override
-    public void a(com.squareup.a.ap request, IOException e) {
+    public void onFailure(com.squareup.okhttp.Request request, IOException e) {
 
     }
 
     @Override
-    public void a(com.squareup.a.au response) {
-        if (response.c()) {
+    public void onResponse(com.squareup.okhttp.Response response) throws IOException {
+        if (response.isSuccessful()) {
             // The body is read into a string before posting, so the handler gets plain text in
             // message.obj rather than a stream.
-            final String result = CommonUtils.readStreamToString(response.g().byteStream());
+            final String result = CommonUtils.readStreamToString(response.body().byteStream());
             Message message = host.handler.obtainMessage();
             message.obj = result;
             host.handler.sendMessage(message);

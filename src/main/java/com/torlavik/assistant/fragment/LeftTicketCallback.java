@@ -39,7 +39,7 @@ class LeftTicketCallback extends JsonCallback<LeftTicket> {
 
         if(ticket.messasges != null && ticket.messasges.size() >0 ){
             // Only the first message is shown.
-            new com.afollestad.materialdialogs.m(host.k()).b(ticket.messasges.get(0)).d(R.string.know).c();
+            new com.afollestad.materialdialogs.MaterialDialog.Builder(host.getContext()).content(ticket.messasges.get(0)).positiveText(R.string.know).show();
         }
     }
 

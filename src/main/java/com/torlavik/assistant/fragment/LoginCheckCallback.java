@@ -28,7 +28,7 @@ class LoginCheckCallback extends JsonCallback<SimpleModel> {
             host.submitOrderRequest();
         }else {
             ToastUtils.getInstance().showResource(R.string.invalid_user);
-            host.k().startActivity(new Intent(host.k(), LoginActivity.class));
+            host.getContext().startActivity(new Intent(host.getContext(), LoginActivity.class));
         }
     }
 

@@ -3,7 +3,7 @@ package com.torlavik.assistant.fragment;
 /**
  * Confirm leads to the same order page as a plain "N" response.
  */
-class LoginDialogConfirmListener implements com.afollestad.materialdialogs.v {
+class LoginDialogConfirmListener implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
 
     final TicketListFragment host;
 
@@ -12,7 +12,7 @@ class LoginDialogConfirmListener implements com.afollestad.materialdialogs.v {
     }
 
     @Override
-    public void a(com.afollestad.materialdialogs.h materialDialog, com.afollestad.materialdialogs.c_2 dialogAction) {
+    public void onClick(com.afollestad.materialdialogs.MaterialDialog materialDialog, com.afollestad.materialdialogs.DialogAction dialogAction) {
         host.openOrderPage();
     }
 

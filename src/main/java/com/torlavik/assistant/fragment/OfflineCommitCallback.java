@@ -1,13 +1,13 @@
 package com.torlavik.assistant.fragment;
 
-import com.afollestad.materialdialogs.c_2;
-import com.afollestad.materialdialogs.h;
-import com.afollestad.materialdialogs.v;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback;
 import com.torlavik.assistant.R;
 import com.torlavik.assistant.util.CommonUtils;
 import com.torlavik.assistant.util.ToastUtils;
 
-class OfflineCommitCallback implements v {
+class OfflineCommitCallback implements SingleButtonCallback {
 
    final EasyBuyFragment host;
 
@@ -16,10 +16,10 @@ class OfflineCommitCallback implements v {
    }
 
    @Override
-   public void a(h dialog, c_2 which) {
-      if (CommonUtils.isNetworkConnected(host.k())) {
+   public void onClick(MaterialDialog dialog, DialogAction which) {
+      if (CommonUtils.isNetworkConnected(host.getContext())) {
          host.showLoading();
-         com.g.a.b_2.a(host.k(), "easy_commit_offline_task");
+         com.umeng.analytics.MobclickAgent.onEvent(host.getContext(), "easy_commit_offline_task");
          host.submitAgentTicket();
       } else {
          ToastUtils.getInstance().showResource(R.string.toast_network_error);

@@ -43,31 +43,31 @@ public class OfflineTicketFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.layout_recyclerview_noswipe, viewGroup, false);
         setTitleRes(R.string.offline_seat_title);
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView);
-        this.seatAdapter = new CheckBoxListAdapter(k());
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
-        recyclerView.a(new com.i.a.n(k()).a().c());
-        recyclerView.a(new RecyclerItemTouchListener(k(), new SeatItemClickListener(this)));
+        this.seatAdapter = new CheckBoxListAdapter(getContext());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.addItemDecoration(new com.i.decoration.DividerBuilder(getContext()).withDefaults().build());
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getContext(), new SeatItemClickListener(this)));
         recyclerView.setAdapter(this.seatAdapter);
         return inflate;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
-        super.a(menu, menuInflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
         menuInflater.inflate(R.menu.offline_menu, menu);
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.action_next) {
             // With nothing checked, the item is consumed and a toast is shown, so the passenger
             // screen never opens with an empty seat list.
@@ -75,26 +75,26 @@ public class OfflineTicketFragment extends BaseFragment {
                 ToastUtils.getInstance().showResource(R.string.error_no_seat_option);
                 return true;
             }
-            if (l() instanceof TerminalActivity) {
+            if (getActivity() instanceof TerminalActivity) {
                 refreshSeatTypes();
                 // The seat list is already refreshed at this point. Only the fragment currently
                 // shown opens the passenger screen; otherwise the item falls through to the base
                 // handling.
-                if (((TerminalActivity) l()).getCurrentFragment() == this) {
+                if (((TerminalActivity) getActivity()).getCurrentFragment() == this) {
                     Bundle bundle = new Bundle();
                     // BaseFragment reads this key into offlineMode.
                     bundle.putBoolean(BaseFragment.OFFLINE_MODE, true);
-                    OfflineActivity.startWithFragment(k(), OfflineActivity.class, PassengerSelectFragment.class, bundle);
+                    OfflineActivity.launch(getContext(), OfflineActivity.class, PassengerSelectFragment.class, bundle);
                     return true;
                 }
             }
         }
-        return super.a(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
-    public void s() {
+    public void onResume() {
         Log.d(TAG, " On resume");
-        super.s();
+        super.onResume();
     }
 }

@@ -16,12 +16,11 @@ import android.widget.TextView;
 
 import cn.iwgang.countdownview.CountdownView;
 
-import com.afollestad.materialdialogs.m;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
-import com.squareup.a.aa;
-import com.squareup.a.ap;
-import com.squareup.a.ar;
-import com.squareup.a.as;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 import com.torlavik.assistant.R;
 import com.torlavik.assistant.adapter.TicketOrderAdapter;
 import com.torlavik.assistant.data.PayOrderCheck;
@@ -31,7 +30,7 @@ import com.torlavik.assistant.util.CommonUtils;
 import com.torlavik.assistant.util.ToastUtils;
 
 /**
- * Shows an unpaid order and drives its payment. a(Bundle) posts to payOrder/init, and choosing a
+ * Shows an unpaid order and drives its payment. onCreate posts to payOrder/init, and choosing a
  * method posts paycheckNew. PayCheckCallback then posts the pay form here for the first app
  * attempt, or opens PayWebFragment.
  */
@@ -58,7 +57,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
      */
     private void showPaymentPopup() {
         dismissPopup();
-        LayoutInflater inflater = LayoutInflater.from(k());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         View contentView = inflater.inflate(R.layout.layout_payment_popup, null);
 
         contentView.findViewById(R.id.payment_alipay_one_btn).setOnClickListener(this);
@@ -75,12 +74,12 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         paymentPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         paymentPopup.setBackgroundDrawable(new BitmapDrawable());
         paymentPopup.setFocusable(true);
-        // Anchored to webView, so d(Bundle) must have created it before the pay button is used.
+        // Anchored to webView, so onActivityCreated must have created it before the pay button is used.
         paymentPopup.showAtLocation(webView, Gravity.BOTTOM, 0, 0);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_order_detail, container, false);
         payButton = (TextView) view.findViewById(R.id.empty_button);
@@ -89,20 +88,20 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     void fetchBarCode() {
-        webView.a("getBarCode", "", new QrImageBase64Listener(this));
+        webView.callHandler("getBarCode", "", new QrImageBase64Listener(this));
     }
 
     /**
      * Forced-logout prompt. RetryDialogCallback and RelogDialogCallback handle its two buttons.
      */
     final void showForcedLogoutDialog() {
-        new m(k())
-                .b("\u8d26\u6237\u5df2\u88ab\u5f3a\u5236\u9000\u51fa\uff0c\u8bf7\u91cd\u65b0\u767b\u9646\uff01")
-                .f(R.string.button_try_again)
-                .d(R.string.button_cancel)
-                .b(new RetryDialogCallback(this))
-                .a(new RelogDialogCallback(this))
-                .c();
+        new MaterialDialog.Builder(getContext())
+                .content("\u8d26\u6237\u5df2\u88ab\u5f3a\u5236\u9000\u51fa\uff0c\u8bf7\u91cd\u65b0\u767b\u9646\uff01")
+                .negativeText(R.string.button_try_again)
+                .positiveText(R.string.button_cancel)
+                .onNegative(new RetryDialogCallback(this))
+                .onPositive(new RelogDialogCallback(this))
+                .show();
     }
 
     /**
@@ -110,8 +109,8 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
      * PayInitPageCallback hides it.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         adapter = new TicketOrderAdapter();
         showLoading();
         checkPayOrderStatus();
@@ -119,8 +118,8 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         payButton.setText(R.string.button_sure_to_pay);
         payButton.setOnClickListener(this);
         // Pull-to-refresh is turned off; this screen reloads only through the payment flow.
@@ -130,12 +129,12 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitleRes(titleRes);
         // The getOrderDetail bridge handler is registered before the client is set.
-        webView = new BridgeWebView(k());
-        webView.a("getOrderDetail", "", new PayOrderJsonListener(this));
+        webView = new BridgeWebView(getContext());
+        webView.callHandler("getOrderDetail", "", new PayOrderJsonListener(this));
         webView.setWebViewClient(new PayPageWebViewClient(this, webView));
     }
 
@@ -144,15 +143,15 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
      * reply into webView.
      */
     final void checkPayOrderStatus() {
-        as formBody = new aa().
-                a("_json_att", "")
-                .a();
-        ap request = new ar()
-                .a(formBody)
-                .a("https://kyfw.12306.cn/otn/payOrder/init")
-                .a();
+        RequestBody formBody = new FormEncodingBuilder().
+                add("_json_att", "")
+                .build();
+        Request request = new Request.Builder()
+                .post(formBody)
+                .url("https://kyfw.12306.cn/otn/payOrder/init")
+                .build();
 
-        HttpManager.getInstance().getClient().a(request).a(new PayInitPageCallback(this));
+        HttpManager.getInstance().getClient().newCall(request).enqueue(new PayInitPageCallback(this));
     }
 
 
@@ -173,7 +172,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
             Intent starter = new Intent();
             starter.setAction(Intent.ACTION_VIEW);
             starter.setData(Uri.parse(ailpayUrl));
-            a(starter);
+            startActivity(starter);
         }
     }
 
@@ -186,23 +185,23 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         if (payOrder == null || !URLUtil.isValidUrl(payOrder.getPayUrl()))
             return;
 
-        as formBody = new aa().
-                a("_json_att", "")
-                .a("interfaceName", payOrder.getInterfaceName())
-                .a("interfaceVersion", payOrder.getInterfaceVersion())
-                .a("tranData", payOrder.getTranData())
-                .a("merSignMsg", payOrder.getSignMsg())
-                .a("appId", payOrder.getAppId())
-                .a("transType", payOrder.getTransType())
-                .a();
+        RequestBody formBody = new FormEncodingBuilder().
+                add("_json_att", "")
+                .add("interfaceName", payOrder.getInterfaceName())
+                .add("interfaceVersion", payOrder.getInterfaceVersion())
+                .add("tranData", payOrder.getTranData())
+                .add("merSignMsg", payOrder.getSignMsg())
+                .add("appId", payOrder.getAppId())
+                .add("transType", payOrder.getTransType())
+                .build();
 
-        ap request = new ar()
-                .b("Referer", "https://kyfw.12306.cn/otn/payOrder/init")
-                .a(payOrder.getPayUrl())
-                .a(formBody)
-                .a();
+        Request request = new Request.Builder()
+                .addHeader("Referer", "https://kyfw.12306.cn/otn/payOrder/init")
+                .url(payOrder.getPayUrl())
+                .post(formBody)
+                .build();
 
-        HttpManager.getInstance().getClient().a(request).a(new PayOrderSubmitCallback(this));
+        HttpManager.getInstance().getClient().newCall(request).enqueue(new PayOrderSubmitCallback(this));
     }
 
 
@@ -220,43 +219,43 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
      * PayCheckCallback to pick the route.
      */
     private void submitOrderCheck(int payIndex) {
-        aa formBodyBuilder = new aa();
-        formBodyBuilder.a("batch_nos", "")
-                .a("coach_nos", "")
-                .a("seat_nos", "")
-                .a("passenger_id_types", "")
-                .a("passenger_id_nos", "")
-                .a("passenger_names", "")
-                .a("insure_price_all", "")
-                .a("insure_types", "")
-                .a("if_buy_insure_only", "N")
-                .a("hasBoughtIns", "")
-                .a("_json_att", "");
+        FormEncodingBuilder formBodyBuilder = new FormEncodingBuilder();
+        formBodyBuilder.add("batch_nos", "")
+                .add("coach_nos", "")
+                .add("seat_nos", "")
+                .add("passenger_id_types", "")
+                .add("passenger_id_nos", "")
+                .add("passenger_names", "")
+                .add("insure_price_all", "")
+                .add("insure_types", "")
+                .add("if_buy_insure_only", "N")
+                .add("hasBoughtIns", "")
+                .add("_json_att", "");
 
-        as formBody = formBodyBuilder.a();
+        RequestBody formBody = formBodyBuilder.build();
 
-        ap request = new ar()
-                .a(formBody)
-                .a("https://kyfw.12306.cn/otn/payOrder/paycheckNew")
-                .a();
+        Request request = new Request.Builder()
+                .post(formBody)
+                .url("https://kyfw.12306.cn/otn/payOrder/paycheckNew")
+                .build();
 
-        HttpManager.getInstance().getClient().a(request).a(new PayCheckCallback(this, PayOrderCheck.class, payIndex));
+        HttpManager.getInstance().getClient().newCall(request).enqueue(new PayCheckCallback(this, PayOrderCheck.class, payIndex));
     }
 
     private void continuePayment(String sequenceNo) {
         // Sends nothing while orderSequenceNo is empty. Both callers pass that same field.
         if (!TextUtils.isEmpty(orderSequenceNo)) {
-            aa formBuilder = new aa();
-            formBuilder.b("sequence_no", sequenceNo);
-            formBuilder.b("pay_flag", "pay");
-            formBuilder.b("_json_att", "");
+            FormEncodingBuilder formBuilder = new FormEncodingBuilder();
+            formBuilder.addEncoded("sequence_no", sequenceNo);
+            formBuilder.addEncoded("pay_flag", "pay");
+            formBuilder.addEncoded("_json_att", "");
 
-            ap request = new ar()
-                    .a("https://kyfw.12306.cn/otn/queryOrder/continuePayNoCompleteMyOrder")
-                    .a(formBuilder.a())
-                    .a();
+            Request request = new Request.Builder()
+                    .url("https://kyfw.12306.cn/otn/queryOrder/continuePayNoCompleteMyOrder")
+                    .post(formBuilder.build())
+                    .build();
 
-            HttpManager.getInstance().getClient().a(request).a(new ExistErrorCallback(this, SimpleModel.class));
+            HttpManager.getInstance().getClient().newCall(request).enqueue(new ExistErrorCallback(this, SimpleModel.class));
         }
     }
 
@@ -264,17 +263,17 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.empty_button:
-                com.g.a.b_2.a(k(), "order_detail_fragment_pay");
+                com.umeng.analytics.MobclickAgent.onEvent(getContext(), "order_detail_fragment_pay");
                 showPaymentPopup();
                 break;
             case R.id.payment_alipay_one_btn:
                 // The app path runs only when that package is installed. Otherwise a toast is
                 // shown and no request is made.
-                if (CommonUtils.isPackageInstalled(k(), "com.eg.android.AlipayGphone")) {
+                if (CommonUtils.isPackageInstalled(getContext(), "com.eg.android.AlipayGphone")) {
                     // The first attempt runs a fresh pay check. Later attempts continue the
                     // existing unpaid order.
                     if (firstAlipayAttempt) {
-                        com.g.a.b_2.a(k(), "alipay_12306");
+                        com.umeng.analytics.MobclickAgent.onEvent(getContext(), "alipay_12306");
                         payByIndex(PayWebFragment.INDEX_ALIPAY);
                     } else
                         continuePayment(orderSequenceNo);

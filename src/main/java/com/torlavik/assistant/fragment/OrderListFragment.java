@@ -10,11 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.m;
-import com.squareup.a.aa;
-import com.squareup.a.am;
-import com.squareup.a.ar;
-import com.squareup.a.as;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 import com.torlavik.assistant.R;
 import com.torlavik.assistant.adapter.MyTicketOrderAdapter;
 import com.torlavik.assistant.data.OrderTickets;
@@ -33,7 +33,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
    private EmptyView emptyView;
 
    MyTicketOrderAdapter orderAdapter;
-   private am httpClient;
+   private OkHttpClient httpClient;
 
    private int currentTab = 0;
 
@@ -73,14 +73,14 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
       super.onAttach(context);
       setTitleRes(R.string.title_activity_order);
       this.orderAdapter = new MyTicketOrderAdapter();
-      this.orderAdapter.setSecondaryClickListener(this.payListener);
-      this.orderAdapter.setPrimaryClickListener(this.cancelListener);
+      this.orderAdapter.setPrimaryClickListener(this.payListener);
+      this.orderAdapter.setSecondaryClickListener(this.cancelListener);
    }
 
    @Override
-   public void a(Bundle savedInstanceState) {
-      super.a(savedInstanceState);
-      c(true);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      setRetainInstance(true);
       httpClient = HttpManager.getInstance().getClient();
       titleRes = R.string.title_activity_order;
 
@@ -113,13 +113,13 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
       showLoading();
       switch (id) {
          case R.id.history_order: {
-            com.g.a.b_2.a(k(), "history_order");
+            com.umeng.analytics.MobclickAgent.onEvent(getContext(), "history_order");
             loadTab(0);
             break;
          }
 
          case R.id.un_completed_order: {
-            com.g.a.b_2.a(k(), "un_completed_order");
+            com.umeng.analytics.MobclickAgent.onEvent(getContext(), "un_completed_order");
             loadTab(1);
             break;
          }
@@ -150,47 +150,47 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
    }
 
    final void queryUncompletedOrders() {
-      final as requestBody = new aa().b("_json_att", "")
-              .a();
-      com.squareup.a.ap request = new ar()
-              .a("https://kyfw.12306.cn/otn/queryOrder/queryMyOrderNoComplete")
-              .a(requestBody)
-              .a();
+      final RequestBody requestBody = new FormEncodingBuilder().addEncoded("_json_att", "")
+              .build();
+      com.squareup.okhttp.Request request = new Request.Builder()
+              .url("https://kyfw.12306.cn/otn/queryOrder/queryMyOrderNoComplete")
+              .post(requestBody)
+              .build();
 
-      httpClient.a(request)
-              .a(new UncompletedOrderCallback(this, OrderTickets.class));
+      httpClient.newCall(request)
+              .enqueue(new UncompletedOrderCallback(this, OrderTickets.class));
 
    }
 
    private void queryOrders(String oneYearAgo, String today, String tab) {
-      aa rb = new aa();
-      rb.b("queryType", "1");
-      rb.b("queryStartDate", oneYearAgo);
-      rb.b("queryEndDate", today);
-      rb.b("come_from_flag", "my_order");
-      rb.b("pageSize", "8");
-      rb.b("pageIndex", "0");
-      rb.b("query_where", tab);
-      rb.b("sequeue_train_name", "");
+      FormEncodingBuilder rb = new FormEncodingBuilder();
+      rb.addEncoded("queryType", "1");
+      rb.addEncoded("queryStartDate", oneYearAgo);
+      rb.addEncoded("queryEndDate", today);
+      rb.addEncoded("come_from_flag", "my_order");
+      rb.addEncoded("pageSize", "8");
+      rb.addEncoded("pageIndex", "0");
+      rb.addEncoded("query_where", tab);
+      rb.addEncoded("sequeue_train_name", "");
 
-      com.squareup.a.ap request = new ar()
-              .a("https://kyfw.12306.cn/otn/queryOrder/queryMyOrder")
-              .a(rb.a())
-              .a();
+      com.squareup.okhttp.Request request = new Request.Builder()
+              .url("https://kyfw.12306.cn/otn/queryOrder/queryMyOrder")
+              .post(rb.build())
+              .build();
 
-      httpClient.a(request)
-              .a(new PaidOrderCallback(this, OrderTickets.class));
+      httpClient.newCall(request)
+              .enqueue(new PaidOrderCallback(this, OrderTickets.class));
 
    }
 
    @Override
-   public void s() {
-      super.s();
+   public void onResume() {
+      super.onResume();
    }
 
    @Override
-   public void t() {
-      super.t();
+   public void onPause() {
+      super.onPause();
    }
 
    private void updateTabSelection(int tab) {
@@ -200,47 +200,47 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
 
 
    void confirmCancel(final String sequenceNo) {
-      m dialog = new m(k());
-      dialog.a("确定要取消订单?")
-              .b("一天内3次申请车票成功后取消定单，当日不能在网站购票。")
-              .c("确定")
-              .e("取消")
-              .a(new CancelConfirmCallback(this, sequenceNo))
-              .c();
+      MaterialDialog.Builder dialog = new MaterialDialog.Builder(getContext());
+      dialog.title("确定要取消订单?")
+              .content("一天内3次申请车票成功后取消定单，当日不能在网站购票。")
+              .positiveText("确定")
+              .negativeText("取消")
+              .onPositive(new CancelConfirmCallback(this, sequenceNo))
+              .show();
    }
 
    void cancelOrder(String sequenceNo) {
       if (!TextUtils.isEmpty(sequenceNo)) {
 
-         aa b = new aa();
-         b.b("sequence_no", sequenceNo);
-         b.b("cancel_flag", "cancel_order");
-         b.b("_json_att", "");
-         as requestBody = b.a();
+         FormEncodingBuilder b = new FormEncodingBuilder();
+         b.addEncoded("sequence_no", sequenceNo);
+         b.addEncoded("cancel_flag", "cancel_order");
+         b.addEncoded("_json_att", "");
+         RequestBody requestBody = b.build();
 
-         ar requestBuilder = new ar()
-                 .a("https://kyfw.12306.cn/otn/queryOrder/cancelNoCompleteMyOrder")
-                 .a(requestBody);
+         Request.Builder requestBuilder = new Request.Builder()
+                 .url("https://kyfw.12306.cn/otn/queryOrder/cancelNoCompleteMyOrder")
+                 .post(requestBody);
 
-         httpClient.a(requestBuilder.a()).a(new CancelOrderCallback(this, SimpleModel.class));
+         httpClient.newCall(requestBuilder.build()).enqueue(new CancelOrderCallback(this, SimpleModel.class));
 
       }
    }
 
    void continuePay(String sequenceNo) {
 
-      aa b = new aa();
-      b.b("sequence_no", sequenceNo);
-      b.b("pay_flag", "pay");
-      b.b("_json_att", "");
-      as requestBody = b.a();
+      FormEncodingBuilder b = new FormEncodingBuilder();
+      b.addEncoded("sequence_no", sequenceNo);
+      b.addEncoded("pay_flag", "pay");
+      b.addEncoded("_json_att", "");
+      RequestBody requestBody = b.build();
 
 
-      ar requestBuilder = new ar()
-              .a("https://kyfw.12306.cn/otn/queryOrder/continuePayNoCompleteMyOrder")
-              .a(requestBody);
+      Request.Builder requestBuilder = new Request.Builder()
+              .url("https://kyfw.12306.cn/otn/queryOrder/continuePayNoCompleteMyOrder")
+              .post(requestBody);
 
-      com.squareup.a.ap request = requestBuilder.a();
-      httpClient.a(request).a(new ContinuePayCallback(this, SimpleModel.class));
+      com.squareup.okhttp.Request request = requestBuilder.build();
+      httpClient.newCall(request).enqueue(new ContinuePayCallback(this, SimpleModel.class));
    }
 }

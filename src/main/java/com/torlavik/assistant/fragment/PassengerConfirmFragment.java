@@ -24,7 +24,7 @@ import com.torlavik.assistant.data.TicketInfo;
 import com.torlavik.assistant.data.TicketObject;
 import com.torlavik.assistant.data.event.ChoosePassengerEvent;
 import com.torlavik.assistant.network.HttpManager;
-import com.torlavik.assistant.network.RequestBuilder;
+import com.squareup.okhttp.Request;
 import com.torlavik.assistant.util.CommonUtils;
 import com.torlavik.assistant.util.ToastUtils;
 import com.torlavik.assistant.util.TrainConstants;
@@ -51,7 +51,7 @@ public class PassengerConfirmFragment extends BaseFragment implements View.OnCli
     ProgressBar progressBar;
 
     Handler handler = new LoadHtmlHandler(this);
-    private com.squareup.a.am client;
+    private com.squareup.okhttp.OkHttpClient client;
 
     private ArrayList<Passenger> passengers;
     /**
@@ -70,7 +70,7 @@ public class PassengerConfirmFragment extends BaseFragment implements View.OnCli
      * building. Null or empty means the token has not been obtained yet.
      */
     volatile String repeatSubmitToken;
-    com.afollestad.materialdialogs.h dialog;
+    com.afollestad.materialdialogs.MaterialDialog dialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -83,13 +83,13 @@ public class PassengerConfirmFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         passengers = new ArrayList<>();
         adapter = new TicketInfoAdapter();
-        // Undone in u(). onEvent only receives passenger selections between these two calls.
-        org.b.a.c_2.a().a(this);
-        Bundle bundle = j();
+        // Undone in onDestroy(). onEvent only receives passenger selections between these two calls.
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        Bundle bundle = getArguments();
         client = HttpManager.getInstance().getClient();
         // Without "data", ticketObject stays null and onViewCreated throws at headLayout.setTexts.
         if (bundle != null && bundle.containsKey("data")) {
@@ -107,9 +107,9 @@ public class PassengerConfirmFragment extends BaseFragment implements View.OnCli
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.list);
-        recyclerView.a(new com.i.a.n(k()).a().c());
+        recyclerView.addItemDecoration(new com.i.decoration.DividerBuilder(getContext()).withDefaults().build());
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         headLayout.setTexts(ticketObject.startStationName, ticketObject.toStationName, ticketObject.startTime, ticketObject.arriveTime, ticketObject.stationTrainCode);
         TextView textView = (TextView) view.findViewById(R.id.tv_right);
@@ -119,7 +119,7 @@ public class PassengerConfirmFragment extends BaseFragment implements View.OnCli
         view.findViewById(R.id.tv_right).setOnClickListener(this);
         view.findViewById(R.id.iv_refresh_code).setOnClickListener(this);
         // When offline, the passcode is not loaded here. The refresh button can load it later.
-        if (CommonUtils.isNetworkConnected(k())) {
+        if (CommonUtils.isNetworkConnected(getContext())) {
             progressBar.setVisibility(View.VISIBLE);
             loadPassCode();
         } else {
@@ -179,7 +179,7 @@ public class PassengerConfirmFragment extends BaseFragment implements View.OnCli
         Bundle bundle = new Bundle();
         bundle.putInt("mode", 1);
         bundle.putString("globalRepeatSubmitToken", repeatSubmitToken);
-        TerminalActivity.launch(k(), PassengerSelectFragment.class, bundle);
+        TerminalActivity.launch(getContext(), PassengerSelectFragment.class, bundle);
     }
 
 
@@ -199,7 +199,7 @@ public class PassengerConfirmFragment extends BaseFragment implements View.OnCli
                 if (passengers.size() == 0) {
                     ToastUtils.getInstance().showResource(R.string.select_passenger);
                 } else {
-                    com.g.a.b_2.a(k(), "commit_order");
+                    com.umeng.analytics.MobclickAgent.onEvent(getContext(), "commit_order");
                     checkRandCode(passCodeView.getRandCodeString());
                 }
                 break;
@@ -209,7 +209,7 @@ public class PassengerConfirmFragment extends BaseFragment implements View.OnCli
         }
     }
 
-    @org.b.a.m
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(ChoosePassengerEvent event) {
         // Each event replaces the whole selection. The rows are rebuilt with the current price and
         // seatName.
@@ -224,11 +224,11 @@ public class PassengerConfirmFragment extends BaseFragment implements View.OnCli
 
     // 2. 获取参数
     private void requestInitDc() {
-        com.squareup.a.as body = new com.squareup.a.aa().a("_json_att", "").a();
-        com.squareup.a.ap request = new RequestBuilder()
+        com.squareup.okhttp.RequestBody body = new com.squareup.okhttp.FormEncodingBuilder().add("_json_att", "").build();
+        com.squareup.okhttp.Request request = new Request.Builder()
                 .url("https://kyfw.12306.cn/otn/confirmPassenger/initDc")
                 .header("Referer", "https://kyfw.12306.cn/otn/leftTicket/init").post(body).build();
-        client.a(request).a(new HttpResponseCallback(this));
+        client.newCall(request).enqueue(new HttpResponseCallback(this));
     }
 
     //  3. 获取验证码
@@ -237,15 +237,15 @@ public class PassengerConfirmFragment extends BaseFragment implements View.OnCli
         // millis gives "&0.123".
         String url = "https://kyfw.12306.cn/otn/passcodeNew/getPassCodeNew?module=passenger&rand=randp&" +
                 new StringBuffer().append("0.").append(System.currentTimeMillis()).toString();
-        com.squareup.a.ap request = new RequestBuilder().url(url).header("Referer", "https://kyfw.12306.cn/otn/confirmPassenger/initDc").build();
-        HttpManager.getInstance().getClient().a(request).a(new ImageLoadCallback(this));
+        com.squareup.okhttp.Request request = new Request.Builder().url(url).header("Referer", "https://kyfw.12306.cn/otn/confirmPassenger/initDc").build();
+        HttpManager.getInstance().getClient().newCall(request).enqueue(new ImageLoadCallback(this));
     }
 
     // 4. 校验验证码
     private void checkRandCode(String code) {
         // An empty code stops here with a toast, and nothing is sent.
         if (TextUtils.isEmpty(code)) {
-            Toast.makeText(k(), R.string.input_check_code_first, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), R.string.input_check_code_first, Toast.LENGTH_LONG).show();
         } else {
             // With no token yet, this click only asks the page for one. The code is not checked on
             // this click.
@@ -253,16 +253,16 @@ public class PassengerConfirmFragment extends BaseFragment implements View.OnCli
                 loadInitPage();
             } else {
                 // When offline nothing is sent, and no loading indicator or message appears.
-                if (CommonUtils.isNetworkConnected(k())) {
+                if (CommonUtils.isNetworkConnected(getContext())) {
                     showLoading();
-                    com.squareup.a.as body = new com.squareup.a.aa()
-                            .a("randCode", code)
-                            .a("rand", "randp").a("_json_att", "")
-                            .a("REPEAT_SUBMIT_TOKEN", repeatSubmitToken).a();
-                    com.squareup.a.ap request = new RequestBuilder().post(body).header("Referer", "https://kyfw.12306.cn/otn/confirmPassenger/initDc")
+                    com.squareup.okhttp.RequestBody body = new com.squareup.okhttp.FormEncodingBuilder()
+                            .add("randCode", code)
+                            .add("rand", "randp").add("_json_att", "")
+                            .add("REPEAT_SUBMIT_TOKEN", repeatSubmitToken).build();
+                    com.squareup.okhttp.Request request = new Request.Builder().post(body).header("Referer", "https://kyfw.12306.cn/otn/confirmPassenger/initDc")
                             .url("https://kyfw.12306.cn/otn/passcodeNew/checkRandCodeAnsyn").build();
                     // The entered code goes to the callback so the later order steps can reuse it.
-                    client.a(request).a(new CheckCodeCallback(this, CheckCode.class, code));
+                    client.newCall(request).enqueue(new CheckCodeCallback(this, CheckCode.class, code));
                 }
             }
         }
@@ -274,7 +274,7 @@ public class PassengerConfirmFragment extends BaseFragment implements View.OnCli
      * confirmSingleForQueue later builds both strings in the same order. The adapter rows are not
      * reordered.
      */
-    private void checkOrderInfo(final String code) {
+    void checkOrderInfo(final String code) {
         ArrayList<Passenger> students = new ArrayList<>();
         ArrayList<Passenger> others = new ArrayList<>();
         for (int i = 0; i < passengers.size(); i++) {
@@ -288,20 +288,20 @@ public class PassengerConfirmFragment extends BaseFragment implements View.OnCli
         if (students.size() > 0) others.addAll(students);
         passengers.clear();
         passengers.addAll(others);
-        com.squareup.a.as body = new com.squareup.a.aa()
-                .a("cancel_flag", "2")
-                .a("bed_level_order_num", "000000000000000000000000000000")
-                .a("passengerTicketStr", buildPassengerTicketStr(passengers))
-                .a("oldPassengerStr", buildOldPassengerStr(passengers))
-                .a("tour_flag", "dc").a("randCode", code).a("_json_att", "")
-                .a("REPEAT_SUBMIT_TOKEN", repeatSubmitToken).a();
-        com.squareup.a.ap request = new RequestBuilder().post(body)
+        com.squareup.okhttp.RequestBody body = new com.squareup.okhttp.FormEncodingBuilder()
+                .add("cancel_flag", "2")
+                .add("bed_level_order_num", "000000000000000000000000000000")
+                .add("passengerTicketStr", buildPassengerTicketStr(passengers))
+                .add("oldPassengerStr", buildOldPassengerStr(passengers))
+                .add("tour_flag", "dc").add("randCode", code).add("_json_att", "")
+                .add("REPEAT_SUBMIT_TOKEN", repeatSubmitToken).build();
+        com.squareup.okhttp.Request request = new Request.Builder().post(body)
                 .header("Referer", "https://kyfw.12306.cn/otn/confirmPassenger/initDc")
                 .url("https://kyfw.12306.cn/otn/confirmPassenger/checkOrderInfo").build();
-        client.a(request).a(new ValidateCallback(this, SimpleModel.class, code));
+        client.newCall(request).enqueue(new ValidateCallback(this, SimpleModel.class, code));
     }
 
-    private void getQueueCount(String code) {
+    void getQueueCount(String code) {
         // An empty seat code throws instead of sending the request.
         String seatType = TrainConstants.getSeatCode(seatName);
         if (TextUtils.isEmpty(seatType)) {
@@ -313,20 +313,20 @@ public class PassengerConfirmFragment extends BaseFragment implements View.OnCli
             String dStr = "EEE MMM dd yyyy HH:mm:ss ";
             SimpleDateFormat sdf = new SimpleDateFormat(dStr, Locale.US);
             String time = sdf.format(trainDate.getTime()) + " GMT+0800 (CST)";
-            com.squareup.a.as body = new com.squareup.a.aa()
-                    .a("train_date", time)
-                    .a("train_no", ticketObject.trainNo)
-                    .a("stationTrainCode", ticketObject.stationTrainCode)
-                    .a("seatType", TrainConstants.getSeatCode(seatName) + "")
-                    .a("fromStationTelecode", ticketObject.fromStaionTelecode)
-                    .a("toStationTelecode", ticketObject.toStationTelecode)
-                    .a("leftTicket", ticketObject.ypInfo)
-                    .a("purpose_codes", "00")
-                    .a("_json_att", "")
-                    .a("REPEAT_SUBMIT_TOKEN", repeatSubmitToken)
-                    .a();
-            com.squareup.a.ap request = new RequestBuilder().post(body).url("https://kyfw.12306.cn/otn/confirmPassenger/getQueueCount").build();
-            client.a(request).a(new SubmitCallback(this, SimpleModel.class, code));
+            com.squareup.okhttp.RequestBody body = new com.squareup.okhttp.FormEncodingBuilder()
+                    .add("train_date", time)
+                    .add("train_no", ticketObject.trainNo)
+                    .add("stationTrainCode", ticketObject.stationTrainCode)
+                    .add("seatType", TrainConstants.getSeatCode(seatName) + "")
+                    .add("fromStationTelecode", ticketObject.fromStaionTelecode)
+                    .add("toStationTelecode", ticketObject.toStationTelecode)
+                    .add("leftTicket", ticketObject.ypInfo)
+                    .add("purpose_codes", "00")
+                    .add("_json_att", "")
+                    .add("REPEAT_SUBMIT_TOKEN", repeatSubmitToken)
+                    .build();
+            com.squareup.okhttp.Request request = new Request.Builder().post(body).url("https://kyfw.12306.cn/otn/confirmPassenger/getQueueCount").build();
+            client.newCall(request).enqueue(new SubmitCallback(this, SimpleModel.class, code));
         }
     }
 
@@ -334,51 +334,51 @@ public class PassengerConfirmFragment extends BaseFragment implements View.OnCli
      * Rebuilds both passenger strings from the current passengers list. After checkOrderInfo, that
      * list holds the reordered passengers.
      */
-    private void confirmSingleForQueue(String randCode) {
-        com.squareup.a.as body = new com.squareup.a.aa()
-                .a("passengerTicketStr", buildPassengerTicketStr(passengers))
-                .a("oldPassengerStr", buildOldPassengerStr(passengers))
-                .a("randCode", randCode).a("purpose_codes", "00")
-                .a("key_check_isChange", keyCheckIsChange)
-                .a("leftTicketStr", ticketObject.ypInfo)
-                .a("train_location", "p2")
-                .a("roomType", "00")
-                .a("dwAll", "N")
-                .a("_json_att", "")
-                .a("REPEAT_SUBMIT_TOKEN", repeatSubmitToken).a();
-        com.squareup.a.ap request = new RequestBuilder()
+    void confirmSingleForQueue(String randCode) {
+        com.squareup.okhttp.RequestBody body = new com.squareup.okhttp.FormEncodingBuilder()
+                .add("passengerTicketStr", buildPassengerTicketStr(passengers))
+                .add("oldPassengerStr", buildOldPassengerStr(passengers))
+                .add("randCode", randCode).add("purpose_codes", "00")
+                .add("key_check_isChange", keyCheckIsChange)
+                .add("leftTicketStr", ticketObject.ypInfo)
+                .add("train_location", "p2")
+                .add("roomType", "00")
+                .add("dwAll", "N")
+                .add("_json_att", "")
+                .add("REPEAT_SUBMIT_TOKEN", repeatSubmitToken).build();
+        com.squareup.okhttp.Request request = new Request.Builder()
                 .post(body).header("Referer", "https://kyfw.12306.cn/otn/confirmPassenger/initDc")
                 .url("https://kyfw.12306.cn/otn/confirmPassenger/confirmSingleForQueue").build();
-        client.a(request).a(new OrderStatusCallback(this, SimpleModel.class));
+        client.newCall(request).enqueue(new OrderStatusCallback(this, SimpleModel.class));
     }
 
     // 查询排队等待时间
     final void queryOrderWaitTime() {
         // Sent as a GET with every value as a query parameter. The random millis value keeps each
         // poll URL distinct.
-        com.squareup.a.af url = new com.squareup.a.ah().a("https").b("kyfw.12306.cn").c("otn").c("confirmPassenger")
-                .c("queryOrderWaitTime").a("random", String.valueOf(System.currentTimeMillis())).a("tourFlag", "dc")
-                .a("_json_att", "").a("REPEAT_SUBMIT_TOKEN", repeatSubmitToken).c();
-        com.squareup.a.ap request = new RequestBuilder().url(url).build();
-        client.a(request).a(new QueueWaitTimeCallback(this, SimpleModel.class));
+        com.squareup.okhttp.HttpUrl url = new com.squareup.okhttp.HttpUrl.Builder().scheme("https").host("kyfw.12306.cn").addPathSegment("otn").addPathSegment("confirmPassenger")
+                .addPathSegment("queryOrderWaitTime").addQueryParameter("random", String.valueOf(System.currentTimeMillis())).addQueryParameter("tourFlag", "dc")
+                .addQueryParameter("_json_att", "").addQueryParameter("REPEAT_SUBMIT_TOKEN", repeatSubmitToken).build();
+        com.squareup.okhttp.Request request = new Request.Builder().url(url).build();
+        client.newCall(request).enqueue(new WaitTimeCallback(this, SimpleModel.class));
     }
 
-    private void queryOrderResult(String orderSequenceNo) {
+    void queryOrderResult(String orderSequenceNo) {
         // A null or empty sequence number sends nothing.
         if (!TextUtils.isEmpty(orderSequenceNo)) {
-            com.squareup.a.as body = new com.squareup.a.aa()
-                    .b("orderSequence_no", orderSequenceNo)
-                    .a("_json_att", "")
-                    .a("REPEAT_SUBMIT_TOKEN", repeatSubmitToken).a();
-            com.squareup.a.ap request = new RequestBuilder()
+            com.squareup.okhttp.RequestBody body = new com.squareup.okhttp.FormEncodingBuilder()
+                    .addEncoded("orderSequence_no", orderSequenceNo)
+                    .add("_json_att", "")
+                    .add("REPEAT_SUBMIT_TOKEN", repeatSubmitToken).build();
+            com.squareup.okhttp.Request request = new Request.Builder()
                     .post(body).url("https://kyfw.12306.cn/otn/confirmPassenger/resultOrderForDcQueue").build();
-            client.a(request).a(new SubmitResultCallback(this, SimpleModel.class));
+            client.newCall(request).enqueue(new SubmitResultCallback(this, SimpleModel.class));
         }
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         setTitleRes(R.string.txt_confirm_ticket_info);
     }
 
@@ -386,44 +386,44 @@ public class PassengerConfirmFragment extends BaseFragment implements View.OnCli
      * Clears the back stack first, then opens the next screen after 300 ms.
      */
     final void onTerminalReady() {
-        TerminalActivity activity = (TerminalActivity) l();
+        TerminalActivity activity = (TerminalActivity) getActivity();
         activity.clearBackStack();
         handler.postDelayed(new OpenActivityRunnable(this, activity), 300);
     }
 
-    private void showLockDialog(int seconds) {
+    void showLockDialog(int seconds) {
         // Waits of 4 seconds or less show nothing. The dialog is built once and reused, and only
         // its message changes on later calls.
         if (seconds > 4) {
             if (dialog == null) {
-                dialog = new com.afollestad.materialdialogs.m(k())
-                        .a(R.string.title_msg)
-                        .f(R.string.content_ticket_queue_error)
-                        .b(new DialogFinishListener(this))
-                        .d(R.string.cancel)
-                        .a(new DialogCancelListener(this))
-                        .a(true, 0).b();
+                dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(getContext())
+                        .title(R.string.title_msg)
+                        .negativeText(R.string.content_ticket_queue_error)
+                        .onNegative(new DialogFinishListener(this))
+                        .positiveText(R.string.cancel)
+                        .onPositive(new DialogCancelListener(this))
+                        .progress(true, 0).build();
             }
-            String msg = String.format(a(R.string.hold_on_time), com.torlavik.assistant.util.TimeFormat.formatDuration(seconds));
-            dialog.a(msg);
+            String msg = String.format(getString(R.string.hold_on_time), com.torlavik.assistant.util.TimeFormat.formatDuration(seconds));
+            dialog.setContent(msg);
             dialog.setCancelable(true);
             dialog.show();
         }
     }
 
-    private void showErrorDialog(String msg) {
-        new com.afollestad.materialdialogs.m(k())
-                .a(R.string.title_msg)
-                .e(msg)
-                .b()
+    protected void showErrorDialog(String msg) {
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(getContext())
+                .title(R.string.title_msg)
+                .negativeText(msg)
+                .build()
                 .show();
     }
 
     @Override
-    public void u() {
-        super.u();
-        // Pairs with the registration made in a(Bundle).
-        org.b.a.c_2.a().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        // Pairs with the registration made in onCreate(Bundle).
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
 }

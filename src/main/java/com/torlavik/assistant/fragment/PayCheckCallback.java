@@ -39,7 +39,7 @@ class PayCheckCallback extends JsonCallback<PayOrderCheck> {
                 fragment.firstAlipayAttempt = false;
             } else {
                 bundle.putInt(PayWebFragment.PAY_INDEX, payIndex);
-                TerminalActivity.launch(fragment.k(), PayWebFragment.class, bundle);
+                TerminalActivity.launch(fragment.getContext(), PayWebFragment.class, bundle);
             }
         } else {
             ToastUtils.getInstance().show(result.getErrorMsg());

@@ -14,9 +14,9 @@ class PayClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      com.g.a.b_2.a(host.k(), "my_order_fragment_pay");
+      com.umeng.analytics.MobclickAgent.onEvent(host.getContext(), "my_order_fragment_pay");
       View parent = (View) ((View) v.getParent()).getParent();
-      int position = host.recyclerView.d(parent);
+      int position = host.recyclerView.getChildAdapterPosition(parent);
       if (position != -1) {
          MyTicketOrder order = host.orderAdapter.getOrder(position);
          host.continuePay(order.sequenceNo);

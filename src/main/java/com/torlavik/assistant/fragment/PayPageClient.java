@@ -8,7 +8,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
  * Each finished URL is tested against all three checks. The epay page submits the bank form, the
  * cashier page fetches the bar code, and an intent URL is handed on to be opened.
  */
-class PayPageClient extends com.github.lzyzsd.jsbridge.f {
+class PayPageClient extends com.github.lzyzsd.jsbridge.BridgeWebViewClient {
 
     final PayWebFragment fragment;
 

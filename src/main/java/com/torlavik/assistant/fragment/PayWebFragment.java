@@ -11,10 +11,9 @@ import android.view.ViewGroup;
 import android.webkit.URLUtil;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
-import com.squareup.a.aa;
-import com.squareup.a.ap;
-import com.squareup.a.ar;
-import com.squareup.a.as;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 import com.torlavik.assistant.R;
 import com.torlavik.assistant.data.PayOrderCheck;
 import com.torlavik.assistant.network.HttpManager;
@@ -54,7 +53,7 @@ public class PayWebFragment extends BaseFragment {
 
     final void fetchBarCode() {
         // BarCodeHandler receives the page's reply to getBarCode.
-        webView.a("getBarCode", "", new BarCodeHandler(this));
+        webView.callHandler("getBarCode", "", new BarCodeHandler(this));
     }
 
     void decodeQrCode(byte[] data) {
@@ -100,24 +99,24 @@ public class PayWebFragment extends BaseFragment {
         if (payOrder == null || !URLUtil.isValidUrl(payOrder.getPayUrl()))
             return;
 
-        as formBody = new aa().
-                a("_json_att", "")
-                .a("interfaceName", payOrder.getInterfaceName())
-                .a("interfaceVersion", payOrder.getInterfaceVersion())
-                .a("tranData", payOrder.getTranData())
-                .a("merSignMsg", payOrder.getSignMsg())
-                .a("appId", payOrder.getAppId())
-                .a("transType", payOrder.getTransType())
-                .a();
+        RequestBody formBody = new FormEncodingBuilder().
+                add("_json_att", "")
+                .add("interfaceName", payOrder.getInterfaceName())
+                .add("interfaceVersion", payOrder.getInterfaceVersion())
+                .add("tranData", payOrder.getTranData())
+                .add("merSignMsg", payOrder.getSignMsg())
+                .add("appId", payOrder.getAppId())
+                .add("transType", payOrder.getTransType())
+                .build();
 
-        ap request = new ar()
-                .b("Referer", "https://kyfw.12306.cn/otn/payOrder/init")
-                .a(payOrder.getPayUrl())
-                .a(formBody)
-                .a();
+        Request request = new Request.Builder()
+                .addHeader("Referer", "https://kyfw.12306.cn/otn/payOrder/init")
+                .url(payOrder.getPayUrl())
+                .post(formBody)
+                .build();
 
         // PayOrderCallback posts the response body to handler, which loads it as HTML.
-        HttpManager.getInstance().getClient().a(request).a(new PayOrderCallback(this));
+        HttpManager.getInstance().getClient().newCall(request).enqueue(new PayOrderCallback(this));
     }
 
     void openAlipayIntent(String url) {
@@ -127,12 +126,12 @@ public class PayWebFragment extends BaseFragment {
             Intent starter = new Intent();
             starter.setAction(Intent.ACTION_VIEW);
             starter.setData(Uri.parse(ailpayUrl));
-            a(starter);
+            startActivity(starter);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_mobile_pay, container, false);
         webView = (BridgeWebView) v.findViewById(R.id.webview);
         // JavaScript is required for the bridge calls and the formsubmit scripts.
@@ -147,12 +146,12 @@ public class PayWebFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setTitleRes(R.string.title_activity_mobile_pay);
         // payIndex is set before the order is posted, so it is in place when the epay page
         // finishes.
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args != null)
             payIndex = args.getInt(PAY_INDEX);
         if (args != null && args.containsKey("data"))

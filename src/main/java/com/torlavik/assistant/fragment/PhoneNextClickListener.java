@@ -22,7 +22,7 @@ class PhoneNextClickListener implements View.OnClickListener {
         CommonUtils.hideKeyboard(view);
         String charSequence = this.fragment.phoneInput.getText().toString();
         if (CommonUtils.isMobileNumber(charSequence)) {
-            if (!CommonUtils.isNetworkConnected(this.fragment.k())) {
+            if (!CommonUtils.isNetworkConnected(this.fragment.getContext())) {
                 ToastUtils.getInstance().showResource(R.string.info_network_invalid);
                 return;
             }
@@ -32,6 +32,6 @@ class PhoneNextClickListener implements View.OnClickListener {
             return;
         }
         this.fragment.phoneLayout.setErrorEnabled(true);
-        this.fragment.phoneLayout.setError(this.fragment.a(R.string.info_mobile_number_error));
+        this.fragment.phoneLayout.setError(this.fragment.getString(R.string.info_mobile_number_error));
     }
 }

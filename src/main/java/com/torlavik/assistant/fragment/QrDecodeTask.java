@@ -29,18 +29,18 @@ class QrDecodeTask extends AsyncTask<Void, Void, String> {
     protected String decode(Void... voids) {
         String ret = "";
         try {
-            Hashtable<com.a.a.e, String> hints = new Hashtable<>();
-            hints.put(com.a.a.e.CHARACTER_SET, "utf-8"); // 设置字符编码
+            Hashtable<com.google.zxing.DecodeHintType, String> hints = new Hashtable<>();
+            hints.put(com.google.zxing.DecodeHintType.CHARACTER_SET, "utf-8"); // 设置字符编码
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             BitmapLuminanceSource source = new BitmapLuminanceSource(bitmap);
-            com.a.a.c_2 binaryBitmap = new com.a.a.c_2(new com.a.a.a.i(source));
-            ret = new com.a.a.b.a_2().a(binaryBitmap, hints).toString();
+            com.google.zxing.BinaryBitmap binaryBitmap = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
+            ret = new com.google.zxing.qrcode.QRCodeReader().decode(binaryBitmap, hints).toString();
             return ret;
-        } catch (com.a.a.h e) {
+        } catch (com.google.zxing.NotFoundException e) {
             e.printStackTrace();
-        } catch (com.a.a.d_2 e) {
+        } catch (com.google.zxing.ChecksumException e) {
             e.printStackTrace();
-        } catch (com.a.a.f e) {
+        } catch (com.google.zxing.FormatException e) {
             e.printStackTrace();
         }
         return ret;

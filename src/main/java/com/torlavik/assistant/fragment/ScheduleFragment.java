@@ -25,7 +25,7 @@ public class ScheduleFragment extends BaseFragment {
     private RecyclerView scheduleList;
 
     private void loadSchedules() {
-        TicketObject ticketObject = (TicketObject) j().getSerializable("data");
+        TicketObject ticketObject = (TicketObject) getArguments().getSerializable("data");
         String str = "";
         if (ticketObject != null) {
             String str2 = "yyyyMMdd";
@@ -38,13 +38,13 @@ public class ScheduleFragment extends BaseFragment {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            com.squareup.a.af url = new com.squareup.a.ah().a("https").b("kyfw.12306.cn").c("otn").c("czxx").c("queryByTrainNo").a("train_no", ticketObject.trainNo).a("from_station_telecode", ticketObject.startTelecode).a("to_station_telecode", ticketObject.endTelecode).a("depart_date", str).c();
-            HttpManager.getInstance().getClient().a(new com.squareup.a.ar().a(url).a()).a(new ScheduleCallback(this, ScheduleData.class));
+            com.squareup.okhttp.HttpUrl url = new com.squareup.okhttp.HttpUrl.Builder().scheme("https").host("kyfw.12306.cn").addPathSegment("otn").addPathSegment("czxx").addPathSegment("queryByTrainNo").addQueryParameter("train_no", ticketObject.trainNo).addQueryParameter("from_station_telecode", ticketObject.startTelecode).addQueryParameter("to_station_telecode", ticketObject.endTelecode).addQueryParameter("depart_date", str).build();
+            HttpManager.getInstance().getClient().newCall(new com.squareup.okhttp.Request.Builder().url(url).build()).enqueue(new ScheduleCallback(this, ScheduleData.class));
         }
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.layout_recyclerview_swipe, viewGroup, false);
         // The swipe container is disabled, so the schedule is fetched only once, when the fragment
         // is created.
@@ -55,13 +55,13 @@ public class ScheduleFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // The adapter is created before the view, so that view creation can attach it and the
         // callback can fill it.
         this.scheduleAdapter = new TrainScheduleAdapter();
         // When offline, nothing is fetched and the list stays empty with no message.
-        if (CommonUtils.isNetworkConnected(k())) {
+        if (CommonUtils.isNetworkConnected(getContext())) {
             showLoading();
             loadSchedules();
         }

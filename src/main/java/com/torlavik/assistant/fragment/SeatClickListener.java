@@ -26,20 +26,20 @@ class SeatClickListener implements OnItemClickListener {
     @Override
     public void onItemClick(View view, int position) {
         if (!SessionState.isLogin) {
-            host.k().startActivity(new Intent(host.k(), LoginActivity.class));
+            host.getContext().startActivity(new Intent(host.getContext(), LoginActivity.class));
             return;
         }
         // Stored on the host because openOrderPage reads it at the end of the chain.
         host.numAndPrice = host.ticketAdapter.getItem(position);
         // A seat showing the no-ticket text switches to offline mode instead of ordering.
-        if(host.numAndPrice.seatCount.equals(host.a(R.string.no_ticket))){
+        if(host.numAndPrice.seatCount.equals(host.getString(R.string.no_ticket))){
             SessionState.fromStation = host.selectedTicket.ticketObject.startStationName;
             SessionState.toStation = host.selectedTicket.ticketObject.toStationName;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             SessionState.trainDate = sdf.format(host.calendar.getTime());
-            Bundle bundle = host.j();
+            Bundle bundle = host.getArguments();
             bundle.putBoolean("offline_mode",true);
-            OfflineActivity.start(host.k(), OfflineActivity.class, OfflineTicketFragment.class, bundle);
+            OfflineActivity.launch(host.getContext(), OfflineActivity.class, OfflineTicketFragment.class, bundle);
             return;
         }
         host.checkUser();

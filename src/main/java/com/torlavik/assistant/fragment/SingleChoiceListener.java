@@ -2,7 +2,7 @@ package com.torlavik.assistant.fragment;
 
 import android.view.View;
 
-class SingleChoiceListener implements com.afollestad.materialdialogs.q {
+class SingleChoiceListener implements com.afollestad.materialdialogs.MaterialDialog.ListCallback {
     final AddPassengerFragment fragment;
 
     SingleChoiceListener(AddPassengerFragment addPassengerFragment) {
@@ -10,7 +10,7 @@ class SingleChoiceListener implements com.afollestad.materialdialogs.q {
     }
 
     @Override
-    public void a(com.afollestad.materialdialogs.h dialog, View view, int i, CharSequence charSequence) {
+    public void onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View view, int i, CharSequence charSequence) {
         // Shows the chosen item's text in choiceText; the index is ignored.
         this.fragment.choiceText.setText(charSequence);
     }

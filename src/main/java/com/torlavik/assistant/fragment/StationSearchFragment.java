@@ -61,10 +61,10 @@ public class StationSearchFragment extends BaseFragment   implements TextWatcher
     // the adapter already holds rows when setupRecycler attaches it.
     stationDao = TrainApplication.getInstance().getDaoSession().getStationDao();
     // fetch all stations
-    stations = stationDao.e().a(StationDao.Properties.First).b();
+    stations = stationDao.queryBuilder().orderAsc(StationDao.Properties.First).list();
     adapter = new IndexedListAdapter();
     // stations is kept as the list shown whenever the query is empty.
-    adapter.addAll(stations);
+    adapter.addItems(stations);
   }
 
   @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -109,7 +109,7 @@ public class StationSearchFragment extends BaseFragment   implements TextWatcher
 
   private void setupRecycler() {
     recyclerView2.setAdapter(adapter);
-    final com.e.a.c_2 extension = new com.e.a.c_2(adapter);
+    final com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration extension = new com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration(adapter);
     recyclerView2.addItemDecoration(extension);
     recyclerView2.addOnItemTouchListener(new RecyclerItemTouchListener(getContext(), new StationClickListener(this)));
   }
@@ -121,8 +121,8 @@ public class StationSearchFragment extends BaseFragment   implements TextWatcher
     List<StationRecord> stations = searchStations(query);
     // A null result leaves the current list unchanged.
     if (null != stations) {
-      adapter.clear();
-      adapter.addAll(stations);
+      adapter.clearItems();
+      adapter.addItems(stations);
     }
   }
 
@@ -140,8 +140,8 @@ public class StationSearchFragment extends BaseFragment   implements TextWatcher
     // An empty key returns the full list from onCreate without a new query. Otherwise the key is
     // wrapped in % on both sides and checked against First and Name.
     return  !TextUtils.isEmpty(key)
-            ? stationDao.e().a(StationDao.Properties.First.a("%" + key + "%")
-            ,StationDao.Properties.Name.a("%" + key + "%")).b()
+            ? stationDao.queryBuilder().whereOr(StationDao.Properties.First.like("%" + key + "%")
+            ,StationDao.Properties.Name.like("%" + key + "%")).list()
             : stations;
 
   }
@@ -185,7 +185,7 @@ public class StationSearchFragment extends BaseFragment   implements TextWatcher
             StationEvent event = new StationEvent();
             event.setFromStation(fromRecord);
             event.setToStation(toRecord);
-            org.b.a.c_2.a().c(event);
+            org.greenrobot.eventbus.EventBus.getDefault().post(event);
             getActivity().onBackPressed();
           }
         }
@@ -200,7 +200,7 @@ public class StationSearchFragment extends BaseFragment   implements TextWatcher
   private StationRecord findStation(String name) {
     StationRecord record = null;
     if (!TextUtils.isEmpty(name)) {
-      List<StationRecord> result = stationDao.e().a(StationDao.Properties.Name.a((Object) name)).b();
+      List<StationRecord> result = stationDao.queryBuilder().where(StationDao.Properties.Name.eq((Object) name)).list();
       if (null != result && result.size() > 0) {
         record = result.get(0);
       }

@@ -19,6 +19,6 @@ class SubmitCallback extends JsonCallback<SimpleModel>{
 
     @Override
     public void onSuccess(SimpleModel simpleModel) {
-        owner.onSubmitKeyReady(key);
+        owner.confirmSingleForQueue(key);
     }
 }

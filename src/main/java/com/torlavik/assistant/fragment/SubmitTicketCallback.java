@@ -22,7 +22,7 @@ class SubmitTicketCallback extends StringCallback {
          JSONObject root = new JSONObject(value);
          final String resultData = root.getString("resultData");
          if (resultData.contains("ok")) {
-            host.showErrorAndExit(host.a(R.string.success_commit_order));
+            host.showErrorAndExit(host.getString(R.string.success_commit_order));
          } else {
             host.showMessage(resultData);
          }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.easy.buy.http.HttpClientHolder;
+import com.torlavik.assistant.network.HttpManager;
 import com.easy.buy.model.TaskItem;
 import com.torlavik.assistant.R;
 import com.torlavik.assistant.SessionState;
@@ -125,12 +125,12 @@ public class TaskDetailFragment extends BaseFragment {
     // The prompt names origin then destination, matching the order of the format's placeholders.
     String message = String.format(format, task.fromStation, task.toStation);
     // Only the positive button gets a listener, which starts the deletion.
-    new com.afollestad.materialdialogs.m(getContext())
-            .a(R.string.title_prompt)
-            .b(message)
-            .d(R.string.title_sure)
-            .f(R.string.cancel)
-            .a(new DeleteConfirmListener(this)).c();
+    new com.afollestad.materialdialogs.MaterialDialog.Builder(getContext())
+            .title(R.string.title_prompt)
+            .content(message)
+            .positiveText(R.string.title_sure)
+            .negativeText(R.string.cancel)
+            .onPositive(new DeleteConfirmListener(this)).show();
 
 
   }
@@ -150,22 +150,22 @@ public class TaskDetailFragment extends BaseFragment {
     }
 
     // Same parameters as TaskListFragment.fetchTasks apart from the path and data.
-    com.squareup.a.af request = new com.squareup.a.ah()
-            .a("https")
-            .b("api.ticket-service.example")
-            .a(8443)
-            .c("12306")
-                    .c("kid_deleteRunningTask")
-            .b("data", jsonData.toString())
-            .b("os", DeviceInfo.getPlatformName())
-            .b("uniqueId", DeviceInfo.getDeviceUuid(getContext()))
-            .b("token", SessionState.easyPayToken)
-            .b("ver", "1.6.1")
-            .c();
-    com.squareup.a.ap requestBody = new com.squareup.a.ar()
-            .a(request)
-            .a();
-    HttpClientHolder.getInstance().getClient().a(requestBody).a(
+    com.squareup.okhttp.HttpUrl request = new com.squareup.okhttp.HttpUrl.Builder()
+            .scheme("https")
+            .host("api.ticket-service.example")
+            .port(8443)
+            .addPathSegment("12306")
+                    .addPathSegment("kid_deleteRunningTask")
+            .addEncodedQueryParameter("data", jsonData.toString())
+            .addEncodedQueryParameter("os", DeviceInfo.getPlatformName())
+            .addEncodedQueryParameter("uniqueId", DeviceInfo.getDeviceUuid(getContext()))
+            .addEncodedQueryParameter("token", SessionState.easyPayToken)
+            .addEncodedQueryParameter("ver", "1.6.1")
+            .build();
+    com.squareup.okhttp.Request requestBody = new com.squareup.okhttp.Request.Builder()
+            .url(request)
+            .build();
+    HttpManager.getInstance().getClient().newCall(requestBody).enqueue(
             new DeleteCallback(this));
 
 

@@ -26,6 +26,6 @@ class TaskItemClickListener implements OnItemClickListener {
         if (item != null) {
             bundle.putSerializable("data", item);
         }
-        OfflineActivity.launch(fragment.k(), OfflineActivity.class, TaskDetailFragment.class, bundle, false);
+        OfflineActivity.launch(fragment.getContext(), OfflineActivity.class, TaskDetailFragment.class, bundle, false);
     }
 }

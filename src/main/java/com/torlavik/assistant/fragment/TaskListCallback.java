@@ -22,7 +22,7 @@ class TaskListCallback extends JsonCallback<EasyTask> {
         // The empty view is shown for a null reply, null result data or an empty task list.
         if (null != simpleModel && null != simpleModel.taskResultData
                 && simpleModel.taskResultData.taskList.size() > 0) {
-            host.taskAdapter.addAll(simpleModel.taskResultData.taskList);
+            host.taskAdapter.setBuyGolds(simpleModel.taskResultData.taskList);
             host.emptyView.setVisibility(View.GONE);
             host.refreshView.setVisibility(View.VISIBLE);
         } else {
@@ -34,7 +34,7 @@ class TaskListCallback extends JsonCallback<EasyTask> {
     }
 
     @Override
-    public void a(com.squareup.a.ap request, IOException e) {
+    public void onFailure(com.squareup.okhttp.Request request, IOException e) {
         // On network failure the indicators stop, but the list and empty view stay as they were.
         host.refreshView.setRefreshing(false);
         host.hideLoading();

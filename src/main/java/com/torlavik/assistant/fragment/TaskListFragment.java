@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.easy.buy.http.HttpClientHolder;
+import com.torlavik.assistant.network.HttpManager;
 import com.easy.buy.model.EasyTask;
 import com.torlavik.assistant.R;
 import com.torlavik.assistant.SessionState;
@@ -70,23 +70,23 @@ public class TaskListFragment extends BaseFragment implements SwipeRefreshLayout
    */
   private void fetchTasks() {
     JSONObject jsonObject = new JSONObject();
-    com.squareup.a.af request = new com.squareup.a.ah()
-            .a("https")
-            .b("api.ticket-service.example")
-            .a(8443)
-            .c("12306")
-            .c("kid_getGolds")
-            .b("data", jsonObject.toString())
-            .b("os", DeviceInfo.getPlatformName())
-            .b("uniqueId", DeviceInfo.getDeviceUuid(getContext()))
-            .b("token", SessionState.easyPayToken)
-            .b("ver", "1.6.1")
-            .c();
-    com.squareup.a.ap requestBody = new com.squareup.a.ar()
-            .a(request)
-            .a();
+    com.squareup.okhttp.HttpUrl request = new com.squareup.okhttp.HttpUrl.Builder()
+            .scheme("https")
+            .host("api.ticket-service.example")
+            .port(8443)
+            .addPathSegment("12306")
+            .addPathSegment("kid_getGolds")
+            .addEncodedQueryParameter("data", jsonObject.toString())
+            .addEncodedQueryParameter("os", DeviceInfo.getPlatformName())
+            .addEncodedQueryParameter("uniqueId", DeviceInfo.getDeviceUuid(getContext()))
+            .addEncodedQueryParameter("token", SessionState.easyPayToken)
+            .addEncodedQueryParameter("ver", "1.6.1")
+            .build();
+    com.squareup.okhttp.Request requestBody = new com.squareup.okhttp.Request.Builder()
+            .url(request)
+            .build();
     // TaskListCallback handles the reply, ending both the refresh indicator and loading.
-    HttpClientHolder.getInstance().getClient().a(requestBody).a(
+    HttpManager.getInstance().getClient().newCall(requestBody).enqueue(
             new TaskListCallback(this,EasyTask.class));
   }
 

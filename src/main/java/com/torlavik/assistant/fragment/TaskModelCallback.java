@@ -3,7 +3,6 @@ package com.torlavik.assistant.fragment;
 import android.view.View;
 
 import com.easy.buy.model.TaskModel;
-import com.squareup.a.ap;
 import com.torlavik.assistant.network.JsonCallback;
 
 import java.io.IOException;
@@ -31,17 +30,17 @@ class TaskModelCallback extends JsonCallback<TaskModel> {
             // visibility switches to the intro page.
             if (result.resultData.list == null || result.resultData.list.size() == 0) {
                 fragment.webView.setVisibility(View.VISIBLE);
-                fragment.refreshRecyclerView.setVisibility(View.GONE);
+                fragment.refreshLayout.setVisibility(View.GONE);
             } else {
                 fragment.adapter.setTasks(result.resultData.list);
                 fragment.webView.setVisibility(View.GONE);
-                fragment.refreshRecyclerView.setVisibility(View.VISIBLE);
+                fragment.refreshLayout.setVisibility(View.VISIBLE);
             }
         }
     }
 
     @Override
-    public void onFailure(ap request, IOException e) {
+    public void onFailure(IOException e) {
         fragment.refreshLayout.setRefreshing(false);
         fragment.hideLoading();
     }

@@ -11,11 +11,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.squareup.a.aa;
-import com.squareup.a.af;
-import com.squareup.a.ah;
-import com.squareup.a.ap;
-import com.squareup.a.as;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 import com.torlavik.assistant.R;
 import com.torlavik.assistant.RecyclerItemTouchListener;
 import com.torlavik.assistant.TerminalActivity;
@@ -29,7 +28,6 @@ import com.torlavik.assistant.data.TicketObject;
 import com.torlavik.assistant.data.TicketPrice;
 import com.torlavik.assistant.data.event.CalendarEvent;
 import com.torlavik.assistant.network.HttpManager;
-import com.torlavik.assistant.net.RequestBuilder;
 import com.torlavik.assistant.util.CommonUtils;
 import com.torlavik.assistant.view.ChangeDayView;
 import com.torlavik.assistant.view.DayChangeListener;
@@ -108,15 +106,15 @@ public class TicketListFragment extends BaseFragment implements SwipeRefreshLayo
         if(selectedTicket.ticketObject != null){
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             String dateStr = sdf.format(calendar.getTime());
-            af url = new ah().a("https").b("kyfw.12306.cn").c("otn").c("lcxxcx").c("query")
-                    .a("purpose_codes", "ADULT")
-                    .a("queryDate", dateStr)
-                    .a("from_station", selectedTicket.ticketObject.fromStaionTelecode)
-                    .a("to_station", selectedTicket.ticketObject.toStationTelecode)
-                    .c();
+            HttpUrl url = new HttpUrl.Builder().scheme("https").host("kyfw.12306.cn").addPathSegment("otn").addPathSegment("lcxxcx").addPathSegment("query")
+                    .addQueryParameter("purpose_codes", "ADULT")
+                    .addQueryParameter("queryDate", dateStr)
+                    .addQueryParameter("from_station", selectedTicket.ticketObject.fromStaionTelecode)
+                    .addQueryParameter("to_station", selectedTicket.ticketObject.toStationTelecode)
+                    .build();
 
-            ap request = new RequestBuilder().a(url).a();
-            HttpManager.getInstance().getClient().a(request).a(new TicketCountCallback(this, TicketCount.class));
+            Request request = new Request.Builder().url(url).build();
+            HttpManager.getInstance().getClient().newCall(request).enqueue(new TicketCountCallback(this, TicketCount.class));
         }
     }
 
@@ -127,14 +125,14 @@ public class TicketListFragment extends BaseFragment implements SwipeRefreshLayo
         // from the selected train.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String dateStr = sdf.format(calendar.getTime());
-        af url = new ah().a("https").b("kyfw.12306.cn").c("otn").c("leftTicket").c("queryTicketPrice")
-                .a("train_no", selectedTicket.ticketObject.trainNo)
-                .a("from_station_no", selectedTicket.ticketObject.fromStationNo)
-                .a("to_station_no", selectedTicket.ticketObject.toStationNo)
-                .a("seat_types", selectedTicket.ticketObject.seatTypes)
-                .a("train_date", dateStr).c();
-        ap request = new RequestBuilder().a(url).a();
-        HttpManager.getInstance().getClient().a(request).a(new TicketPriceCallback(this, TicketPrice.class));
+        HttpUrl url = new HttpUrl.Builder().scheme("https").host("kyfw.12306.cn").addPathSegment("otn").addPathSegment("leftTicket").addPathSegment("queryTicketPrice")
+                .addQueryParameter("train_no", selectedTicket.ticketObject.trainNo)
+                .addQueryParameter("from_station_no", selectedTicket.ticketObject.fromStationNo)
+                .addQueryParameter("to_station_no", selectedTicket.ticketObject.toStationNo)
+                .addQueryParameter("seat_types", selectedTicket.ticketObject.seatTypes)
+                .addQueryParameter("train_date", dateStr).build();
+        Request request = new Request.Builder().url(url).build();
+        HttpManager.getInstance().getClient().newCall(request).enqueue(new TicketPriceCallback(this, TicketPrice.class));
 
     }
 
@@ -157,20 +155,20 @@ public class TicketListFragment extends BaseFragment implements SwipeRefreshLayo
         args.putSerializable("date", calendar);
         args.putString("price", numAndPrice.seatPrice);
 
-        TerminalActivity.launch(k(), PassengerConfirmFragment.class, args);
+        TerminalActivity.launch(getContext(), PassengerConfirmFragment.class, args);
 
     }
 
     //验证是否登录
     final void checkUser(){
-        as body = new aa().a("_json_att", "").a();
+        RequestBody body = new FormEncodingBuilder().add("_json_att", "").build();
         // First step of ordering. LoginCheckCallback submits the order only when the check passes.
-        ap request = new RequestBuilder()
-                .a("https://kyfw.12306.cn/otn/login/checkUser")
-                .b("Referer","https://kyfw.12306.cn/otn/leftTicket/init")
-                .a(body)
-                .a();
-        HttpManager.getInstance().getClient().a(request).a(new LoginCheckCallback(this,SimpleModel.class));
+        Request request = new Request.Builder()
+                .url("https://kyfw.12306.cn/otn/login/checkUser")
+                .addHeader("Referer","https://kyfw.12306.cn/otn/leftTicket/init")
+                .post(body)
+                .build();
+        HttpManager.getInstance().getClient().newCall(request).enqueue(new LoginCheckCallback(this,SimpleModel.class));
     }
 
 
@@ -197,23 +195,23 @@ public class TicketListFragment extends BaseFragment implements SwipeRefreshLayo
 
         }
 
-        as formBody = new aa().a("secretStr", decodeString)
-                .a("train_date", dateStr)
-                .a("back_train_date",backDate)
-                .a("tour_flag","dc")
-                .a("purpose_codes", "ADULT")
-                .a("query_from_station_name",selectedTicket.ticketObject.fromSationName)
-                .a("query_to_station_name",selectedTicket.ticketObject.toStationName)
-                .a("undefined","")
-                .a();
+        RequestBody formBody = new FormEncodingBuilder().add("secretStr", decodeString)
+                .add("train_date", dateStr)
+                .add("back_train_date",backDate)
+                .add("tour_flag","dc")
+                .add("purpose_codes", "ADULT")
+                .add("query_from_station_name",selectedTicket.ticketObject.fromSationName)
+                .add("query_to_station_name",selectedTicket.ticketObject.toStationName)
+                .add("undefined","")
+                .build();
 
-        ap request = new RequestBuilder()
-                .b("Referer", "https://kyfw.12306.cn/otn/leftTicket/init")
-                .a("https://kyfw.12306.cn/otn/leftTicket/submitOrderRequest")
-                .a(formBody)
-                .a();
+        Request request = new Request.Builder()
+                .addHeader("Referer", "https://kyfw.12306.cn/otn/leftTicket/init")
+                .url("https://kyfw.12306.cn/otn/leftTicket/submitOrderRequest")
+                .post(formBody)
+                .build();
 
-        HttpManager.getInstance().getClient().a(request).a(new SubmitOrderCallback(this,BaseModel.class));
+        HttpManager.getInstance().getClient().newCall(request).enqueue(new SubmitOrderCallback(this,BaseModel.class));
 
     }
 
@@ -222,9 +220,9 @@ public class TicketListFragment extends BaseFragment implements SwipeRefreshLayo
      * Confirming this dialog opens the same order page as a plain "N" response.
      */
     final void showRetryDialog(){
-        new com.afollestad.materialdialogs.m(k())
-                .b(R.string.submit_dialog_content).d(R.string.know)
-                .a(new LoginDialogConfirmListener(this)).c();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(getContext())
+                .content(R.string.submit_dialog_content).positiveText(R.string.know)
+                .onPositive(new LoginDialogConfirmListener(this)).show();
 
     }
 
@@ -232,9 +230,9 @@ public class TicketListFragment extends BaseFragment implements SwipeRefreshLayo
      * The button of this dialog takes no action.
      */
     final void showUnprocessedDialog(){
-        new com.afollestad.materialdialogs.m(k())
-                .b(R.string.unprocessed_content).d(R.string.know)
-                .a(new LoginDialogCancelListener(this)).c();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(getContext())
+                .content(R.string.unprocessed_content).positiveText(R.string.know)
+                .onPositive(new LoginDialogCancelListener(this)).show();
 
     }
 
@@ -245,17 +243,17 @@ public class TicketListFragment extends BaseFragment implements SwipeRefreshLayo
     private void queryLeftTicket() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String dateStr = sdf.format(calendar.getTime());
-        af url = new ah().a("https").b("kyfw.12306.cn").c("otn").c("leftTicket").c("query")
-                .a("leftTicketDTO.train_date", dateStr)
-                .a("leftTicketDTO.from_station", selectedTicket.ticketObject.fromStaionTelecode)
-                .a("leftTicketDTO.to_station", selectedTicket.ticketObject.toStationTelecode)
-                .a("purpose_codes", "ADULT").c();
+        HttpUrl url = new HttpUrl.Builder().scheme("https").host("kyfw.12306.cn").addPathSegment("otn").addPathSegment("leftTicket").addPathSegment("query")
+                .addQueryParameter("leftTicketDTO.train_date", dateStr)
+                .addQueryParameter("leftTicketDTO.from_station", selectedTicket.ticketObject.fromStaionTelecode)
+                .addQueryParameter("leftTicketDTO.to_station", selectedTicket.ticketObject.toStationTelecode)
+                .addQueryParameter("purpose_codes", "ADULT").build();
 
-        ap request = new RequestBuilder().a(url)
-                .a("Referer", "https://kyfw.12306.cn/otn/leftTicket/init")
-                .a();
+        Request request = new Request.Builder().url(url)
+                .header("Referer", "https://kyfw.12306.cn/otn/leftTicket/init")
+                .build();
 
-        HttpManager.getInstance().getClient().a(request).a(new LeftTicketCallback(this,LeftTicket.class));
+        HttpManager.getInstance().getClient().newCall(request).enqueue(new LeftTicketCallback(this,LeftTicket.class));
 
     }
 
@@ -278,7 +276,7 @@ public class TicketListFragment extends BaseFragment implements SwipeRefreshLayo
     public void onDateClick() {
 
         // The picked day comes back through onEvent, not as a result.
-        TerminalActivity.launch(k(),CalendarFragment.class,null);
+        TerminalActivity.launch(getContext(),CalendarFragment.class,null);
     }
 
     @Override
@@ -298,10 +296,10 @@ public class TicketListFragment extends BaseFragment implements SwipeRefreshLayo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the matching call in onDestroy.
-        org.b.a.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         // selectedTicket and calendar are set only from the arguments.
-        if (j() != null) {
-            Bundle args = j() ;
+        if (getArguments() != null) {
+            Bundle args = getArguments() ;
             selectedTicket = (LeftTicket.WrapTicketObject) args.getSerializable("data");
             secretStr = selectedTicket.secretStr;
             Date date = (Date) args.getSerializable("date");
@@ -315,7 +313,7 @@ public class TicketListFragment extends BaseFragment implements SwipeRefreshLayo
 
         ticketAdapter = new com.torlavik.assistant.adapter.SeatPriceAdapter();
         // With no network at creation nothing loads until a pull-to-refresh.
-        if (CommonUtils.isNetworkConnected(k())) {
+        if (CommonUtils.isNetworkConnected(getContext())) {
             showLoading();
             refreshTicketData();
         }
@@ -333,7 +331,7 @@ public class TicketListFragment extends BaseFragment implements SwipeRefreshLayo
         super.onViewCreated(view, savedInstanceState);
         refreshRecyclerView.setOnRefreshListener(this);
         recyclerView.setAdapter(ticketAdapter);
-        recyclerView.a(new RecyclerItemTouchListener(k(), new SeatClickListener(this))) ;
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getContext(), new SeatClickListener(this))) ;
         changeDayView.setOnDayChangeListener(this);
         if(selectedTicket.ticketObject != null){
             TicketObject ticketObject = selectedTicket.ticketObject;
@@ -350,14 +348,15 @@ public class TicketListFragment extends BaseFragment implements SwipeRefreshLayo
                 Bundle args = new Bundle();
                 // Passes the inner ticket object, not the wrapper this fragment received.
                 args.putSerializable("data", selectedTicket.ticketObject);
-                TerminalActivity.launch(k(),ScheduleFragment.class,args);
+                TerminalActivity.launch(getContext(),ScheduleFragment.class,args);
                 return true ;
         }
         return super.onOptionsItemSelected(item);
     }
 
-    @org.b.a.m
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(CalendarEvent event){
+        calendar.setTime(event.getDate());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         changeDayView.setCalendar(sdf.format(event.getDate()));
         refreshTicketData();
@@ -372,7 +371,7 @@ public class TicketListFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.b.a.c_2.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
 

@@ -34,7 +34,7 @@ class UncompletedOrderCallback extends JsonCallback<OrderTickets> {
       } else {
          ToastUtils.getInstance().show(object.getErrorMsg());
          if ("用户未登录".equals(object.getErrorMsg().trim())) {
-            MainActivity activity = (MainActivity) host.l();
+            MainActivity activity = (MainActivity) host.getActivity();
             activity.logout();
             activity.openLogin();
          }

@@ -30,7 +30,7 @@ class UpgradeCallback extends StringCallback {
             String version = resultData.getString("version");
             String explain = resultData.getString("explain");
 
-            int result = CommonUtils.compareVersions(CommonUtils.getAppVersionName(host.k()), version);
+            int result = CommonUtils.compareVersions(CommonUtils.getAppVersionName(host.getContext()), version);
 
             if (result < 0) {
                host.openUrl(url);

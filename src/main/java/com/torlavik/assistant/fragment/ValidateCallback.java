@@ -28,7 +28,7 @@ class ValidateCallback extends JsonCallback<SimpleModel> {
             // Only success with an empty smokeStr continues. Success with a non-empty or absent
             // smokeStr does nothing here.
             if (submitStatus && map.containsKey("smokeStr") && TextUtils.isEmpty((String)map.get("smokeStr"))) {
-                owner.onSmokeStrRequired(key);
+                owner.getQueueCount(key);
             } else if (!submitStatus && map.containsKey("errMsg")){
                 owner.hideLoading();
                 String errMsg = (String) map.get("errMsg");

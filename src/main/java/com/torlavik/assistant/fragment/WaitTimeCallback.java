@@ -34,12 +34,12 @@ class WaitTimeCallback extends JsonCallback<SimpleModel> {
                 }
                 // 下单成功
                 if (!TextUtils.isEmpty(orderId)) {
-                    host.onOrderCreated(orderId);
+                    host.queryOrderResult(orderId);
                 } else if(!TextUtils.isEmpty(msg)){
-                    host.showOrderError(msg);
+                    host.showErrorDialog(msg);
                 }
             } else {
-                host.showWaitTime(waitTime);
+                host.showLockDialog(waitTime);
                 // Still queued, so the query runs again after 5000 ms (5 s) through the fragment's
                 // handler.
                 host.handler.postDelayed(new CountdownRunnable(this), 5000);

@@ -16,20 +16,20 @@ public class WebViewFragment extends BaseFragment {
     private String titleText2;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.layout_webview, viewGroup, false);
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         WebView webView = (WebView) view.findViewById(R.id.webview);
         // Both keys fall back to a default when they are absent from the arguments.
-        bundle = j();
+        bundle = getArguments();
         this.titleText2 = bundle.getString(KEY_TITLE, "");
         String string = bundle.getString(KEY_DATA, "");
         // The data is either a URL to load or raw HTML
@@ -43,8 +43,8 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Only a non-empty passed title replaces the current one; otherwise the existing title
         // stays.
         if (!TextUtils.isEmpty(this.titleText2)) {

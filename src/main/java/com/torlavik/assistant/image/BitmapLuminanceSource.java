@@ -2,12 +2,12 @@ package com.torlavik.assistant.image;
 
 import android.graphics.Bitmap;
 
-import com.a.a.g;
+import com.google.zxing.LuminanceSource;
 
 /**
  * Converts an Android bitmap into one luminance byte per pixel, stored row by row.
  */
-public final class BitmapLuminanceSource extends g
+public final class BitmapLuminanceSource extends LuminanceSource
 {
     private final byte[] luminances;
 
@@ -49,22 +49,22 @@ public final class BitmapLuminanceSource extends g
     }
 
     @Override
-    public byte[] a()
+    public byte[] getMatrix()
     {
         return luminances;
     }
 
     @Override
-    public byte[] a(int y, byte[] row)
+    public byte[] getRow(int y, byte[] row)
     {
-        // Rows outside 0 to c() - 1 are rejected.
-        if (y < 0 || y >= c())
+        // Rows outside 0 to getHeight() - 1 are rejected.
+        if (y < 0 || y >= getHeight())
         {
             throw new IllegalArgumentException("Requested row is outside the image: " + y);
         }
-        int width = b();
-        // A caller's row is reused when long enough, and bytes past b() are left untouched. With
-        // b() of 640, row 2 copies from offset 1280.
+        int width = getWidth();
+        // A caller's row is reused when long enough, and bytes past getWidth() are left untouched. With
+        // getWidth() of 640, row 2 copies from offset 1280.
         if (row == null || row.length < width)
         {
             row = new byte[width];

@@ -5,16 +5,16 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.squareup.a.ap;
-import com.squareup.a.au;
-import com.squareup.a.k;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
 /**
  * Http Request's asynchronous Callback for image loading
  */
-public abstract class BitmapCallback implements k {
+public abstract class BitmapCallback implements Callback {
 
     private Handler handler;
 
@@ -23,16 +23,16 @@ public abstract class BitmapCallback implements k {
     }
 
     @Override
-    public void a(ap call, final IOException exception) {
+    public void onFailure(Request call, final IOException exception) {
         handler.post(new BitmapFailureNotifier(this, exception));
     }
 
     @Override
-    public void a(au response) {
+    public void onResponse(Response response) throws IOException {
 
-        if (response.c()) {
+        if (response.isSuccessful()) {
             Bitmap bitmap = BitmapFactory.decodeStream(response
-                    .g().byteStream());
+                    .body().byteStream());
             handler.post(new BitmapSuccessNotifier(this, bitmap));
         }
     }

@@ -7,16 +7,16 @@ import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.squareup.a.ap;
-import com.squareup.a.au;
-import com.squareup.a.k;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
 /**
  * Http Request's asynchronous Callback for JSON object
  */
-public abstract class JsonCallback<T> implements k {
+public abstract class JsonCallback<T> implements Callback {
 
     private final Class<T> valueType;
     private Handler handler;
@@ -27,18 +27,18 @@ public abstract class JsonCallback<T> implements k {
     }
 
     @Override
-    public void a(ap call, final IOException exception) {
+    public void onFailure(Request call, final IOException exception) {
         handler.post(new JsonFailureNotifier(this, exception));
     }
 
     @Override
-    public void a(au response) throws IOException {
+    public void onResponse(Response response) throws IOException {
 
-        if (response.c()) {
+        if (response.isSuccessful()) {
             ObjectMapper objectMapper = new ObjectMapper();
             objectMapper.disable(
                     DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
-            String result = response.g().string();
+            String result = response.body().string();
             T value;
             try {
                 value = objectMapper.readValue(result, valueType);

@@ -1,6 +1,6 @@
 package com.torlavik.assistant.network;
 
-import com.squareup.a.am;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +22,7 @@ import javax.net.ssl.X509TrustManager;
 
 public class SslSocketHelper {
 
-    public static void installSslSocketFactory(am okHttpClientBuilder,
+    public static void installSslSocketFactory(OkHttpClient okHttpClientBuilder,
                                                InputStream[] trustInputStreams, InputStream keyInputStream,
                                                String keyStorePassword) {
         try {
@@ -35,7 +35,7 @@ public class SslSocketHelper {
             sslContext.init(keyManagers,
                     new TrustManager[]{chainTrustManager},
                     new SecureRandom());
-            okHttpClientBuilder.a(sslContext.getSocketFactory());
+            okHttpClientBuilder.setSslSocketFactory(sslContext.getSocketFactory());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (KeyManagementException e) {

@@ -3,16 +3,16 @@ package com.torlavik.assistant.network;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.squareup.a.ap;
-import com.squareup.a.au;
-import com.squareup.a.k;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
 /**
  * Http Request's asynchronous Callback for Java String type
  */
-public class StringCallback implements k {
+public class StringCallback implements Callback {
 
     private Handler handler;
 
@@ -21,14 +21,14 @@ public class StringCallback implements k {
     }
 
     @Override
-    public void a(ap call, final IOException exception) {
+    public void onFailure(Request call, final IOException exception) {
         handler.post(new StringFailureNotifier(this, exception));
     }
 
     @Override
-    public void a(au response) throws IOException {
-        if (response.c()) {
-            String value = response.g().string();
+    public void onResponse(Response response) throws IOException {
+        if (response.isSuccessful()) {
+            String value = response.body().string();
             handler.post(new StringSuccessNotifier(this, value));
         }
     }

@@ -9,14 +9,17 @@ import android.content.res.AssetManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.torlavik.assistant.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -88,16 +91,16 @@ public class CommonUtils {
      * 读取流信息
      */
     public static String readStreamToString(InputStream in) {
-        StringBuffer sb = new StringBuffer();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         try {
             for (int n; (n = in.read(b)) != -1; ) {
-                sb.append(new String(b, 0, n));
+                sb.write(b, 0, n);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return sb.toString();
+        return new String(sb.toByteArray(), StandardCharsets.UTF_8);
 
     }
 
@@ -199,7 +202,7 @@ public class CommonUtils {
     }
 
     public static byte[] encodeToBytes(String info) throws IOException {
-        return new a.a_2().a(info);
+        return Base64.decode(info, Base64.DEFAULT);
     }
 
     public static String getAppVersionName(Context context) {

@@ -13,7 +13,7 @@ public class Prefs {
 	}
 
 	public static void init(Context context) {
-		prefs = new com.b.a_2(context);
+		prefs = new com.securepreferences.SecurePreferences(context);
 		editor = prefs.edit();
 		editor.commit();
 	}

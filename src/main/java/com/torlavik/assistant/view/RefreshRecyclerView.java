@@ -35,7 +35,7 @@ public class RefreshRecyclerView extends SwipeRefreshLayout {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-		recyclerView.a(new DividerBuilder(getContext())
+		recyclerView.addItemDecoration(new DividerBuilder(getContext())
 				.withDefaults()
 				.build());
 		// Gives a vertical list with fixed size by default. setHasFixedSize below can change this.

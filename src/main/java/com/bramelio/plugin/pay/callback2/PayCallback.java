@@ -1,6 +1,6 @@
 package com.bramelio.plugin.pay.callback2;
 
-import com.bramelio.plugin.net.task.callback.PayListener;
+import com.bramelio.plugin.service.pay.result.PayListener;
 
 /**
  * Implemented by presenters; TaskManager gives it to every task it starts.

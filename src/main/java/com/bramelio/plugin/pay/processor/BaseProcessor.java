@@ -1,6 +1,6 @@
 package com.bramelio.plugin.pay.processor;
 
-import com.bramelio.plugin.service.pay.RequestTask;
+import com.bramelio.plugin.net.task.RequestTask;
 import com.bramelio.plugin.pay.processor.api.Processor;
 
 public abstract class BaseProcessor implements Processor{

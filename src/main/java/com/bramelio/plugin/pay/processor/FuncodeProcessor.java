@@ -1,7 +1,7 @@
 package com.bramelio.plugin.pay.processor;
 
-import com.bramelio.plugin.core.type.RequestCode;
-import com.bramelio.plugin.service.pay.RequestTask;
+import com.bramelio.plugin.constant.request.RequestCode;
+import com.bramelio.plugin.net.task.RequestTask;
 import com.bramelio.plugin.service.pay.task.OrderInitTask;
 import com.bramelio.plugin.service.pay.task.QueryTradeResultTask;
 import com.bramelio.plugin.service.pay.task.VoucherGetTask;

@@ -1,7 +1,7 @@
 package com.bramelio.plugin.pay.processor;
 
-import com.bramelio.plugin.core.type.ChannelType;
-import com.bramelio.plugin.service.pay.RequestTask;
+import com.bramelio.plugin.constant.request.ChannelType;
+import com.bramelio.plugin.net.task.RequestTask;
 import com.bramelio.plugin.pay.processor.api.Processor;
 
 public final class ProcessorFactory {

@@ -1,7 +1,6 @@
 package com.torlavik.assistant.data.event;
 
 import com.torlavik.assistant.data.LeftTicket;
-import com.torlavik.assistant.data.LeftTicket$WrapTicketObject;
 
 import java.util.ArrayList;
 
@@ -15,7 +14,7 @@ public class LeftTicketEvent {
     /**
      * Returns null, not an empty list, when the event carries no data, so callers must check.
      */
-    public ArrayList<LeftTicket$WrapTicketObject> getTicketList() {
+    public ArrayList<LeftTicket.WrapTicketObject> getTicketList() {
         return mData != null ? mData.ticketList : null;
     }
 }

@@ -1,6 +1,6 @@
 package com.bramelio.plugin.pay.processor.api;
 
-import com.bramelio.plugin.core.type.RequestCode;
+import com.bramelio.plugin.constant.request.RequestCode;
 import com.bramelio.plugin.service.pay.result.PayListener;
 
 public interface Processor {
