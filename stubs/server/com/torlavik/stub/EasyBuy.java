@@ -140,6 +140,11 @@ public final class EasyBuy {
                     "explain", "1. 新增离线抢票任务\n2. 修复已知问题")));
             return;
         }
+        if (name.equals("offlineTickets.html")) {
+            req.html(Twelve.page("离线抢票说明", "<p>选择车次、席别和乘客后创建离线抢票任务，服务器将持续为您查询余票并尝试下单。"
+                    + "每位乘客需1000金币，只选一个车次时为1200金币；删除运行中的任务退还金币。</p>"));
+            return;
+        }
         Map<String, Object> data = Http.parseObject(req.param("data").isEmpty() ? "{}" : req.param("data"));
         if (data == null || req.param("ver").isEmpty() || req.param("uniqueId").isEmpty()) {
             req.json(error("参数错误"));
@@ -165,8 +170,16 @@ public final class EasyBuy {
         return Http.map("resultStatus", Http.map("code", 0, "msg", "成功"), "resultData", data);
     }
 
+    /** A refusal: code 1, the reason as msg and as resultData. */
     static Map<String, Object> error(String message) {
         return Http.map("resultStatus", Http.map("code", 1, "msg", message), "resultData", message);
+    }
+
+    /** The reply of the phone login and registration: resultData.result "ok" or the reason. */
+    static Map<String, Object> result(String result) {
+        Map<String, Object> reply = reply(Http.map("result", result));
+        if (!result.equals("ok")) reply.put("resultStatus", Http.map("code", 1, "msg", result));
+        return reply;
     }
 
     private static String text(Map<String, Object> data, String key) {
@@ -232,7 +245,7 @@ public final class EasyBuy {
             if (phoneMember != m) merge(m, phoneMember);
             result = "ok";
         }
-        req.json(reply(Http.map("result", result)));
+        req.json(result(result));
     }
 
     /** Registers the phone for the token's member; resultData.result "ok" or why not. */
@@ -256,7 +269,7 @@ public final class EasyBuy {
             m.password = text(data, "pwd");
             result = "ok";
         }
-        req.json(reply(Http.map("result", result)));
+        req.json(result(result));
     }
 
     /** The unbound member joins the phone account: its login, gold, records, orders and tokens. */
@@ -381,7 +394,7 @@ public final class EasyBuy {
         if (trains.length == 1) cost = (int) (cost * 1.2);
         if (result == null && gold(m) < cost) result = "金币不足，请先购买金币";
         if (result != null) {
-            req.json(reply(result));
+            req.json(error(result));
             return;
         }
         Task task = new Task(tasks.size() + 1, m, data, String.join(",", names), cost, LocalDateTime.now());
@@ -436,7 +449,7 @@ public final class EasyBuy {
                 return;
             }
         }
-        req.json(reply("任务不存在或已结束"));
+        req.json(error("任务不存在或已结束"));
     }
 
     private String hex(int bytes) {

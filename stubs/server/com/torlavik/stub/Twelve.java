@@ -219,6 +219,7 @@ public final class Twelve {
     /** Seats left in a class ("O", "M", "9", "1", ...) of a train leaving its first stop on a date. */
     public synchronized int seatsLeft(String trainCode, LocalDate startDate, String seatCode) {
         Train t = timetable.trainByCode(trainCode);
+        if (t == null) throw new IllegalArgumentException("no such train: " + trainCode);
         return timetable.remaining(new Trip(t, 0, t.stops.size() - 1, startDate), SeatClass.byCode(seatCode));
     }
 

@@ -27,10 +27,7 @@ public class HttpManager {
         client = new OkHttpClient();
         client.setCookieHandler(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
         client.setHostnameVerifier(new AcceptAllHostnameVerifier(this));
-        HttpUrl server = HttpUrl.parse(System.getProperty("server.url", ""));
-        if (server != null) {
-            client.interceptors().add(new ServerInterceptor(server));
-        }
+        client.interceptors().add(new ServerInterceptor());
     }
 
     public static synchronized HttpManager getInstance() {
@@ -55,15 +52,13 @@ public class HttpManager {
      * Sends each request to the configured server, keeping its path and query.
      */
     static class ServerInterceptor implements Interceptor {
-        final HttpUrl server;
-
-        ServerInterceptor(HttpUrl server) {
-            this.server = server;
-        }
-
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
+            HttpUrl server = HttpUrl.parse(System.getProperty("server.url", ""));
+            if (server == null) {
+                return chain.proceed(request);
+            }
             HttpUrl url = request.httpUrl().newBuilder()
                     .scheme(server.scheme())
                     .host(server.host())
