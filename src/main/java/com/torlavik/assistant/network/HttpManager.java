@@ -49,7 +49,9 @@ public class HttpManager {
     }
 
     /**
-     * Sends each request to the configured server, keeping its path and query.
+     * Sends each request to the configured server, keeping its path and query. The URL goes
+     * through java.net.URI first, which escapes the characters a URI may not hold (such as the
+     * braces of JSON query values) so that the server can parse the request line.
      */
     static class ServerInterceptor implements Interceptor {
         @Override
@@ -59,7 +61,7 @@ public class HttpManager {
             if (server == null) {
                 return chain.proceed(request);
             }
-            HttpUrl url = request.httpUrl().newBuilder()
+            HttpUrl url = HttpUrl.get(request.httpUrl().uri()).newBuilder()
                     .scheme(server.scheme())
                     .host(server.host())
                     .port(server.port())
