@@ -96,6 +96,7 @@ public final class EasyBuy {
     private final List<GoldOrder> goldOrders = new ArrayList<>();
     private final List<Task> tasks = new ArrayList<>();
     private int orderCounter;
+    private String latestVersion = LATEST_VERSION;
 
     EasyBuy(PayServer pay) {
         this.pay = pay;
@@ -114,6 +115,11 @@ public final class EasyBuy {
         if (m == null) return -1;
         creditPaid(m);
         return m.gold;
+    }
+
+    /** Sets the version androidSoftwareUpgrade offers (the app is 1.0.0). */
+    public synchronized void latestVersion(String version) {
+        latestVersion = version;
     }
 
     /** The SDK order numbers (mhtOrderNo) of gold purchases, oldest first. */
@@ -135,8 +141,8 @@ public final class EasyBuy {
     synchronized void handle(Http.Req req) {
         String name = req.path.substring(req.path.lastIndexOf('/') + 1);
         if (name.equals("androidSoftwareUpgrade")) {
-            req.json(reply(Http.map("version", LATEST_VERSION, "minVersion", "1.0.0",
-                    "url", "https://www.ticketserver.example:8443/12306/download/assistant-" + LATEST_VERSION + ".apk",
+            req.json(reply(Http.map("version", latestVersion, "minVersion", "1.0.0",
+                    "url", "https://www.ticketserver.example:8443/12306/download/assistant-" + latestVersion + ".apk",
                     "explain", "1. 新增离线抢票任务\n2. 修复已知问题")));
             return;
         }

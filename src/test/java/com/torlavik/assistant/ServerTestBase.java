@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.torlavik.assistant.network.HttpManager;
 import com.torlavik.stub.StubServer;
 
@@ -17,8 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.concurrent.Callable;
 
@@ -26,7 +31,23 @@ import static org.junit.Assert.fail;
 
 /** Runs each job test against a fresh stand-in server that the app reaches through server.url. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ServerTestBase.StillSpinner.class, instrumentedPackages = "com.github.rahatarmanahmed.cpv")
 public abstract class ServerTestBase {
+
+    /**
+     * The loading spinner without its endless animation, which Robolectric's looper would run for
+     * ever (the layouts autostart it even while hidden). Showing and hiding it is unchanged.
+     */
+    @Implements(CircularProgressView.class)
+    public static class StillSpinner extends ShadowView {
+        @Implementation
+        protected void startAnimation() {
+        }
+
+        @Implementation
+        protected void resetAnimation() {
+        }
+    }
 
     protected StubServer server;
 

@@ -1,0 +1,192 @@
+package com.torlavik.assistant;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.bramelio.plugin.config.PayConfig;
+import com.bramelio.plugin.core.SdkConstants;
+import com.bramelio.plugin.pay.PaySdk;
+import com.bramelio.plugin.pay2.PayResultPresenter;
+import com.bramelio.plugin.presenter.PayMethodActivity;
+import com.bramelio.plugin.result.model.PayResult;
+import com.bramelio.plugin.service.pay.result.PayListener;
+import com.bramelio.plugin.utils.OrderParser;
+import com.bramelio.plugin.utils.PreSignUtil;
+import com.torlavik.assistant.fragment.GoldFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The payment SDK's rules: result codes, checks before paying, the pay-in-progress lock, the signed query. */
+public class PaySdkTest extends ServerTestBase {
+
+    private static final String APP_ID = "1460000000000306";
+
+    private final List<Runnable> payTasks = new ArrayList<>();
+    private final List<PayResult> results = new ArrayList<>();
+    private MainActivity host;
+
+    private String threadName;
+
+    @Before
+    public void setUpPay() {
+        ShadowPausedAsyncTask.overrideExecutor(payTasks::add);
+        threadName = Thread.currentThread().getName();
+        Thread.currentThread().setName("main");
+        PayConfig.getInstance().setForceUpdate(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfflineActivity.class)
+                .putExtra("fragment", GoldFragment.class.getName());
+        host = start(OfflineActivity.class, intent);
+        ShadowLooper.idleMainLooper();
+        PaySdk.getInstance().setCallback(results::add);
+    }
+
+    /** A merchant order as the easy-buy server gives it, with one field set or left out (null). */
+    private static String order(String field, String value) {
+        String[][] fields = {{"appId", APP_ID}, {"mhtOrderNo", "KG" + System.nanoTime()}, {"mhtOrderName", "10gold"},
+                {"mhtOrderType", "01"}, {"mhtCurrencyType", "156"}, {"mhtOrderAmt", "100"},
+                {"mhtOrderDetail", "gold"}, {"mhtOrderStartTime", "20250101120000"},
+                {"notifyUrl", "https%3A%2F%2Fservice.example%3A8443%2F12306%2Fkid_payNotify"},
+                {"mhtCharset", "UTF-8"}, {"payChannelType", ""}};
+        StringBuilder sb = new StringBuilder();
+        for (String[] f : fields) {
+            String v = f[0].equals(field) ? value : f[1];
+            if (v != null) sb.append(sb.length() == 0 ? "" : "&").append(f[0]).append('=').append(v);
+        }
+        return sb.toString();
+    }
+
+    @After
+    public void restoreThreadName() {
+        Thread.currentThread().setName(threadName);
+    }
+
+    @Test
+    public void parseResultMapsChannelCodes() {
+        String[][] cases = {{"9000", "00", null, null}, {"6001", "02", null, null},
+                {"6002", "01", "PE002", "网络连接出错"}, {"8000", "01", "PE004", "支付失败"},
+                {"4000", "01", "PE004", "支付失败"}, {"1234", "03", "PE010", "支付结果未知"}};
+        for (String[] c : cases) {
+            HashMap<?, ?> map = PayResultPresenter.parseResult("resultStatus={" + c[0] + "};memo={};result={}");
+            assertEquals(c[0], c[1], map.get("respCode"));
+            assertEquals(c[0], c[2], map.get("errorCode"));
+            assertEquals(c[0], c[3], map.get("respMsg"));
+        }
+        assertNull(PayResultPresenter.parseResult(""));
+        assertNull(PayResultPresenter.parseResult(null));
+    }
+
+    @Test
+    public void checksBeforePayingRefuseWithDialogAndCode() {
+        // No amount, a required field missing: a dialog only, the host hears nothing.
+        assertRefused(order("mhtOrderAmt", null), "支付信息解析失败", null);
+        assertRefused(order("notifyUrl", null), "请传入必传参数后重试", null);
+        // A channel this build does not carry.
+        assertRefused(order("payChannelType", "09"), "未添加该支付渠道子包", "PE012");
+        // WeChat plugin pay: WeChat not installed, then installed but not supporting the plugin.
+        assertRefused(order("payChannelType", "04"), "微信客户端未安装", "PE007");
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        Shadows.shadowOf(host.getPackageManager()).installPackage(wechat);
+        assertRefused(order("payChannelType", "04"), "该微信客户端版本不支持该支付方式", "PE008");
+        // Not on the main thread (checked until a pay has passed it once).
+        PayConfig.getInstance().setShowLoading(false);
+        Thread.currentThread().setName("SDK 35 Main Thread");
+        try {
+            assertRefused(order(null, null), "请传入请在主线程调用插件", null);
+        } finally {
+            Thread.currentThread().setName("main");
+        }
+    }
+
+    private void assertRefused(String order, String message, String errorCode) {
+        results.clear();
+        PaySdk.getInstance().pay(order);
+        assertEquals(message, Shadows.shadowOf(latestDialog()).getMessage().toString());
+        assertNull(nextStarted(host));
+        assertEquals(errorCode == null ? 0 : 1, results.size());
+        if (errorCode != null) {
+            assertEquals("01", results.get(0).respCode);
+            assertEquals(errorCode, results.get(0).errorCode);
+        }
+    }
+
+    @Test
+    public void payInProgressLocksUntilCashierFinishes() {
+        String order = order(null, null);
+        PayMethodActivity cashier = pay(order);
+        // A second pay while the cashier runs does nothing.
+        PaySdk.getInstance().pay(order);
+        assertNull(nextStarted(host));
+        assertTrue(results.isEmpty());
+        // Leaving the cashier: cancelled, and the lock is released.
+        cashier.onBackPressed();
+        assertTrue(cashier.isFinishing());
+        assertEquals(1, results.size());
+        assertEquals("02", results.get(0).respCode);
+        // An order the pay server refuses ends as a failure with its reason, and releases the lock too.
+        cashier = pay(order("mhtOrderAmt", "0"));
+        assertTrue(cashier.isFinishing());
+        assertEquals("01", results.get(1).respCode);
+        assertEquals("1002", results.get(1).errorCode);
+        assertEquals("订单金额不正确", results.get(1).respMsg);
+        assertNotNull(pay(order));
+    }
+
+    /** Pays, opens the cashier the SDK started and lets it open the trade. */
+    private PayMethodActivity pay(String order) {
+        PaySdk.getInstance().pay(order);
+        Intent intent = nextStarted(host);
+        assertNotNull(intent);
+        PayMethodActivity cashier = Robolectric.buildActivity(PayMethodActivity.class, intent).setup().get();
+        runPayTasks();
+        return cashier;
+    }
+
+    @Test
+    public void tradeQueryIsSignedAsThePayServerChecks() {
+        String order = order(null, null);
+        String orderNo = OrderParser.parse(order).mhtOrderNo;
+        List<PayListener> replies = new ArrayList<>();
+        PayResultPresenter presenter = new PayResultPresenter(replies::add, null);
+        presenter.requestOrderInit(PreSignUtil.toPreSignString(OrderParser.parse(order)));
+        presenter.queryTradeResult(APP_ID, orderNo);
+        runPayTasks();
+        assertTrue(replies.get(0).success);
+        assertTrue(replies.get(1).success);
+        assertEquals("UNPAID", replies.get(1).data.get("transStatus"));
+        String key = SdkConstants.signKey;
+        SdkConstants.signKey = "another_key";
+        try {
+            presenter.queryTradeResult(APP_ID, orderNo);
+            runPayTasks();
+        } finally {
+            SdkConstants.signKey = key;
+        }
+        assertEquals("1004", replies.get(2).errorCode);
+        assertEquals("签名错误", replies.get(2).errorMsg);
+    }
+
+    private void runPayTasks() {
+        ShadowLooper.idleMainLooper();
+        while (!payTasks.isEmpty()) {
+            payTasks.remove(0).run();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}

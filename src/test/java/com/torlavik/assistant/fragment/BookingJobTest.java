@@ -1,0 +1,146 @@
+package com.torlavik.assistant.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.Request;
+import com.torlavik.assistant.R;
+import com.torlavik.assistant.TerminalActivity;
+import com.torlavik.assistant.data.LeftTicket;
+import com.torlavik.assistant.network.HttpManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.time.LocalDate;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import okio.Buffer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Booking from a seat tap: login check, submit, order page, passengers, captcha, order check, queue count. */
+public class BookingJobTest extends TwelveFlowBase {
+
+    /** Form fields of the app's requests, by path (the last request to each path). */
+    private final Map<String, Map<String, String>> sent = new LinkedHashMap<>();
+    private final Interceptor recorder = new Interceptor() {
+        @Override
+        public com.squareup.okhttp.Response intercept(Chain chain) throws IOException {
+            Request r = chain.request();
+            Map<String, String> form = new LinkedHashMap<>();
+            if (r.body() != null) {
+                Buffer b = new Buffer();
+                r.body().writeTo(b);
+                for (String pair : b.readUtf8().split("&")) {
+                    String[] kv = pair.split("=", 2);
+                    if (kv.length == 2) form.put(URLDecoder.decode(kv[0], "utf-8"), URLDecoder.decode(kv[1], "utf-8"));
+                }
+            }
+            System.out.println("DBG sent " + r.httpUrl() + " " + form);
+            synchronized (sent) {
+                sent.put(r.httpUrl().encodedPath(), form);
+            }
+            com.squareup.okhttp.Response resp = chain.proceed(r);
+            byte[] bytes = resp.body().bytes();
+            System.out.println("DBG got " + resp.code() + " " + resp.body().contentType() + " " + (bytes.length < 3000 ? new String(bytes, "utf-8") : bytes.length + "b"));
+            resp = resp.newBuilder().body(com.squareup.okhttp.ResponseBody.create(resp.body().contentType(), bytes)).build();
+            return resp;
+        }
+    };
+
+    @Before
+    public void record() {
+        HttpManager.getInstance().getClient().interceptors().add(0, recorder);
+    }
+
+    @After
+    public void stopRecording() {
+        HttpManager.getInstance().getClient().interceptors().remove(recorder);
+    }
+
+    private boolean wasSent(String path) {
+        synchronized (sent) {
+            return sent.containsKey(path);
+        }
+    }
+
+    /** The seat list of G1 tomorrow in a TerminalActivity, as TrainOrderFragment opens it. */
+    private ActivityController<TerminalActivity> openTicketList() throws IOException {
+        Bundle args = new Bundle();
+        args.putSerializable("data", g1Tomorrow());
+        args.putSerializable("date", tomorrow());
+        return Robolectric.buildActivity(TerminalActivity.class,
+                launchIntent(TerminalActivity.class, TicketListFragment.class, args)).setup();
+    }
+
+    @Test
+    public void seatTapBooksUpToTheQueueCountAndStopsThere() throws Exception {
+        logIn();
+        LocalDate day = LocalDate.now().plusDays(1);
+        int secondClassLeft = server.twelve().seatsLeft("G1", day, "O");
+        ActivityController<TerminalActivity> c = openTicketList();
+        TicketListFragment seats = (TicketListFragment) shown(c.get());
+        await("seats and prices", () -> seats.ticketAdapter.getItemCount() > 0);
+        int row = 0;
+        while (!"二等座".equals(seats.ticketAdapter.getItem(row).seatName)) row++;
+        tapRow(seats.recyclerView, row);
+
+        // checkUser -> submitOrderRequest ("N") -> the order page in the same activity
+        followInto("order page", c);
+        PassengerConfirmFragment confirm = (PassengerConfirmFragment) shown(c.get());
+        await("initDc page", () -> shadowOf(confirm.webView).getLastLoadDataWithBaseURL() != null);
+        idleFor(500); // LoadHtmlHandler asks the page's getInit 500 ms after loading it
+        confirm.webView.response(new JSONObject().put("responseId", "JAVA_CB_1")
+                .put("responseData", server.twelve().initReply()).toString());
+        assertEquals(new JSONObject(server.twelve().initReply()).getString("globalRepeatSubmitToken"), confirm.repeatSubmitToken);
+
+        // passengers: 李娜 (学生) and 王小明 (儿童) from the account's list
+        click(c.get().findViewById(R.id.tv_add_passenger));
+        followInto("passenger list", c);
+        PassengerSelectFragment select = (PassengerSelectFragment) shown(c.get());
+        await("account passengers", () -> select.adapter.getItemCount() == 3);
+        tapRow(select.recyclerView, 1);
+        tapRow(select.recyclerView, 2);
+        shadowOf(c.get()).clickMenuItem(R.id.passenger_select_confirm);
+        assertSame(confirm, shown(c.get()));
+        RecyclerView tickets = (RecyclerView) confirm.getView().findViewById(R.id.list);
+        idleFor(100);
+        assertEquals(2, tickets.getAdapter().getItemCount());
+        assertEquals("李娜", text(tickets.getChildAt(0), R.id.name_text));
+        assertEquals("二等座", text(tickets.getChildAt(0), R.id.seat_text));
+
+        // captcha, then confirm: the code check and the order check pass, getQueueCount throws
+        await("passenger captcha", () -> confirm.progressBar.getVisibility() == View.GONE);
+        tapCells(confirm.passCodeView, server.twelve().captchaCells("passenger"));
+        click(c.get().findViewById(R.id.tv_right));
+        AssertionError stop = assertThrows(AssertionError.class, () -> await("getQueueCount", () -> false));
+        assertTrue(stop.getCause() instanceof RuntimeException);
+        assertEquals("seatType == null", stop.getCause().getMessage());
+
+        // the order check went out with both strings, the student moved last; nothing after it
+        Map<String, String> check = sent.get("/otn/confirmPassenger/checkOrderInfo");
+        assertEquals(",0,2,王小明,1,310104201206013515,,N_,0,3,李娜,1,320102199803150023,13900139000,N",
+                check.get("passengerTicketStr"));
+        assertEquals("王小明,1,310104201206013515,2_李娜,1,320102199803150023,3_", check.get("oldPassengerStr"));
+        assertEquals(confirm.repeatSubmitToken, check.get("REPEAT_SUBMIT_TOKEN"));
+        assertFalse(wasSent("/otn/confirmPassenger/getQueueCount"));
+        assertFalse(wasSent("/otn/confirmPassenger/confirmSingleForQueue"));
+        assertTrue(server.twelve().orderNumbers().isEmpty());
+        assertEquals(secondClassLeft, server.twelve().seatsLeft("G1", day, "O"));
+    }
+}

@@ -1,0 +1,118 @@
+package com.torlavik.assistant.fragment;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Process;
+import android.support.design.widget.NavigationView;
+import android.view.Menu;
+import android.webkit.WebView;
+
+import com.torlavik.assistant.LoginActivity;
+import com.torlavik.assistant.MainActivity;
+import com.torlavik.assistant.MoreActivity;
+import com.torlavik.assistant.R;
+import com.torlavik.assistant.SessionState;
+import com.torlavik.assistant.WebViewActivity;
+import com.torlavik.assistant.network.HttpManager;
+import com.torlavik.assistant.util.CommonUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.CookieManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home screen's own jobs: the version check on start, the about screen, log out and exit. */
+public class MainScreenJobTest extends EasyBuyTestBase {
+
+    private static final String APK = "https://www.ticketserver.example:8443/12306/download/assistant-1.0.1.apk";
+
+    private static Menu menuOf(MainActivity home) {
+        return ((NavigationView) home.findViewById(R.id.main_navigation)).getMenu();
+    }
+
+    private static AlertDialog confirm(MainActivity home, int item) {
+        home.onNavigationItemSelected(menuOf(home).findItem(item));
+        AlertDialog dialog = latestDialog();
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        return dialog;
+    }
+
+    @Test
+    public void startOffersANewerVersionAndOpensItsDownload() {
+        server.easyBuy().latestVersion("1.0.1");
+        MainActivity home = home();
+        waitFor("update dialog", () -> latestDialog() != null && latestDialog().isShowing());
+        AlertDialog dialog = latestDialog();
+        assertEquals(home.getString(R.string.main_update_title), shadowOf(dialog).getTitle().toString());
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("新增离线抢票任务"));
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(APK, browser.getDataString());
+        assertTrue((browser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void aboutShowsTheClauseChecksForUpgradesAndTheVersion() {
+        MainActivity home = home();
+        home.onNavigationItemSelected(menuOf(home).findItem(R.id.main_menu_about));
+        MainActivity about = follow(home, MainActivity.class);
+        assertTrue(shown(about) instanceof AboutFragment);
+
+        click(about.findViewById(R.id.item_1));
+        WebViewActivity clause = follow(about, WebViewActivity.class);
+        assertTrue(shown(clause) instanceof WebViewFragment);
+        assertEquals(clause.getString(R.string.statement), clause.getSupportActionBar().getTitle());
+        WebView page = (WebView) clause.findViewById(R.id.webview);
+        assertEquals(CommonUtils.readAssetAsString(clause, "data/clause.html"), shadowOf(page).getLastLoadDataWithBaseURL().data);
+
+        // The server holds the app's version: nothing to download.
+        click(about.findViewById(R.id.item_2));
+        waitFor("latest-version message", () -> "已是最新版本！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(null, nextStarted(about));
+        // A newer one: its download opens.
+        server.easyBuy().latestVersion("1.0.1");
+        click(about.findViewById(R.id.item_2));
+        waitFor("download page", () -> {
+            Intent next = nextStarted(about);
+            return next != null && Intent.ACTION_VIEW.equals(next.getAction()) && APK.equals(next.getDataString());
+        });
+
+        click(about.findViewById(R.id.item_4));
+        MoreActivity more = follow(about, MoreActivity.class);
+        assertTrue(shown(more) instanceof MoreFragment);
+        click(more.findViewById(R.id.more_version));
+        MoreActivity info = follow(more, MoreActivity.class);
+        assertTrue(shown(info) instanceof InfoFragment);
+        assertEquals("版本：1.0.0", text(info.getWindow().getDecorView(), R.id.about_version));
+    }
+
+    @Test
+    public void logOutEndsTheSessionAndOpensTheLogin() throws Exception {
+        login12306();
+        MainActivity home = home();
+        waitFor("user info", () -> "test".equals(text(home.getWindow().getDecorView(), R.id.main_user_name)));
+        assertTrue(menuOf(home).findItem(R.id.main_menu_logout).isVisible());
+        confirm(home, R.id.main_menu_logout);
+        assertFalse(SessionState.isLogin);
+        assertFalse(menuOf(home).findItem(R.id.main_menu_logout).isVisible());
+        assertEquals(home.getString(R.string.main_not_logged_in), text(home.getWindow().getDecorView(), R.id.main_user_name));
+        assertTrue(((CookieManager) HttpManager.getInstance().getClient().getCookieHandler()).getCookieStore().getCookies().isEmpty());
+        assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void exitKillsTheProcess() {
+        MainActivity home = home();
+        confirm(home, R.id.main_menu_exit);
+        // Robolectric's Process records the kill instead of ending the JVM.
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+}

@@ -1,0 +1,184 @@
+package com.torlavik.assistant.fragment;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.torlavik.assistant.MainActivity;
+import com.torlavik.assistant.OfflineActivity;
+import com.torlavik.assistant.R;
+import com.torlavik.assistant.SessionState;
+import com.torlavik.assistant.data.Passenger;
+import com.torlavik.assistant.data.event.StationEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+
+import greendao.StationRecord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Offline ticket tasks on the easy-buy server: creating one, the task list and its detail, gold records. */
+public class OfflineTaskJobTest extends EasyBuyTestBase {
+
+    private static String message(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    private static String row(View form, int row, int field) {
+        return text(form.findViewById(row), field);
+    }
+
+    @Test
+    public void createsATaskAndSpendsItsGold() throws Exception {
+        login12306();
+        bindSeededPhone();
+        MainActivity home = home();
+        MainActivity tasks = open(home, R.id.main_menu_offline, MainActivity.class);
+        assertTrue(shown(tasks) instanceof TaskListFragment2);
+
+        menu(tasks, R.id.action_add_buy_task);
+        OfflineActivity search = follow(tasks, OfflineActivity.class);
+        TrainOrderFragment trains = (TrainOrderFragment) shown(search);
+        // The station picker's answer.
+        StationEvent stations = new StationEvent();
+        stations.setFromStation(new StationRecord(null, "北京南", "beijingnan", "VNP", "bjn"));
+        stations.setToStation(new StationRecord(null, "上海虹桥", "shanghaihongqiao", "AOH", "shhq"));
+        EventBus.getDefault().post(stations);
+        click(search.findViewById(R.id.train_order_search));
+        waitFor("trains", () -> trains.adapter.getItemCount() == 2);
+        tapRow(trains.recyclerView, 0);
+        tapRow(trains.recyclerView, 1);
+        menu(search, R.id.train_order_next);
+        assertEquals(Arrays.asList("G101", "G1"), SessionState.trainCodes);
+
+        OfflineActivity seats = follow(search, OfflineActivity.class);
+        OfflineTicketFragment seatTypes = (OfflineTicketFragment) shown(seats);
+        tapRow((RecyclerView) seatTypes.getView().findViewById(R.id.recyclerView), 0);
+        menu(seats, R.id.action_next);
+        // The select-all row checks all ten seat types (and is itself kept).
+        assertEquals(11, SessionState.seatTypes.size());
+
+        OfflineActivity people = follow(seats, OfflineActivity.class);
+        PassengerSelectFragment passengers = (PassengerSelectFragment) shown(people);
+        waitFor("passengers", () -> passengers.adapter.getItemCount() == 3);
+        tapRow(passengers.recyclerView, 0);
+        menu(people, R.id.passenger_select_confirm);
+
+        OfflineActivity create = follow(people, OfflineActivity.class);
+        View form = shown(create).getView();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals("乘车日期：" + today, row(form, R.id.train_date, R.id.title));
+        assertEquals("G101,G1", row(form, R.id.train_date, R.id.value));
+        assertEquals("张三", row(form, R.id.passengers, R.id.value));
+        assertEquals("可用金币：5000", row(form, R.id.gold_amount, R.id.title));
+        // Two trains: 1000 a passenger.
+        assertEquals("本次需要：1000金币", row(form, R.id.gold_amount, R.id.value));
+        menu(create, R.id.create);
+        assertEquals("确定提交抢票任务吗？", message(latestDialog()));
+        click(latestDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        waitFor("task created", () -> "订单提交成功".equals(message(latestDialog())));
+        assertEquals(4000, server.easyBuy().gold("test"));
+        click(latestDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(create.isFinishing());
+    }
+
+    @Test
+    public void tooLittleGoldLeadsToBuyingGold() {
+        saveAccount();
+        home();
+        assertEquals(0, SessionState.goldAmount);
+        // What the train, seat and passenger screens hand on: one train, one passenger.
+        SessionState.trainCodes.add("G1");
+        Passenger passenger = new Passenger();
+        passenger.name = "张三";
+        SessionState.passengers.add(passenger);
+        Bundle args = new Bundle();
+        args.putBoolean(BaseFragment.OFFLINE_MODE, true);
+        OfflineActivity create = start(OfflineActivity.class, new Intent(RuntimeEnvironment.getApplication(), OfflineActivity.class)
+                .putExtra("fragment", EasyBuyFragment.class.getName()).putExtra("args", args).putExtra("backStack", true));
+        // A single train costs a fifth more.
+        assertEquals("本次需要：1200金币", row(shown(create).getView(), R.id.gold_amount, R.id.value));
+        menu(create, R.id.create);
+        assertEquals("金币不足，请先充值", message(latestDialog()));
+        click(latestDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(shown(follow(create, OfflineActivity.class)) instanceof GoldFragment);
+    }
+
+    @Test
+    public void taskListTeachesOnceThenShowsAndDeletesATask() throws Exception {
+        saveAccount();
+        bindSeededPhone();
+        MainActivity home = home();
+        MainActivity tasks = open(home, R.id.main_menu_offline, MainActivity.class);
+        TaskListFragment2 list = (TaskListFragment2) shown(tasks);
+        AlertDialog hint = latestDialog();
+        assertEquals("遇到无票的车次时，可以创建抢票任务，由服务器持续为您抢票。", message(hint));
+        waitFor("intro page", () -> list.webView.getVisibility() == View.VISIBLE);
+        click(hint.getButton(AlertDialog.BUTTON_NEGATIVE));
+
+        // A task made as EasyBuyFragment makes it, then a pull to refresh.
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+        assertTrue(easyBuy("kid_submitAgentTicket", "{\"list\":\"[{\\\"name\\\":\\\"张三\\\"}]\",\"trainCode\":\"G1#G101\","
+                + "\"seatType\":\"\",\"fromStation\":\"北京南\",\"toStation\":\"上海虹桥\",\"trainDate\":\"" + tomorrow
+                + "\",\"login\":\"test\",\"pwd\":\"test123\"}", SessionState.easyPayToken).contains("\"ok\""));
+        list.onRefresh();
+        waitFor("task row", () -> list.adapter.getItemCount() == 1);
+        RecyclerView rows = (RecyclerView) list.getView().findViewById(R.id.recyclerview);
+        tapRow(rows, 0);
+        View row = rows.getLayoutManager().findViewByPosition(0);
+        assertEquals("北京南-上海虹桥", text(row, R.id.train_text));
+        assertEquals("抢票中", text(row, R.id.status_text));
+
+        OfflineActivity detail = follow(tasks, OfflineActivity.class);
+        View page = shown(detail).getView();
+        assertEquals(tomorrow, text(page, R.id.tv_union_train_tip));
+        assertEquals("G1,G101", text(page, R.id.et_focus_hint));
+        assertEquals("张三", text(page, R.id.first_name_textView));
+        menu(detail, R.id.action_delete_task);
+        AlertDialog confirm = latestDialog();
+        assertEquals("确定删除北京南到上海虹桥的抢票任务吗？", message(confirm));
+        click(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
+        waitFor("deleted", () -> "任务已删除".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(5000, server.easyBuy().gold("test"));
+
+        // Back to the list: no hint any more, and the task shows as deleted.
+        TaskListFragment2 again = (TaskListFragment2) shown(open(home, R.id.main_menu_offline, MainActivity.class));
+        assertSame(confirm, latestDialog());
+        assertFalse(confirm.isShowing());
+        waitFor("task row", () -> again.adapter.getItemCount() == 1);
+        RecyclerView againRows = (RecyclerView) again.getView().findViewById(R.id.recyclerview);
+        settle();
+        assertEquals("已删除", text(againRows.getLayoutManager().findViewByPosition(0), R.id.status_text));
+    }
+
+    @Test
+    public void goldRecordsShowWhatTheServerHolds() throws Exception {
+        saveAccount();
+        MainActivity home = home();
+        TaskListFragment records = (TaskListFragment) shown(open(home, R.id.main_menu_gold_records, MainActivity.class));
+        waitFor("no records", () -> records.emptyView.getVisibility() == View.VISIBLE);
+        assertEquals("暂无记录", text(records.getView(), R.id.about_version));
+
+        // The member joins the seeded phone and its 5000 gold; a pull to refresh shows the record.
+        bindSeededPhone();
+        records.onRefresh();
+        waitFor("records", () -> records.taskAdapter.getItemCount() == 1);
+        assertEquals(View.GONE, records.emptyView.getVisibility());
+        RecyclerView rows = (RecyclerView) records.getView().findViewById(R.id.station_recycler_view);
+        settle();
+        assertEquals("+5000", text(rows.getLayoutManager().findViewByPosition(0), R.id.right_view));
+    }
+}
