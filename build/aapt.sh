@@ -12,7 +12,7 @@ for aar in target/aar/*.aar; do
   [ -d "$d/res" ] && res="$res -S $d/res"
   [ -s "$d/R.txt" ] && pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $res \
   -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r \
   -F target/resources.ap_ --extra-packages "${pkgs#:}"
 gcc -shared -fPIC -o target/native/libplugin_phone.so stubs/native/plugin_phone.c

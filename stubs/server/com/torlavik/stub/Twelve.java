@@ -554,7 +554,7 @@ public final class Twelve {
         String ticketType;
     }
 
-    /** Parses passengerTicketStr against the account and the train; an error text, or null. */
+    /** Parses passengerTicketStr against the account and (when given) the train's classes; an error text, or null. */
     private String parsePassengers(String ticketStr, Account a, Train train, List<Wanted> into) {
         if (ticketStr.isEmpty()) return "请选择乘客";
         String[] entries = ticketStr.endsWith("N") ? ticketStr.substring(0, ticketStr.length() - 1).split("N_") : ticketStr.split("N_");
@@ -564,7 +564,7 @@ public final class Twelve {
             if (f.length < 7) return "乘客信息不完整";
             Wanted w = new Wanted();
             w.seatClass = SeatClass.byCode(f[0]);
-            if (w.seatClass == null || w.seatClass == SeatClass.NO_SEAT || !train.capacity.containsKey(w.seatClass)) {
+            if (train != null && (w.seatClass == null || w.seatClass == SeatClass.NO_SEAT || !train.capacity.containsKey(w.seatClass))) {
                 return "席别选择有误，请重新选择";
             }
             w.ticketType = f[2];
@@ -585,7 +585,8 @@ public final class Twelve {
         } else if (c == null || !c.check(req.param("randCode"))) {
             error = "验证码输入错误";
         } else {
-            error = parsePassengers(req.param("passengerTicketStr"), s.user, b.trip.train, new ArrayList<>());
+            // The seat class is checked later, by getQueueCount and confirmSingleForQueue.
+            error = parsePassengers(req.param("passengerTicketStr"), s.user, null, new ArrayList<>());
         }
         if (error != null) {
             req.json(ok(Http.map("submitStatus", false, "errMsg", error)));

@@ -60,6 +60,24 @@ public class LoginJobTest extends ServerTestBase {
     }
 
     @Test
+    public void loginStopsWithoutACodeAndOnAWrongPassword() {
+        LoginActivity login = openLogin();
+        ((EditText) login.findViewById(R.id.login_password)).setText("test124");
+        click(login.findViewById(R.id.login_button));
+        assertEquals("请点击选择验证码", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, login.loginProgress.getVisibility());
+
+        tapCells(login.passCodeView, server.twelve().captchaCells("login"));
+        click(login.findViewById(R.id.login_button));
+        waitFor("the server's message", () -> "密码输入错误。如果输错次数超过4次，用户将被锁定。".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, login.loginProgress.getVisibility());
+        assertFalse(SessionState.isLogin);
+        assertEquals("", Prefs.getString("account_name"));
+        assertEquals(null, nextStarted(login));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void loggedInHomeShowsAndStoresThePersonalInfo() {
         LoginActivity login = openLogin();
         tapCells(login.passCodeView, server.twelve().captchaCells("login"));

@@ -51,15 +51,10 @@ public class BookingJobTest extends TwelveFlowBase {
                     if (kv.length == 2) form.put(URLDecoder.decode(kv[0], "utf-8"), URLDecoder.decode(kv[1], "utf-8"));
                 }
             }
-            System.out.println("DBG sent " + r.httpUrl() + " " + form);
             synchronized (sent) {
                 sent.put(r.httpUrl().encodedPath(), form);
             }
-            com.squareup.okhttp.Response resp = chain.proceed(r);
-            byte[] bytes = resp.body().bytes();
-            System.out.println("DBG got " + resp.code() + " " + resp.body().contentType() + " " + (bytes.length < 3000 ? new String(bytes, "utf-8") : bytes.length + "b"));
-            resp = resp.newBuilder().body(com.squareup.okhttp.ResponseBody.create(resp.body().contentType(), bytes)).build();
-            return resp;
+            return chain.proceed(r);
         }
     };
 

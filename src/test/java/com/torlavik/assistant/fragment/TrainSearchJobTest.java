@@ -131,7 +131,10 @@ public class TrainSearchJobTest extends ServerTestBase {
     @Test
     public void trainDetailShowsSeatsAndPricesAndFollowsTheDay() throws Exception {
         Date friday = nextWeekday(Calendar.FRIDAY);
-        Date saturday = new Date(friday.getTime() + 24L * 3600 * 1000);
+        Calendar next = Calendar.getInstance();
+        next.setTime(friday);
+        next.add(Calendar.DAY_OF_YEAR, 1);
+        Date saturday = next.getTime();
         ActivityController<TerminalActivity> controller = openDetail(friday);
         TerminalActivity host = controller.get();
         RecyclerView seats = (RecyclerView) host.findViewById(R.id.recyclerView);
@@ -182,6 +185,21 @@ public class TrainSearchJobTest extends ServerTestBase {
 
         host.onBackPressed();
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void calendarTurnsAwayDaysPastTheSaleRange() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TerminalActivity.class)
+                .putExtra("fragment", CalendarFragment.class.getName()).putExtra("backStack", true);
+        TerminalActivity host = open(TerminalActivity.class, intent).get();
+        pickDay(host, daysAhead(70));
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, 2);
+        last.add(Calendar.DAY_OF_YEAR, -1);
+        assertEquals("只能选择" + format(new Date()) + "至" + format(last.getTime()) + "之间的日期",
+                shadowOf(latestDialog()).getMessage().toString());
+        assertTrue(shown(host) instanceof CalendarFragment);
+        assertFalse(host.isFinishing());
     }
 
     // ---- helpers ----------------------------------------------------------------------------

@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
@@ -45,7 +46,12 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the 12306 booking, order and pay tests: logging in, taps, and server-side orders. */
+/**
+ * Shared steps of the 12306 booking, order and pay tests: logging in, taps, and server-side orders.
+ * A common phone screen: on Robolectric's default 470dp height the order page leaves its passenger
+ * list no room.
+ */
+@Config(qualifiers = "w360dp-h740dp")
 public abstract class TwelveFlowBase extends ServerTestBase {
 
     /**

@@ -1,0 +1,93 @@
+package com.torlavik.assistant.fragment;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.torlavik.assistant.R;
+import com.torlavik.assistant.SessionState;
+import com.torlavik.assistant.TerminalActivity;
+import com.torlavik.assistant.data.Passenger;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Adding a passenger from the passenger list: AddPassengerFragment, its id-type list and CheckCodeCallback2. */
+public class AddPassengerTest extends TwelveFlowBase {
+
+    /** Logs in and opens the add screen from the passenger list's add action, in the same activity. */
+    private ActivityController<TerminalActivity> openAdd() {
+        logIn();
+        Bundle args = new Bundle();
+        args.putInt("mode", 1);
+        ActivityController<TerminalActivity> c = Robolectric.buildActivity(TerminalActivity.class,
+                launchIntent(TerminalActivity.class, PassengerSelectFragment.class, args)).setup();
+        PassengerSelectFragment list = (PassengerSelectFragment) shown(c.get());
+        await("account passengers", () -> list.adapter.getItemCount() == 3);
+        shadowOf(c.get()).clickMenuItem(R.id.passenger_select_add);
+        followInto("add passenger", c);
+        assertEquals(AddPassengerFragment.class, shown(c.get()).getClass());
+        assertEquals("添加乘客", c.get().getSupportActionBar().getTitle());
+        return c;
+    }
+
+    private static void fill(View form, String name, String idNo) {
+        ((EditText) form.findViewById(R.id.add_passenger_name)).setText(name);
+        ((EditText) form.findViewById(R.id.add_passenger_id_no)).setText(idNo);
+    }
+
+    private static String message(AlertDialog dialog) {
+        return String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    @Test
+    public void aPassportPassengerIsAddedAndListedOnReturn() {
+        ActivityController<TerminalActivity> c = openAdd();
+        AddPassengerFragment add = (AddPassengerFragment) shown(c.get());
+        View form = add.getView();
+        fill(form, "陈静", "E12345678");
+        ((EditText) form.findViewById(R.id.add_passenger_mobile)).setText("13700137000");
+        click(form.findViewById(R.id.add_passenger_id_type));
+        ListView types = (ListView) shadowOf(latestDialog()).getView();
+        types.performItemClick(null, 3, 3);
+        assertEquals("护照", text(form, R.id.add_passenger_id_type));
+        click(form.findViewById(R.id.add_passenger_submit));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.progressBar).getVisibility());
+        await("added", () -> form.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+
+        c.get().onBackPressed();
+        PassengerSelectFragment list = (PassengerSelectFragment) shown(c.get());
+        await("the list reloaded", () -> list.adapter.getItemCount() == 4);
+        Passenger added = SessionState.allPassenger.get(3);
+        assertEquals("陈静", added.name);
+        assertEquals("B", added.idTypeCode);
+        assertEquals("E12345678", added.idNo);
+        assertEquals("13700137000", added.mobileNo);
+    }
+
+    @Test
+    public void aRejectedPassengerShowsTheServersReasonAndIsNotAdded() {
+        ActivityController<TerminalActivity> c = openAdd();
+        AddPassengerFragment add = (AddPassengerFragment) shown(c.get());
+        View form = add.getView();
+
+        // no type chosen: the first, 二代身份证, whose number the server checks
+        fill(form, "陈静", "110101199001011230");
+        click(form.findViewById(R.id.add_passenger_submit));
+        await("rejection", () -> latestDialog() != null);
+        assertEquals("请正确输入18位的身份证号！", message(latestDialog()));
+        click(latestDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+
+        fill(form, "张三", "110101199001011237");
+        click(form.findViewById(R.id.add_passenger_submit));
+        AlertDialog first = latestDialog();
+        await("second rejection", () -> latestDialog() != first);
+        assertEquals("张三(二代身份证-110101199001011237)已存在", message(latestDialog()));
+    }
+}

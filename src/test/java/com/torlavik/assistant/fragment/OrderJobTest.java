@@ -1,0 +1,114 @@
+package com.torlavik.assistant.fragment;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.torlavik.assistant.MainActivity;
+import com.torlavik.assistant.R;
+import com.torlavik.assistant.TerminalActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My orders (both lists, cancel, continue pay to the order detail) and paying up to the bank page. */
+public class OrderJobTest extends TwelveFlowBase {
+
+    /** The order card or ticket row at position, once laid out. */
+    static View row(RecyclerView list, int position) {
+        idleFor(100);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** Opens my orders as the main menu does. */
+    private ActivityController<MainActivity> openOrders() {
+        return Robolectric.buildActivity(MainActivity.class, launchIntent(MainActivity.class, OrderListFragment.class, null)).setup();
+    }
+
+    /** The order detail shown: its pay page loaded, then the page's getOrderDetail reply played. */
+    private OrderDetailFragment showDetail(TerminalActivity host) throws Exception {
+        OrderDetailFragment detail = (OrderDetailFragment) shown(host);
+        await("pay page", () -> shadowOf(detail.webView).getLastLoadDataWithBaseURL() != null);
+        detail.webView.response(new JSONObject().put("responseId", "JAVA_CB_1")
+                .put("responseData", server.twelve().orderDetailReply()).toString());
+        return detail;
+    }
+
+    @Test
+    public void myOrdersCancelAsksFirstAndPayContinuesToTheOrderDetail() throws Exception {
+        String no = bookOnServer();
+        logIn();
+        MainActivity home = openOrders().get();
+        OrderListFragment orders = (OrderListFragment) shown(home);
+        await("unfinished orders", () -> orders.orderAdapter.getItemCount() == 1);
+        View card = row(orders.recyclerView, 0);
+        assertEquals("共1张票", text(card, R.id.text_ticket_count));
+        assertEquals("合计553.5元", text(card, R.id.text_total_price));
+        assertEquals("张三", text(card, R.id.text_passenger_name));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.text_pay).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.text_order_no).getVisibility());
+
+        // the cancel button asks first; its 取消 leaves the order as it is
+        click(card.findViewById(R.id.text_cancel));
+        AlertDialog ask = latestDialog();
+        assertEquals("确定要取消订单?", shadowOf(ask).getTitle());
+        click(ask.getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertEquals("unpaid", server.twelve().orderStatus(no));
+
+        // the pay button continues the payment: the order detail with the order's ticket
+        click(card.findViewById(R.id.text_pay));
+        Intent next = awaitStarted("order detail", home);
+        assertEquals(OrderDetailFragment.class.getName(), next.getStringExtra("fragment"));
+        OrderDetailFragment detail = showDetail(Robolectric.buildActivity(TerminalActivity.class, next).setup().get());
+        assertEquals(no, detail.orderSequenceNo);
+        View ticket = row(detail.recyclerView, 0);
+        assertEquals(1, detail.adapter.getItemCount());
+        assertEquals("张三", text(ticket, R.id.passenger_name));
+        assertEquals("G1", text(ticket, R.id.train_number));
+        assertEquals("￥553.5", text(ticket, R.id.price));
+
+        // back on the list, cancelling for real: the server cancels, the list reloads empty
+        click(card.findViewById(R.id.text_cancel));
+        click(latestDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        await("cancelled", () -> "cancelled".equals(server.twelve().orderStatus(no)));
+        idleFor(3000);
+        await("empty list", () -> orders.getView().findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, orders.orderAdapter.getItemCount());
+    }
+
+    @Test
+    public void payCheckOpensTheBankPageAndTheOrderStaysUnpaid() throws Exception {
+        String no = bookOnServer();
+        logIn();
+        ActivityController<TerminalActivity> c = Robolectric.buildActivity(TerminalActivity.class,
+                launchIntent(TerminalActivity.class, OrderDetailFragment.class, null)).setup();
+        OrderDetailFragment detail = showDetail(c.get());
+
+        click(detail.getView().findViewById(R.id.empty_button));
+        PopupWindow methods = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(methods.getContentView().findViewById(R.id.payment_icbc_btn));
+        assertTrue(!methods.isShowing());
+        followInto("bank page", c);
+        PayWebFragment pay = (PayWebFragment) shown(c.get());
+        await("cashier page", () -> shadowOf(pay.webView).getLastLoadDataWithBaseURL() != null);
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf(pay.webView).getLastLoadDataWithBaseURL();
+        assertEquals("https://epay.12306.cn/pay/pages", page.baseUrl);
+        assertTrue(page.data, page.data.contains("订单号：" + no + "</p>"));
+        assertTrue(page.data, page.data.contains("状态：未支付"));
+
+        // the page finishes: PayPageClient submits the bank form for the chosen bank (ICBC)
+        shadowOf(pay.webView).getWebViewClient().onPageFinished(pay.webView, page.baseUrl);
+        assertEquals("javascript:formsubmit('01020000');", shadowOf(pay.webView).getLastLoadedUrl());
+        assertEquals("unpaid", server.twelve().orderStatus(no));
+    }
+}
