@@ -29,7 +29,7 @@ public class AddPassengerTest extends TwelveFlowBase {
         ActivityController<TerminalActivity> c = Robolectric.buildActivity(TerminalActivity.class,
                 launchIntent(TerminalActivity.class, PassengerSelectFragment.class, args)).setup();
         PassengerSelectFragment list = (PassengerSelectFragment) shown(c.get());
-        await("account passengers", () -> list.adapter.getItemCount() == 3);
+        waitFor("account passengers", () -> list.adapter.getItemCount() == 3);
         shadowOf(c.get()).clickMenuItem(R.id.passenger_select_add);
         followInto("add passenger", c);
         assertEquals(AddPassengerFragment.class, shown(c.get()).getClass());
@@ -59,11 +59,11 @@ public class AddPassengerTest extends TwelveFlowBase {
         assertEquals("护照", text(form, R.id.add_passenger_id_type));
         click(form.findViewById(R.id.add_passenger_submit));
         assertEquals(View.VISIBLE, form.findViewById(R.id.progressBar).getVisibility());
-        await("added", () -> form.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        waitFor("added", () -> form.findViewById(R.id.progressBar).getVisibility() == View.GONE);
 
         c.get().onBackPressed();
         PassengerSelectFragment list = (PassengerSelectFragment) shown(c.get());
-        await("the list reloaded", () -> list.adapter.getItemCount() == 4);
+        waitFor("the list reloaded", () -> list.adapter.getItemCount() == 4);
         Passenger added = SessionState.allPassenger.get(3);
         assertEquals("陈静", added.name);
         assertEquals("B", added.idTypeCode);
@@ -80,14 +80,14 @@ public class AddPassengerTest extends TwelveFlowBase {
         // no type chosen: the first, 二代身份证, whose number the server checks
         fill(form, "陈静", "110101199001011230");
         click(form.findViewById(R.id.add_passenger_submit));
-        await("rejection", () -> latestDialog() != null);
+        waitFor("rejection", () -> latestDialog() != null);
         assertEquals("请正确输入18位的身份证号！", message(latestDialog()));
         click(latestDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 
         fill(form, "张三", "110101199001011237");
         click(form.findViewById(R.id.add_passenger_submit));
         AlertDialog first = latestDialog();
-        await("second rejection", () -> latestDialog() != first);
+        waitFor("second rejection", () -> latestDialog() != first);
         assertEquals("张三(二代身份证-110101199001011237)已存在", message(latestDialog()));
     }
 }

@@ -25,12 +25,11 @@ import com.torlavik.assistant.data.LeftTicket;
 import com.torlavik.assistant.view.PassCodeView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.net.CookieManager;
@@ -41,7 +40,6 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,16 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h740dp")
 public abstract class TwelveFlowBase extends ServerTestBase {
 
-    /**
-     * The loading spinners (CircularProgressView, cpv_animAutostart) animate from attach on, and
-     * an unpaused Choreographer runs their frames at once, so idling the looper would never end.
-     * Paused, frames run only as the clock moves (idleFor).
-     */
-    @Before
-    public void pauseFrames() {
-        ShadowChoreographer.setPaused(true);
-    }
-
     /** The day booked in these tests: tomorrow, always on sale. */
     protected static Date tomorrow() {
         Calendar c = Calendar.getInstance();
@@ -73,17 +61,6 @@ public abstract class TwelveFlowBase extends ServerTestBase {
 
     protected static String day(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd").format(date);
-    }
-
-    /**
-     * waitFor with the clock moving a frame per round: with frames paused, a pending layout's
-     * sync barrier holds back every reply until a frame runs.
-     */
-    protected static void await(String what, Callable<Boolean> condition) {
-        waitFor(what, () -> {
-            idleFor(16);
-            return condition.call();
-        });
     }
 
     /** Lets the main looper's clock run on (delayed posts such as the login button's 2 s). */
@@ -101,7 +78,7 @@ public abstract class TwelveFlowBase extends ServerTestBase {
     /** Waits for the activity to start its next screen and returns that intent. */
     protected static Intent awaitStarted(String what, Activity activity) {
         Intent[] next = new Intent[1];
-        await(what, () -> (next[0] = nextStarted(activity)) != null);
+        waitFor(what, () -> (next[0] = nextStarted(activity)) != null);
         return next[0];
     }
 
@@ -116,20 +93,19 @@ public abstract class TwelveFlowBase extends ServerTestBase {
     protected void logIn() {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
-        await("login captcha", () -> login.findViewById(R.id.login_pass_code_progress).getVisibility() == View.GONE);
+        waitFor("login captcha", () -> login.findViewById(R.id.login_pass_code_progress).getVisibility() == View.GONE);
         ((EditText) login.findViewById(R.id.login_account)).setText("test");
         ((EditText) login.findViewById(R.id.login_password)).setText("test123");
         PassCodeView code = (PassCodeView) login.findViewById(R.id.login_pass_code);
         tapCells(code, server.twelve().captchaCells("login"));
         idleFor(2100);
         click(login.findViewById(R.id.login_button));
-        await("12306 login", () -> SessionState.isLogin);
+        waitFor("12306 login", () -> SessionState.isLogin);
         assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
     }
 
     /** Taps captcha cells (4 columns x 2 rows below a 30/190 top band, as PassCodeView reads touches). */
     protected static void tapCells(PassCodeView view, int[] cells) {
-        idleFor(20);
         int w = view.getWidth();
         int h = view.getHeight();
         int top = (int) (30.0F * h / 190.0F);
@@ -141,10 +117,15 @@ public abstract class TwelveFlowBase extends ServerTestBase {
         }
     }
 
+    /** The list row at position, once laid out. */
+    protected static View row(RecyclerView list, int position) {
+        ShadowLooper.idleMainLooper();
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
     /** A single tap on the list row at position, as RecyclerItemTouchListener sees it. */
     protected static void tapRow(RecyclerView list, int position) {
-        idleFor(20);
-        View row = list.getLayoutManager().findViewByPosition(position);
+        View row = row(list, position);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         touch(list, MotionEvent.ACTION_DOWN, x, y);
@@ -202,5 +183,12 @@ public abstract class TwelveFlowBase extends ServerTestBase {
                 .add("REPEAT_SUBMIT_TOKEN", init.getString("globalRepeatSubmitToken")).build());
         assertEquals(reply, 1, server.twelve().orderNumbers().size());
         return server.twelve().orderNumbers().get(0);
+    }
+
+    /** Cancels the order from the other client, as the account's other device would. */
+    protected void cancelOnServer(String sequenceNo) throws IOException {
+        call("/otn/queryOrder/cancelNoCompleteMyOrder", new FormEncodingBuilder().add("sequence_no", sequenceNo)
+                .add("cancel_flag", "cancel_order").build());
+        assertEquals("cancelled", server.twelve().orderStatus(sequenceNo));
     }
 }

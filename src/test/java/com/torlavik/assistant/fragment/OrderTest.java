@@ -15,20 +15,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** My orders (both lists, cancel, continue pay to the order detail) and paying up to the bank page. */
-public class OrderJobTest extends TwelveFlowBase {
-
-    /** The order card or ticket row at position, once laid out. */
-    static View row(RecyclerView list, int position) {
-        idleFor(100);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
+public class OrderTest extends TwelveFlowBase {
 
     /** Opens my orders as the main menu does. */
     private ActivityController<MainActivity> openOrders() {
@@ -38,7 +34,7 @@ public class OrderJobTest extends TwelveFlowBase {
     /** The order detail shown: its pay page loaded, then the page's getOrderDetail reply played. */
     private OrderDetailFragment showDetail(TerminalActivity host) throws Exception {
         OrderDetailFragment detail = (OrderDetailFragment) shown(host);
-        await("pay page", () -> shadowOf(detail.webView).getLastLoadDataWithBaseURL() != null);
+        waitFor("pay page", () -> shadowOf(detail.webView).getLastLoadDataWithBaseURL() != null);
         detail.webView.response(new JSONObject().put("responseId", "JAVA_CB_1")
                 .put("responseData", server.twelve().orderDetailReply()).toString());
         return detail;
@@ -50,7 +46,7 @@ public class OrderJobTest extends TwelveFlowBase {
         logIn();
         MainActivity home = openOrders().get();
         OrderListFragment orders = (OrderListFragment) shown(home);
-        await("unfinished orders", () -> orders.orderAdapter.getItemCount() == 1);
+        waitFor("unfinished orders", () -> orders.orderAdapter.getItemCount() == 1);
         View card = row(orders.recyclerView, 0);
         assertEquals("共1张票", text(card, R.id.text_ticket_count));
         assertEquals("合计553.5元", text(card, R.id.text_total_price));
@@ -80,9 +76,10 @@ public class OrderJobTest extends TwelveFlowBase {
         // back on the list, cancelling for real: the server cancels, the list reloads empty
         click(card.findViewById(R.id.text_cancel));
         click(latestDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        await("cancelled", () -> "cancelled".equals(server.twelve().orderStatus(no)));
-        idleFor(3000);
-        await("empty list", () -> orders.getView().findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        waitFor("cancelled", () -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("cancelled", server.twelve().orderStatus(no));
+        idleFor(3000); // CancelOrderCallback reloads the list 3 s later
+        waitFor("empty list", () -> orders.getView().findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         assertEquals(0, orders.orderAdapter.getItemCount());
     }
 
@@ -100,7 +97,7 @@ public class OrderJobTest extends TwelveFlowBase {
         assertTrue(!methods.isShowing());
         followInto("bank page", c);
         PayWebFragment pay = (PayWebFragment) shown(c.get());
-        await("cashier page", () -> shadowOf(pay.webView).getLastLoadDataWithBaseURL() != null);
+        waitFor("cashier page", () -> shadowOf(pay.webView).getLastLoadDataWithBaseURL() != null);
         ShadowWebView.LoadDataWithBaseURL page = shadowOf(pay.webView).getLastLoadDataWithBaseURL();
         assertEquals("https://epay.12306.cn/pay/pages", page.baseUrl);
         assertTrue(page.data, page.data.contains("订单号：" + no + "</p>"));
@@ -110,5 +107,45 @@ public class OrderJobTest extends TwelveFlowBase {
         shadowOf(pay.webView).getWebViewClient().onPageFinished(pay.webView, page.baseUrl);
         assertEquals("javascript:formsubmit('01020000');", shadowOf(pay.webView).getLastLoadedUrl());
         assertEquals("unpaid", server.twelve().orderStatus(no));
+    }
+
+    @Test
+    public void aPaidOrderMovesToTheOtherTabShowingItsNumberInsteadOfButtons() throws Exception {
+        String no = bookOnServer();
+        server.pay().markPaid(no);
+        logIn();
+        MainActivity home = openOrders().get();
+        OrderListFragment orders = (OrderListFragment) shown(home);
+        View empty = orders.getView().findViewById(R.id.empty);
+        waitFor("no unfinished order", () -> empty.getVisibility() == View.VISIBLE);
+        assertTrue(home.findViewById(R.id.history_order).isSelected());
+
+        click(home.findViewById(R.id.un_completed_order));
+        waitFor("orders not travelled", () -> orders.orderAdapter.getItemCount() == 1);
+        assertTrue(home.findViewById(R.id.un_completed_order).isSelected());
+        assertEquals(View.GONE, empty.getVisibility());
+        View card = row(orders.recyclerView, 0);
+        assertEquals(no, text(card, R.id.text_order_no));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.text_order_no).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.text_pay).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.text_cancel).getVisibility());
+        assertEquals("已支付", text(card, R.id.text_ticket_status));
+    }
+
+    @Test
+    public void aPayCheckForAnOrderCancelledMeanwhileShowsTheReasonAndOpensNothing() throws Exception {
+        String no = bookOnServer();
+        logIn();
+        TerminalActivity host = Robolectric.buildActivity(TerminalActivity.class,
+                launchIntent(TerminalActivity.class, OrderDetailFragment.class, null)).setup().get();
+        OrderDetailFragment detail = showDetail(host);
+        cancelOnServer(no);
+
+        click(detail.getView().findViewById(R.id.empty_button));
+        PopupWindow methods = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(methods.getContentView().findViewById(R.id.payment_icbc_btn));
+        waitFor("pay check", () -> detail.payOrderCheck != null);
+        assertEquals("您没有待支付的订单", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(host));
     }
 }

@@ -8,19 +8,23 @@ import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.Request;
 import com.torlavik.assistant.R;
 import com.torlavik.assistant.TerminalActivity;
-import com.torlavik.assistant.data.LeftTicket;
+import com.torlavik.assistant.data.Passenger;
+import com.torlavik.assistant.data.event.ChoosePassengerEvent;
 import com.torlavik.assistant.network.HttpManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -34,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Booking from a seat tap: login check, submit, order page, passengers, captcha, order check, queue count. */
-public class BookingJobTest extends TwelveFlowBase {
+public class BookingTest extends TwelveFlowBase {
 
     /** Form fields of the app's requests, by path (the last request to each path). */
     private final Map<String, Map<String, String>> sent = new LinkedHashMap<>();
@@ -74,56 +78,60 @@ public class BookingJobTest extends TwelveFlowBase {
         }
     }
 
-    /** The seat list of G1 tomorrow in a TerminalActivity, as TrainOrderFragment opens it. */
-    private ActivityController<TerminalActivity> openTicketList() throws IOException {
+    /**
+     * Logs in, taps G1's 二等座 row in the seat list of tomorrow (as TrainOrderFragment opens it)
+     * and follows checkUser and submitOrderRequest ("N") to the order page in the same activity;
+     * the page's getInit reply is played.
+     */
+    private ActivityController<TerminalActivity> openOrderPage() throws Exception {
+        logIn();
         Bundle args = new Bundle();
         args.putSerializable("data", g1Tomorrow());
         args.putSerializable("date", tomorrow());
-        return Robolectric.buildActivity(TerminalActivity.class,
+        ActivityController<TerminalActivity> c = Robolectric.buildActivity(TerminalActivity.class,
                 launchIntent(TerminalActivity.class, TicketListFragment.class, args)).setup();
-    }
-
-    @Test
-    public void seatTapBooksUpToTheQueueCountAndStopsThere() throws Exception {
-        logIn();
-        LocalDate day = LocalDate.now().plusDays(1);
-        int secondClassLeft = server.twelve().seatsLeft("G1", day, "O");
-        ActivityController<TerminalActivity> c = openTicketList();
         TicketListFragment seats = (TicketListFragment) shown(c.get());
-        await("seats and prices", () -> seats.ticketAdapter.getItemCount() > 0);
+        waitFor("seats and prices", () -> seats.ticketAdapter.getItemCount() > 0);
         int row = 0;
         while (!"二等座".equals(seats.ticketAdapter.getItem(row).seatName)) row++;
         tapRow(seats.recyclerView, row);
 
-        // checkUser -> submitOrderRequest ("N") -> the order page in the same activity
         followInto("order page", c);
         PassengerConfirmFragment confirm = (PassengerConfirmFragment) shown(c.get());
-        await("initDc page", () -> shadowOf(confirm.webView).getLastLoadDataWithBaseURL() != null);
+        waitFor("initDc page", () -> shadowOf(confirm.webView).getLastLoadDataWithBaseURL() != null);
         idleFor(500); // LoadHtmlHandler asks the page's getInit 500 ms after loading it
         confirm.webView.response(new JSONObject().put("responseId", "JAVA_CB_1")
                 .put("responseData", server.twelve().initReply()).toString());
         assertEquals(new JSONObject(server.twelve().initReply()).getString("globalRepeatSubmitToken"), confirm.repeatSubmitToken);
+        waitFor("passenger captcha", () -> confirm.progressBar.getVisibility() == View.GONE);
+        return c;
+    }
+
+    @Test
+    public void seatTapBooksUpToTheQueueCountAndStopsThere() throws Exception {
+        LocalDate day = LocalDate.now().plusDays(1);
+        int secondClassLeft = server.twelve().seatsLeft("G1", day, "O");
+        ActivityController<TerminalActivity> c = openOrderPage();
+        PassengerConfirmFragment confirm = (PassengerConfirmFragment) shown(c.get());
 
         // passengers: 李娜 (学生) and 王小明 (儿童) from the account's list
         click(c.get().findViewById(R.id.tv_add_passenger));
         followInto("passenger list", c);
         PassengerSelectFragment select = (PassengerSelectFragment) shown(c.get());
-        await("account passengers", () -> select.adapter.getItemCount() == 3);
+        waitFor("account passengers", () -> select.adapter.getItemCount() == 3);
         tapRow(select.recyclerView, 1);
         tapRow(select.recyclerView, 2);
         shadowOf(c.get()).clickMenuItem(R.id.passenger_select_confirm);
         assertSame(confirm, shown(c.get()));
         RecyclerView tickets = (RecyclerView) confirm.getView().findViewById(R.id.list);
-        idleFor(100);
         assertEquals(2, tickets.getAdapter().getItemCount());
-        assertEquals("李娜", text(tickets.getChildAt(0), R.id.name_text));
-        assertEquals("二等座", text(tickets.getChildAt(0), R.id.seat_text));
+        assertEquals("李娜", text(row(tickets, 0), R.id.name_text));
+        assertEquals("二等座", text(row(tickets, 0), R.id.seat_text));
 
         // captcha, then confirm: the code check and the order check pass, getQueueCount throws
-        await("passenger captcha", () -> confirm.progressBar.getVisibility() == View.GONE);
         tapCells(confirm.passCodeView, server.twelve().captchaCells("passenger"));
         click(c.get().findViewById(R.id.tv_right));
-        AssertionError stop = assertThrows(AssertionError.class, () -> await("getQueueCount", () -> false));
+        AssertionError stop = assertThrows(AssertionError.class, () -> waitFor("getQueueCount", () -> false));
         assertTrue(stop.getCause() instanceof RuntimeException);
         assertEquals("seatType == null", stop.getCause().getMessage());
 
@@ -137,5 +145,51 @@ public class BookingJobTest extends TwelveFlowBase {
         assertFalse(wasSent("/otn/confirmPassenger/confirmSingleForQueue"));
         assertTrue(server.twelve().orderNumbers().isEmpty());
         assertEquals(secondClassLeft, server.twelve().seatsLeft("G1", day, "O"));
+    }
+
+    private static Passenger passenger(String name, String type, String idNo) {
+        Passenger p = new Passenger();
+        p.name = name;
+        p.passengerType = type;
+        p.idTypeCode = "1";
+        p.idNo = idNo;
+        p.mobileNo = "";
+        return p;
+    }
+
+    @Test
+    public void theOrderPageChecksPassengersAndCaptchaBeforeTheOrderCheck() throws Exception {
+        ActivityController<TerminalActivity> c = openOrderPage();
+        PassengerConfirmFragment confirm = (PassengerConfirmFragment) shown(c.get());
+        View confirmButton = c.get().findViewById(R.id.tv_right);
+
+        click(confirmButton);
+        assertEquals("请选择乘客", ShadowToast.getTextOfLatestToast());
+
+        // a row's delete icon removes that row only
+        ChoosePassengerEvent chosen = new ChoosePassengerEvent();
+        chosen.addPassenger(passenger("张三", "1", "110101199001011237"));
+        chosen.addPassenger(passenger("李娜", "3", "320102199803150023"));
+        EventBus.getDefault().post(chosen);
+        RecyclerView tickets = (RecyclerView) confirm.getView().findViewById(R.id.list);
+        click(row(tickets, 0).findViewById(R.id.delete_image));
+        assertEquals(1, tickets.getAdapter().getItemCount());
+        assertEquals("李娜", text(row(tickets, 0), R.id.name_text));
+
+        click(confirmButton);
+        assertEquals("请先点选验证码图片", ShadowToast.getTextOfLatestToast());
+
+        // a wrong captcha: the check fails, a new captcha comes, no order check is sent
+        int[] right = server.twelve().captchaCells("passenger").clone();
+        Arrays.sort(right);
+        int wrong = 0;
+        while (Arrays.binarySearch(right, wrong) >= 0) wrong++;
+        String firstAnswer = server.twelve().captchaAnswer("passenger");
+        tapCells(confirm.passCodeView, new int[]{wrong});
+        click(confirmButton);
+        waitFor("a new captcha", () -> !firstAnswer.equals(server.twelve().captchaAnswer("passenger"))
+                && confirm.passCodeView.getRandCodeString().isEmpty());
+        assertTrue(wasSent("/otn/passcodeNew/checkRandCodeAnsyn"));
+        assertFalse(wasSent("/otn/confirmPassenger/checkOrderInfo"));
     }
 }
