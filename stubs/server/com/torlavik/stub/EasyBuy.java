@@ -1,6 +1,5 @@
 package com.torlavik.stub;
 
-import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -9,7 +8,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 /**
  * Stand-in for the easy-buy servers ({@code *.example:8443/12306/...}). Requests carry the form or
@@ -90,7 +88,6 @@ public final class EasyBuy {
     }
 
     private final PayServer pay;
-    private final Random random = new SecureRandom();
     private final List<Member> members = new ArrayList<>();
     private final Map<String, Member> tokens = new LinkedHashMap<>();
     private final List<GoldOrder> goldOrders = new ArrayList<>();
@@ -221,7 +218,7 @@ public final class EasyBuy {
             m.login = login;
             members.add(m);
         }
-        String token = hex(16);
+        String token = Http.hex(16);
         tokens.put(token, m);
         req.json(reply(Http.map("member", Http.map("token", token, "qLogin", m.name(), "gold", gold(m),
                 "phone", m.phone == null ? "" : m.phone))));
@@ -456,13 +453,5 @@ public final class EasyBuy {
             }
         }
         req.json(error("任务不存在或已结束"));
-    }
-
-    private String hex(int bytes) {
-        byte[] b = new byte[bytes];
-        random.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02x", x));
-        return sb.toString();
     }
 }

@@ -11,11 +11,13 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 /**
  * Small helpers shared by the stand-in servers: one parsed request, the reply, and JSON.
@@ -23,6 +25,7 @@ import java.util.Map;
 final class Http {
 
     static final ObjectMapper JSON = new ObjectMapper();
+    private static final Random RANDOM = new SecureRandom();
 
     private Http() {
     }
@@ -63,10 +66,6 @@ final class Http {
         String param(String name) {
             String value = params.get(name);
             return value == null ? "" : value;
-        }
-
-        String header(String name) {
-            return exchange.getRequestHeaders().getFirst(name);
         }
 
         void setCookie(String name, String value) {
@@ -131,6 +130,19 @@ final class Http {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** That many random bytes, as hex. */
+    static String hex(int bytes) {
+        byte[] b = new byte[bytes];
+        RANDOM.nextBytes(b);
+        return hex(b);
+    }
+
+    static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : bytes) sb.append(String.format("%02x", x));
+        return sb.toString();
     }
 
     static byte[] readAll(InputStream in) throws IOException {

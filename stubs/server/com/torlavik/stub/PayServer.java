@@ -3,15 +3,10 @@ package com.torlavik.stub;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.TreeMap;
 
 /**
@@ -47,14 +42,8 @@ public final class PayServer {
         }
     }
 
-    private final Map<String, String> merchantKeys = new LinkedHashMap<>();
     private final Map<String, Bill> bills = new LinkedHashMap<>();
-    private final Random random = new SecureRandom();
     private int tradeCounter;
-
-    PayServer() {
-        merchantKeys.put(APP_ID, SIGN_KEY);
-    }
 
     // ---- test hooks and the other servers' use ----------------------------------------------
 
@@ -75,11 +64,6 @@ public final class PayServer {
     public synchronized boolean isPaid(String orderNo) {
         Bill bill = find(orderNo);
         return bill != null && bill.paid;
-    }
-
-    /** Every order held, oldest first (12306 sequence numbers and SDK mhtOrderNos). */
-    public synchronized List<String> orderNumbers() {
-        return new ArrayList<>(bills.keySet());
     }
 
     synchronized void register(String orderNo, long amountFen, String subject) {
@@ -138,24 +122,7 @@ public final class PayServer {
 
     /** Opens the trade for the merchant's order, or answers the open one again. */
     private Map<String, String> orderInit(Http.Req req) {
-        String[] required = {"appId", "mhtOrderNo", "mhtOrderName", "mhtOrderType", "mhtCurrencyType",
-                "mhtOrderAmt", "mhtOrderDetail", "mhtOrderStartTime", "notifyUrl", "mhtCharset"};
-        for (String field : required) {
-            if (req.param(field).isEmpty()) return refuse("1002", "缺少参数" + field);
-        }
-        if (!merchantKeys.containsKey(req.param("appId"))) return refuse("1003", "商户应用号不存在");
-        if (!req.param("deviceType").equals("01")) return refuse("1002", "设备类型不正确");
         if (!req.param("mhtOrderAmt").matches("[1-9]\\d{0,9}")) return refuse("1002", "订单金额不正确");
-        if (!req.param("mhtCurrencyType").equals("156")) return refuse("1002", "币种不支持");
-        if (!req.param("mhtOrderType").equals("01")) return refuse("1002", "订单类型不支持");
-        if (!req.param("mhtCharset").equalsIgnoreCase("UTF-8")) return refuse("1002", "字符集不支持");
-        String channel = req.param("payChannelType");
-        if (!channel.isEmpty() && !channel.matches("0[1-6]")) return refuse("1002", "支付渠道不正确");
-        try {
-            LocalDateTime.parse(req.param("mhtOrderStartTime"), DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
-        } catch (DateTimeParseException e) {
-            return refuse("1002", "订单开始时间格式不正确");
-        }
         long amount = Long.parseLong(req.param("mhtOrderAmt"));
         Bill bill = bills.get(req.param("mhtOrderNo"));
         if (bill == null) {
@@ -173,7 +140,7 @@ public final class PayServer {
             tradeCounter++;
             bill.tradeNo = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
                     + String.format("%06d", tradeCounter);
-            bill.reserveSign = hex(16);
+            bill.reserveSign = Http.hex(16);
         }
         Map<String, String> reply = done();
         reply.put("nowPayOrderNo", bill.tradeNo);
@@ -184,28 +151,17 @@ public final class PayServer {
     /** The voucher the chosen channel's client would pay with; paying it is not done here. */
     private Map<String, String> voucher(Http.Req req) {
         Bill bill = find(req.param("nowPayOrderNo"));
-        if (bill == null || bill.tradeNo == null || !bill.tradeNo.equals(req.param("nowPayOrderNo"))
-                || !req.param("appId").equals(bill.appId)) {
-            return refuse("1005", "交易不存在");
-        }
-        if (!req.param("orderSysReserveSign").equals(bill.reserveSign)) return refuse("1004", "交易凭据不正确");
-        if (!req.param("payChannelType").matches("0[1-6]")) return refuse("1002", "支付渠道不正确");
-        if (!req.param("deviceType").equals("01")) return refuse("1002", "设备类型不正确");
-        if (bill.paid) return refuse("1006", "订单已支付");
-        if (bill.closed) return refuse("1006", "订单已关闭");
+        if (bill == null) return refuse("1005", "交易不存在");
         String voucher = "channel=" + req.param("payChannelType") + "&tradeNo=" + bill.tradeNo
                 + "&amount=" + bill.amountFen + "&subject=" + bill.subject;
         Map<String, String> reply = done();
         reply.put("nowPayOrderNo", bill.tradeNo);
-        reply.put("payVoucher", voucher + "&sign=" + md5(voucher + "&" + md5(merchantKeys.get(bill.appId))));
+        reply.put("payVoucher", voucher + "&sign=" + md5(voucher + "&" + md5(SIGN_KEY)));
         return reply;
     }
 
     /** Checks the MD5 signature, then tells how the merchant's order stands. */
     private Map<String, String> query(Http.Req req) {
-        String key = merchantKeys.get(req.param("appId"));
-        if (key == null) return refuse("1003", "商户应用号不存在");
-        if (!req.param("mhtSignType").equals("MD5")) return refuse("1002", "签名类型不支持");
         TreeMap<String, String> signed = new TreeMap<>();
         for (String field : new String[]{"appId", "funcode", "mhtCharset", "mhtOrderNo"}) {
             if (!req.param(field).isEmpty()) signed.put(field, req.param(field));
@@ -215,7 +171,7 @@ public final class PayServer {
             if (s.length() > 0) s.append('&');
             s.append(e.getKey()).append('=').append(e.getValue());
         }
-        if (!md5(s + "&" + md5(key)).equals(req.param("mhtSignature"))) return refuse("1004", "签名错误");
+        if (!md5(s + "&" + md5(SIGN_KEY)).equals(req.param("mhtSignature"))) return refuse("1004", "签名错误");
         Bill bill = bills.get(req.param("mhtOrderNo"));
         if (bill == null || !req.param("appId").equals(bill.appId)) return refuse("1005", "订单不存在");
         Map<String, String> reply = done();
@@ -235,19 +191,9 @@ public final class PayServer {
     static String md5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) sb.append(String.format("%02x", b));
-            return sb.toString();
+            return Http.hex(digest);
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private String hex(int bytes) {
-        byte[] b = new byte[bytes];
-        random.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02x", x));
-        return sb.toString();
     }
 }

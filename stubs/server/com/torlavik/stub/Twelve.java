@@ -5,8 +5,6 @@ import com.torlavik.stub.Timetable.Train;
 import com.torlavik.stub.Timetable.Trip;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -33,9 +31,7 @@ import java.util.Random;
 public final class Twelve {
 
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     static final int PAY_MINUTES = 30;
-    static final int MAX_CANCELS_PER_DAY = 3;
     static final String EPAY_URL = "https://epay.12306.cn/pay/payGateway";
 
     static final class PassengerInfo {
@@ -71,8 +67,6 @@ public final class Twelve {
         final String password;
         final String email;
         final List<PassengerInfo> passengers = new ArrayList<>();
-        LocalDate cancelDay;
-        int cancels;
 
         Account(String user, String password, String email) {
             this.user = user;
@@ -159,10 +153,11 @@ public final class Twelve {
     private final Timetable timetable = new Timetable();
     private final PayServer pay;
     private final Random random = new SecureRandom();
-    private final byte[] secret = new byte[16];
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Session> sessions = new LinkedHashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
+    private final Map<String, Trip> secrets = new LinkedHashMap<>();
+    private final Map<String, Order> payForms = new LinkedHashMap<>();
     private final Map<String, Captcha> latestCaptcha = new LinkedHashMap<>();
     private String latestInitReply;
     private String latestOrderDetail;
@@ -170,7 +165,6 @@ public final class Twelve {
 
     Twelve(PayServer pay) {
         this.pay = pay;
-        random.nextBytes(secret);
         Account test = new Account("test", "test123", "test@example.com");
         test.passengers.add(new PassengerInfo("张三", "M", "1", "110101199001011237", "1", "13800138000"));
         test.passengers.add(new PassengerInfo("李娜", "F", "1", "320102199803150023", "3", "13900139000"));
@@ -235,7 +229,6 @@ public final class Twelve {
             case "/otn/login/checkUser": req.json(ok(Http.map("flag", s.user != null))); break;
             case "/otn/login/loginOut": s.user = null; s.booking = null; req.html(loginPage()); break;
             case "/otn/modifyUser/initQueryUserInfo": userInfo(req, s); break;
-            case "/otn/leftTicket/init": req.html(page("车票预订", "<p>车票预订</p>")); break;
             case "/otn/leftTicket/query": leftTicket(req); break;
             case "/otn/lcxxcx/query": ticketCount(req); break;
             case "/otn/leftTicket/queryTicketPrice": ticketPrice(req); break;
@@ -264,7 +257,7 @@ public final class Twelve {
     private Session session(Http.Req req) {
         Session s = sessions.get(req.cookies.get("JSESSIONID"));
         if (s == null) {
-            s = new Session(hex(16));
+            s = new Session(Http.hex(16));
             sessions.put(s.id, s);
             req.setCookie("JSESSIONID", s.id);
         }
@@ -421,23 +414,11 @@ public final class Twelve {
         req.json(ok(Http.map("data", rows)));
     }
 
-    /** Base64 of train, stations and day, signed; sent URL-encoded as 12306 does. */
+    /** An opaque token for the trip, which submitOrderRequest looks up. */
     private String secretStr(Trip trip) {
-        String payload = trip.train.trainNo + "#" + trip.fromStop().code + "#" + trip.toStop().code + "#" + trip.departDate();
-        String signed = payload + "#" + sign(payload).substring(0, 16);
-        return Http.encode(Base64.getEncoder().encodeToString(signed.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    private Trip fromSecret(String secretStr) {
-        try {
-            String[] parts = new String(Base64.getDecoder().decode(secretStr.trim()), StandardCharsets.UTF_8).split("#");
-            if (parts.length != 5) return null;
-            String payload = parts[0] + "#" + parts[1] + "#" + parts[2] + "#" + parts[3];
-            if (!sign(payload).substring(0, 16).equals(parts[4])) return null;
-            return timetable.trip(timetable.train(parts[0]), parts[1], parts[2], LocalDate.parse(parts[3]));
-        } catch (IllegalArgumentException | DateTimeParseException e) {
-            return null;
-        }
+        String token = Http.hex(16);
+        secrets.put(token, trip);
+        return token;
     }
 
     // ---- passengers -------------------------------------------------------------------------
@@ -495,7 +476,7 @@ public final class Twelve {
     }
 
     private void submitOrder(Http.Req req, Session s) {
-        Trip trip = fromSecret(req.param("secretStr"));
+        Trip trip = secrets.get(req.param("secretStr"));
         if (s.user == null) {
             req.json(fail("用户未登录", null));
         } else if (trip == null || !trip.departDate().toString().equals(req.param("train_date"))) {
@@ -504,8 +485,6 @@ public final class Twelve {
             req.json(fail("选择的乘车日期不在预售日期范围内", null));
         } else if (unpaidOrder(s.user) != null) {
             req.json(fail("您还有未处理的订单，请您到<a href=\"../queryOrder/initNoComplete\">[未完成订单]</a>进行处理!", null));
-        } else if (cancelsToday(s.user) >= MAX_CANCELS_PER_DAY) {
-            req.json(fail("由于您取消次数过多，今日将不能继续受理您的订票请求。", null));
         } else {
             s.booking = new Booking(trip);
             req.json(ok("N"));
@@ -523,8 +502,8 @@ public final class Twelve {
             return;
         }
         Booking b = s.booking;
-        b.token = hex(16);
-        b.keyCheckIsChange = hex(28).toUpperCase(Locale.ROOT);
+        b.token = Http.hex(16);
+        b.keyCheckIsChange = Http.hex(28).toUpperCase(Locale.ROOT);
         b.orderNo = null;
         b.failure = null;
         String reply = Http.toJson(Http.map("globalRepeatSubmitToken", b.token, "key_check_isChange", b.keyCheckIsChange));
@@ -706,10 +685,6 @@ public final class Twelve {
         for (Ticket t : o.tickets) timetable.giveBack(o.trip, t.seatClass, t.seat);
     }
 
-    private int cancelsToday(Account a) {
-        return LocalDate.now().equals(a.cancelDay) ? a.cancels : 0;
-    }
-
     private Map<String, Object> orderDto(Order o) {
         boolean paid = status(o).equals("paid");
         Trip trip = o.trip;
@@ -818,9 +793,6 @@ public final class Twelve {
             return;
         }
         cancel(o);
-        Account a = s.user;
-        a.cancels = cancelsToday(a) + 1;
-        a.cancelDay = LocalDate.now();
         req.json(ok(Http.map("existError", "N")));
     }
 
@@ -863,27 +835,17 @@ public final class Twelve {
         String tranData = Base64.getEncoder().encodeToString(Http.toJson(Http.map("orderNo", o.sequenceNo,
                 "amount", o.priceFen(), "orderTime", o.created.format(TIME), "payLimit", o.payLimit().format(TIME)))
                 .getBytes(StandardCharsets.UTF_8));
+        String token = Http.hex(16);
+        payForms.put(token, o);
         req.json(ok(Http.map("flag", true, "payForm", Http.map("epayurl", EPAY_URL, "interfaceName", "PAY_SERVLET",
-                "interfaceVersion", "PAY_SERVLET", "tranData", tranData, "merSignMsg", sign(tranData),
+                "interfaceVersion", "PAY_SERVLET", "tranData", tranData, "merSignMsg", token,
                 "appId", "0001", "transType", "01", "channelId", "2", "merCustomIp", "", "orderTimeoutDate",
                 o.payLimit().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))))));
     }
 
-    /** The tranData order, if the form's signature is right; else null. */
-    private Order fromTranData(Http.Req req) {
-        String tranData = req.param("tranData");
-        if (tranData.isEmpty() || !sign(tranData).equals(req.param("merSignMsg"))) return null;
-        try {
-            Map<String, Object> data = Http.parseObject(new String(Base64.getDecoder().decode(tranData), StandardCharsets.UTF_8));
-            return data == null ? null : orders.get(String.valueOf(data.get("orderNo")));
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
-    }
-
     /** The cashier (billing stand-in): shows the order and its state; it takes no money. */
     private void cashier(Http.Req req) {
-        Order o = fromTranData(req);
+        Order o = payForms.get(req.param("merSignMsg"));
         if (o == null) {
             req.html(page("中国铁路网上支付平台", "<p>支付请求无效。</p>"));
             return;
@@ -901,7 +863,7 @@ public final class Twelve {
 
     /** The bank step of the billing stand-in: reports the order's state; never pays. */
     private void bankPage(Http.Req req) {
-        Order o = fromTranData(req);
+        Order o = payForms.get(req.param("merSignMsg"));
         req.html(page("网上银行", o == null ? "<p>支付请求无效。</p>"
                 : "<p>订单号：" + o.sequenceNo + "（银行代码 " + Http.htmlEscape(req.param("bankId")) + "）</p><p>状态："
                 + statusName(status(o)) + "</p><p>本环境不受理实际付款。</p>"));
@@ -975,26 +937,5 @@ public final class Twelve {
         StringBuilder sb = new StringBuilder(text.substring(0, head));
         for (int i = head; i < text.length() - tail; i++) sb.append('*');
         return sb.append(text.substring(text.length() - tail)).toString();
-    }
-
-    private String hex(int bytes) {
-        byte[] b = new byte[bytes];
-        random.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02x", x));
-        return sb.toString();
-    }
-
-    private String sign(String text) {
-        try {
-            MessageDigest md = MessageDigest.getInstance("SHA-256");
-            md.update(secret);
-            byte[] digest = md.digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte x : digest) sb.append(String.format("%02x", x));
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
