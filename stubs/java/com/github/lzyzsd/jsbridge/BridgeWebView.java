@@ -1,4 +1,4 @@
-// Stand-in for JsBridge BridgeWebView (not served by any registry): a WebView whose page and native code call each other's handlers by name.
+// Stand-in for JsBridge BridgeWebView (not served by any registry): a WebView whose native code calls the page's handlers by name.
 package com.github.lzyzsd.jsbridge;
 
 import android.content.Context;
@@ -20,13 +20,11 @@ import java.util.Map;
 
 /**
  * Messages are JSON text. Native to page, through
- * {@code WebViewJavascriptBridge._handleMessageFromNative(json)}, and page to native, through
- * {@link #response(String)} on the JavaScript interface {@value #INTERFACE_NAME}:
- * <ul>
- * <li>a call: {@code {"handlerName": "...", "data": "...", "callbackId": "..."}} (callbackId only
- * when the caller wants a reply; native ids are {@code JAVA_CB_1}, {@code JAVA_CB_2}, ... per view);</li>
- * <li>a reply: {@code {"responseId": "<the call's callbackId>", "responseData": "..."}}.</li>
- * </ul>
+ * {@code WebViewJavascriptBridge._handleMessageFromNative(json)}, a call:
+ * {@code {"handlerName": "...", "data": "...", "callbackId": "..."}} (callbackId only when the caller
+ * wants a reply; ids are {@code JAVA_CB_1}, {@code JAVA_CB_2}, ... per view). Page to native, through
+ * {@link #response(String)} on the JavaScript interface {@value #INTERFACE_NAME}, the reply:
+ * {@code {"responseId": "<the call's callbackId>", "responseData": "..."}}.
  * Messages to the page wait until the first page has finished loading.
  */
 public class BridgeWebView extends WebView {
@@ -35,23 +33,17 @@ public class BridgeWebView extends WebView {
 
     /** The page side, added on every finished page; it fires WebViewJavascriptBridgeReady. */
     static final String BRIDGE_JS = "(function(){if(window.WebViewJavascriptBridge)return;"
-            + "var handlers={},callbacks={},seq=0,defaultHandler;"
-            + "function send(m){" + INTERFACE_NAME + ".response(JSON.stringify(m));}"
+            + "var handlers={};"
             + "window.WebViewJavascriptBridge={"
-            + "init:function(f){defaultHandler=f;},"
             + "registerHandler:function(name,f){handlers[name]=f;},"
-            + "callHandler:function(name,data,cb){var m={handlerName:name,data:data};"
-            + "if(cb){m.callbackId='JS_CB_'+(++seq);callbacks[m.callbackId]=cb;}send(m);},"
-            + "_handleMessageFromNative:function(json){var m=JSON.parse(json);"
-            + "if(m.responseId){var cb=callbacks[m.responseId];delete callbacks[m.responseId];if(cb)cb(m.responseData);return;}"
-            + "var f=handlers[m.handlerName]||defaultHandler;"
-            + "if(f)f(m.data,function(d){if(m.callbackId)send({responseId:m.callbackId,responseData:d});});}};"
+            + "_handleMessageFromNative:function(json){var m=JSON.parse(json);var f=handlers[m.handlerName];"
+            + "if(f)f(m.data,function(d){if(m.callbackId)" + INTERFACE_NAME
+            + ".response(JSON.stringify({responseId:m.callbackId,responseData:d}));});}};"
             + "var e=document.createEvent('Events');e.initEvent('WebViewJavascriptBridgeReady');"
             + "e.bridge=window.WebViewJavascriptBridge;document.dispatchEvent(e);})();";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, CallBackFunction> responseCallbacks = new HashMap<>();
-    private final Map<String, BridgeHandler> messageHandlers = new HashMap<>();
     private List<String> startupMessages = new ArrayList<>();
     private long uniqueId = 0;
 
@@ -71,10 +63,6 @@ public class BridgeWebView extends WebView {
         setWebViewClient(new BridgeWebViewClient(this));
     }
 
-    public void registerHandler(String handlerName, BridgeHandler handler) {
-        messageHandlers.put(handlerName, handler);
-    }
-
     /** Calls the page's handler handlerName with data; the page's reply goes to responseCallback. */
     public void callHandler(String handlerName, String data, CallBackFunction responseCallback) {
         String message = "{\"handlerName\":" + JSONObject.quote(handlerName) + ",\"data\":" + JSONObject.quote(data);
@@ -86,10 +74,10 @@ public class BridgeWebView extends WebView {
         queueMessage(message + "}");
     }
 
-    /** Every message from the page comes in here (see the class comment for its shape). */
+    /** Every reply from the page comes in here (see the class comment for its shape). */
     @JavascriptInterface
     public void response(final String json) {
-        // The page calls in on the JavaBridge thread; handlers and callbacks run on the main thread.
+        // The page calls in on the JavaBridge thread; callbacks run on the main thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             dispatchMessage(json);
         } else {
@@ -110,26 +98,9 @@ public class BridgeWebView extends WebView {
             Log.w("BridgeWebView", "bad bridge message: " + json, e);
             return;
         }
-        String responseId = message.optString("responseId");
-        if (responseId.length() > 0) {
-            CallBackFunction function = responseCallbacks.remove(responseId);
-            if (function != null) {
-                function.onCallBack(message.optString("responseData"));
-            }
-            return;
-        }
-        final String callbackId = message.optString("callbackId");
-        BridgeHandler handler = messageHandlers.get(message.optString("handlerName"));
-        if (handler != null) {
-            handler.handler(message.optString("data"), new CallBackFunction() {
-                @Override
-                public void onCallBack(String data) {
-                    if (callbackId.length() > 0) {
-                        queueMessage("{\"responseId\":" + JSONObject.quote(callbackId)
-                                + ",\"responseData\":" + JSONObject.quote(data) + "}");
-                    }
-                }
-            });
+        CallBackFunction function = responseCallbacks.remove(message.optString("responseId"));
+        if (function != null) {
+            function.onCallBack(message.optString("responseData"));
         }
     }
 
