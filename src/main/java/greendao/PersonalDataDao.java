@@ -25,17 +25,12 @@ public class PersonalDataDao extends AbstractDao<PersonalDataRecord, Long> {
         public final static Property BasicInfoItem0 = new Property(1, String.class, "basicInfoItem0", false, "BASIC_INFO_ITEM0");
         public final static Property BasicInfoItem1 = new Property(2, String.class, "basicInfoItem1", false, "BASIC_INFO_ITEM1");
         public final static Property BasicInfoItem2 = new Property(3, String.class, "basicInfoItem2", false, "BASIC_INFO_ITEM2");
-        public final static Property BasicInfoItem3 = new Property(4, String.class, "basicInfoItem3", false, "BASIC_INFO_ITEM3");
-        public final static Property BasicInfoItem4 = new Property(5, String.class, "basicInfoItem4", false, "BASIC_INFO_ITEM4");
-        public final static Property BasicInfoItem5 = new Property(6, String.class, "basicInfoItem5", false, "BASIC_INFO_ITEM5");
-        public final static Property BasicInfoItem6 = new Property(7, String.class, "basicInfoItem6", false, "BASIC_INFO_ITEM6");
-        public final static Property BasicInfoItem7 = new Property(8, String.class, "basicInfoItem7", false, "BASIC_INFO_ITEM7");
-        public final static Property ContactInfo = new Property(9, String.class, "contactInfo", false, "CONTACT_INFO");
+        public final static Property BasicInfoItem4 = new Property(4, String.class, "basicInfoItem4", false, "BASIC_INFO_ITEM4");
+        public final static Property BasicInfoItem5 = new Property(5, String.class, "basicInfoItem5", false, "BASIC_INFO_ITEM5");
+        public final static Property BasicInfoItem6 = new Property(6, String.class, "basicInfoItem6", false, "BASIC_INFO_ITEM6");
+        public final static Property BasicInfoItem7 = new Property(7, String.class, "basicInfoItem7", false, "BASIC_INFO_ITEM7");
+        public final static Property ContactInfo = new Property(8, String.class, "contactInfo", false, "CONTACT_INFO");
     };
-
-    public PersonalDataDao(DaoConfig config) {
-        super(config);
-    }
 
     public PersonalDataDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
@@ -49,12 +44,11 @@ public class PersonalDataDao extends AbstractDao<PersonalDataRecord, Long> {
                 "\"BASIC_INFO_ITEM0\" TEXT," + // 1: basicInfoItem0
                 "\"BASIC_INFO_ITEM1\" TEXT," + // 2: basicInfoItem1
                 "\"BASIC_INFO_ITEM2\" TEXT," + // 3: basicInfoItem2
-                "\"BASIC_INFO_ITEM3\" TEXT," + // 4: basicInfoItem3
-                "\"BASIC_INFO_ITEM4\" TEXT," + // 5: basicInfoItem4
-                "\"BASIC_INFO_ITEM5\" TEXT," + // 6: basicInfoItem5
-                "\"BASIC_INFO_ITEM6\" TEXT," + // 7: basicInfoItem6
-                "\"BASIC_INFO_ITEM7\" TEXT," + // 8: basicInfoItem7
-                "\"CONTACT_INFO\" TEXT);"); // 9: contactInfo
+                "\"BASIC_INFO_ITEM4\" TEXT," + // 4: basicInfoItem4
+                "\"BASIC_INFO_ITEM5\" TEXT," + // 5: basicInfoItem5
+                "\"BASIC_INFO_ITEM6\" TEXT," + // 6: basicInfoItem6
+                "\"BASIC_INFO_ITEM7\" TEXT," + // 7: basicInfoItem7
+                "\"CONTACT_INFO\" TEXT);"); // 8: contactInfo
     }
 
     /** Drops the underlying database table. */
@@ -88,34 +82,29 @@ public class PersonalDataDao extends AbstractDao<PersonalDataRecord, Long> {
             stmt.bindString(4, basicInfoItem2);
         }
 
-        String basicInfoItem3 = entity.getBasicInfoItem3();
-        if (basicInfoItem3 != null) {
-            stmt.bindString(5, basicInfoItem3);
-        }
-
         String basicInfoItem4 = entity.getBasicInfoItem4();
         if (basicInfoItem4 != null) {
-            stmt.bindString(6, basicInfoItem4);
+            stmt.bindString(5, basicInfoItem4);
         }
 
         String basicInfoItem5 = entity.getBasicInfoItem5();
         if (basicInfoItem5 != null) {
-            stmt.bindString(7, basicInfoItem5);
+            stmt.bindString(6, basicInfoItem5);
         }
 
         String basicInfoItem6 = entity.getBasicInfoItem6();
         if (basicInfoItem6 != null) {
-            stmt.bindString(8, basicInfoItem6);
+            stmt.bindString(7, basicInfoItem6);
         }
 
         String basicInfoItem7 = entity.getBasicInfoItem7();
         if (basicInfoItem7 != null) {
-            stmt.bindString(9, basicInfoItem7);
+            stmt.bindString(8, basicInfoItem7);
         }
 
         String contactInfo = entity.getContactInfo();
         if (contactInfo != null) {
-            stmt.bindString(10, contactInfo);
+            stmt.bindString(9, contactInfo);
         }
     }
 
@@ -133,12 +122,11 @@ public class PersonalDataDao extends AbstractDao<PersonalDataRecord, Long> {
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // basicInfoItem0
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // basicInfoItem1
             cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // basicInfoItem2
-            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // basicInfoItem3
-            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // basicInfoItem4
-            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // basicInfoItem5
-            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // basicInfoItem6
-            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // basicInfoItem7
-            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9) // contactInfo
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // basicInfoItem4
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // basicInfoItem5
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // basicInfoItem6
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // basicInfoItem7
+            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8) // contactInfo
         );
         return entity;
     }
@@ -150,12 +138,11 @@ public class PersonalDataDao extends AbstractDao<PersonalDataRecord, Long> {
         entity.setBasicInfoItem0(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setBasicInfoItem1(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setBasicInfoItem2(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setBasicInfoItem3(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setBasicInfoItem4(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
-        entity.setBasicInfoItem5(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.setBasicInfoItem6(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
-        entity.setBasicInfoItem7(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
-        entity.setContactInfo(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setBasicInfoItem4(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setBasicInfoItem5(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setBasicInfoItem6(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setBasicInfoItem7(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setContactInfo(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
     }
 
     /** @inheritdoc */

@@ -29,10 +29,6 @@ public class StationDao extends AbstractDao<StationRecord, Long> {
     };
 
 
-    public StationDao(DaoConfig config) {
-        super(config);
-    }
-
     public StationDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
