@@ -5,9 +5,7 @@ package com.bramelio.plugin.constant;
  */
 public final class ViewIds {
     public static final int title = 0x00b10001;
-    public static final int header = 0x00b10002;
     public static final int back = 0x00b10003;
-    public static final int headerTitle = 0x00b10004;
     public static final int amountRow = 0x00b10005;
     public static final int channelList = 0x00b10006;
 }
