@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -117,7 +118,8 @@ public class PaySdkTest extends ServerTestBase {
     private void assertRefused(String order, String message, String errorCode) {
         results.clear();
         PaySdk.getInstance().pay(order);
-        assertEquals(message, Shadows.shadowOf(latestDialog()).getMessage().toString());
+        ShadowLooper.idleMainLooper();
+        assertEquals(message, Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(nextStarted(host));
         assertEquals(errorCode == null ? 0 : 1, results.size());
         if (errorCode != null) {

@@ -1,13 +1,13 @@
 package com.torlavik.assistant;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.torlavik.assistant.network.HttpManager;
 import com.torlavik.stub.StubServer;
@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowView;
 
@@ -98,9 +98,9 @@ public abstract class ServerTestBase {
         return Shadows.shadowOf(activity).getNextStartedActivity();
     }
 
-    protected static AlertDialog latestDialog() {
+    protected static MaterialDialog latestDialog() {
         ShadowLooper.idleMainLooper();
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
     protected static void click(View view) {

@@ -193,7 +193,8 @@ public final class PayStarter extends BasePayRequest{
 
         // Same pattern for the WeChat plugin channel, applied when isShowBack is set and the
         // helper check returns false.
-        if (config.isShowBack() && !com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(context, null).isWXAppSupportAPI()) {
+        if (config.isShowBack() && !(com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(context, null).getWXAppSupportAPI()
+                >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT)) {
             if (PayChannel.WECHAT_PLUGIN_PAY.getCode().equals(payOrder.payChannelType)) {
                 new MessageDialog(SdkContext.context).setMessage("该微信客户端版本不支持该支付方式").setType(1)
                         .build().show();

@@ -1,11 +1,11 @@
 package com.torlavik.assistant.fragment;
 
-import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.torlavik.assistant.R;
 import com.torlavik.assistant.SessionState;
 import com.torlavik.assistant.TerminalActivity;
@@ -42,8 +42,8 @@ public class AddPassengerTest extends TwelveFlowBase {
         ((EditText) form.findViewById(R.id.add_passenger_id_no)).setText(idNo);
     }
 
-    private static String message(AlertDialog dialog) {
-        return String.valueOf(shadowOf(dialog).getMessage());
+    private static String message(MaterialDialog dialog) {
+        return String.valueOf(dialog.getContentView().getText());
     }
 
     @Test
@@ -54,8 +54,7 @@ public class AddPassengerTest extends TwelveFlowBase {
         fill(form, "陈静", "E12345678");
         ((EditText) form.findViewById(R.id.add_passenger_mobile)).setText("13700137000");
         click(form.findViewById(R.id.add_passenger_id_type));
-        ListView types = (ListView) shadowOf(latestDialog()).getView();
-        types.performItemClick(null, 3, 3);
+        click(latestDialog().getRecyclerView().findViewHolderForAdapterPosition(3).itemView);
         assertEquals("护照", text(form, R.id.add_passenger_id_type));
         click(form.findViewById(R.id.add_passenger_submit));
         assertEquals(View.VISIBLE, form.findViewById(R.id.progressBar).getVisibility());
@@ -82,11 +81,11 @@ public class AddPassengerTest extends TwelveFlowBase {
         click(form.findViewById(R.id.add_passenger_submit));
         waitFor("rejection", () -> latestDialog() != null);
         assertEquals("请正确输入18位的身份证号！", message(latestDialog()));
-        click(latestDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        click(latestDialog().getActionButton(DialogAction.POSITIVE));
 
         fill(form, "张三", "110101199001011237");
         click(form.findViewById(R.id.add_passenger_submit));
-        AlertDialog first = latestDialog();
+        MaterialDialog first = latestDialog();
         waitFor("second rejection", () -> latestDialog() != first);
         assertEquals("张三(二代身份证-110101199001011237)已存在", message(latestDialog()));
     }

@@ -1,12 +1,13 @@
 package com.torlavik.assistant.fragment;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Process;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
 import android.webkit.WebView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.torlavik.assistant.LoginActivity;
 import com.torlavik.assistant.MainActivity;
 import com.torlavik.assistant.MoreActivity;
@@ -37,10 +38,10 @@ public class MainScreenJobTest extends EasyBuyTestBase {
         return ((NavigationView) home.findViewById(R.id.main_navigation)).getMenu();
     }
 
-    private static AlertDialog confirm(MainActivity home, int item) {
+    private static MaterialDialog confirm(MainActivity home, int item) {
         home.onNavigationItemSelected(menuOf(home).findItem(item));
-        AlertDialog dialog = latestDialog();
-        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        MaterialDialog dialog = latestDialog();
+        click(dialog.getActionButton(DialogAction.POSITIVE));
         return dialog;
     }
 
@@ -49,10 +50,10 @@ public class MainScreenJobTest extends EasyBuyTestBase {
         server.easyBuy().latestVersion("1.0.1");
         MainActivity home = home();
         waitFor("update dialog", () -> latestDialog() != null && latestDialog().isShowing());
-        AlertDialog dialog = latestDialog();
-        assertEquals(home.getString(R.string.main_update_title), shadowOf(dialog).getTitle().toString());
-        assertTrue(shadowOf(dialog).getMessage().toString().contains("新增离线抢票任务"));
-        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        MaterialDialog dialog = latestDialog();
+        assertEquals(home.getString(R.string.main_update_title), dialog.getTitleView().getText().toString());
+        assertTrue(dialog.getContentView().getText().toString().contains("新增离线抢票任务"));
+        click(dialog.getActionButton(DialogAction.POSITIVE));
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(APK, browser.getDataString());

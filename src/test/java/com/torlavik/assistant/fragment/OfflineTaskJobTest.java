@@ -1,11 +1,12 @@
 package com.torlavik.assistant.fragment;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.torlavik.assistant.MainActivity;
 import com.torlavik.assistant.OfflineActivity;
 import com.torlavik.assistant.R;
@@ -33,8 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Offline ticket tasks on the easy-buy server: creating one, the task list and its detail, gold records. */
 public class OfflineTaskJobTest extends EasyBuyTestBase {
 
-    private static String message(AlertDialog dialog) {
-        return shadowOf(dialog).getMessage().toString();
+    private static String message(MaterialDialog dialog) {
+        return dialog.getContentView().getText().toString();
     }
 
     private static String row(View form, int row, int field) {
@@ -88,10 +89,10 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
         assertEquals("本次需要：1000金币", row(form, R.id.gold_amount, R.id.value));
         menu(create, R.id.create);
         assertEquals("确定提交抢票任务吗？", message(latestDialog()));
-        click(latestDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        click(latestDialog().getActionButton(DialogAction.POSITIVE));
         waitFor("task created", () -> "订单提交成功".equals(message(latestDialog())));
         assertEquals(4000, server.easyBuy().gold("test"));
-        click(latestDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        click(latestDialog().getActionButton(DialogAction.POSITIVE));
         assertTrue(create.isFinishing());
     }
 
@@ -113,7 +114,7 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
         assertEquals("本次需要：1200金币", row(shown(create).getView(), R.id.gold_amount, R.id.value));
         menu(create, R.id.create);
         assertEquals("金币不足，请先充值", message(latestDialog()));
-        click(latestDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        click(latestDialog().getActionButton(DialogAction.POSITIVE));
         assertTrue(shown(follow(create, OfflineActivity.class)) instanceof GoldFragment);
     }
 
@@ -124,10 +125,10 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
         MainActivity home = home();
         MainActivity tasks = open(home, R.id.main_menu_offline, MainActivity.class);
         TaskListFragment2 list = (TaskListFragment2) shown(tasks);
-        AlertDialog hint = latestDialog();
+        MaterialDialog hint = latestDialog();
         assertEquals("遇到无票的车次时，可以创建抢票任务，由服务器持续为您抢票。", message(hint));
         waitFor("intro page", () -> list.webView.getVisibility() == View.VISIBLE);
-        click(hint.getButton(AlertDialog.BUTTON_NEGATIVE));
+        click(hint.getActionButton(DialogAction.NEGATIVE));
 
         // A task made as EasyBuyFragment makes it, then a pull to refresh.
         String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
@@ -148,9 +149,9 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
         assertEquals("G1,G101", text(page, R.id.et_focus_hint));
         assertEquals("张三", text(page, R.id.first_name_textView));
         menu(detail, R.id.action_delete_task);
-        AlertDialog confirm = latestDialog();
+        MaterialDialog confirm = latestDialog();
         assertEquals("确定删除北京南到上海虹桥的抢票任务吗？", message(confirm));
-        click(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
+        click(confirm.getActionButton(DialogAction.POSITIVE));
         waitFor("deleted", () -> "任务已删除".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(5000, server.easyBuy().gold("test"));
 

@@ -1,11 +1,12 @@
 package com.torlavik.assistant.fragment;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.torlavik.assistant.MainActivity;
 import com.torlavik.assistant.R;
 import com.torlavik.assistant.TerminalActivity;
@@ -56,9 +57,9 @@ public class OrderTest extends TwelveFlowBase {
 
         // the cancel button asks first; its 取消 leaves the order as it is
         click(card.findViewById(R.id.text_cancel));
-        AlertDialog ask = latestDialog();
-        assertEquals("确定要取消订单?", shadowOf(ask).getTitle());
-        click(ask.getButton(AlertDialog.BUTTON_NEGATIVE));
+        MaterialDialog ask = latestDialog();
+        assertEquals("确定要取消订单?", ask.getTitleView().getText().toString());
+        click(ask.getActionButton(DialogAction.NEGATIVE));
         assertEquals("unpaid", server.twelve().orderStatus(no));
 
         // the pay button continues the payment: the order detail with the order's ticket
@@ -75,7 +76,7 @@ public class OrderTest extends TwelveFlowBase {
 
         // back on the list, cancelling for real: the server cancels, the list reloads empty
         click(card.findViewById(R.id.text_cancel));
-        click(latestDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        click(latestDialog().getActionButton(DialogAction.POSITIVE));
         waitFor("cancelled", () -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("cancelled", server.twelve().orderStatus(no));
         idleFor(3000); // CancelOrderCallback reloads the list 3 s later

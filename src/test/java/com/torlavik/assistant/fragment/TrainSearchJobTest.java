@@ -197,7 +197,7 @@ public class TrainSearchJobTest extends ServerTestBase {
         last.add(Calendar.MONTH, 2);
         last.add(Calendar.DAY_OF_YEAR, -1);
         assertEquals("只能选择" + format(new Date()) + "至" + format(last.getTime()) + "之间的日期",
-                shadowOf(latestDialog()).getMessage().toString());
+                latestDialog().getContentView().getText().toString());
         assertTrue(shown(host) instanceof CalendarFragment);
         assertFalse(host.isFinishing());
     }
