@@ -56,7 +56,7 @@ public class AddPassengerTest extends TwelveFlowBase {
         click(form.findViewById(R.id.add_passenger_id_type));
         click(latestDialog().getRecyclerView().findViewHolderForAdapterPosition(3).itemView);
         assertEquals("护照", text(form, R.id.add_passenger_id_type));
-        click(form.findViewById(R.id.add_passenger_submit));
+        form.findViewById(R.id.add_passenger_submit).performClick(); // no idle: the reply may come inside one
         assertEquals(View.VISIBLE, form.findViewById(R.id.progressBar).getVisibility());
         waitFor("added", () -> form.findViewById(R.id.progressBar).getVisibility() == View.GONE);
 
@@ -84,8 +84,8 @@ public class AddPassengerTest extends TwelveFlowBase {
         click(latestDialog().getActionButton(DialogAction.POSITIVE));
 
         fill(form, "张三", "110101199001011237");
-        click(form.findViewById(R.id.add_passenger_submit));
         MaterialDialog first = latestDialog();
+        click(form.findViewById(R.id.add_passenger_submit));
         waitFor("second rejection", () -> latestDialog() != first);
         assertEquals("张三(二代身份证-110101199001011237)已存在", message(latestDialog()));
     }
