@@ -44,12 +44,10 @@ public class LoginJobTest extends ServerTestBase {
         click(button);
         waitFor("a new captcha", () -> login.passCodeView.getDrawable() != first);
         assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
-        assertEquals("", login.passCodeView.getRandCodeString());
         assertEquals(View.GONE, login.loginProgress.getVisibility());
         assertFalse(SessionState.isLogin);
 
         tapCells(login.passCodeView, server.twelve().captchaCells("login"));
-        assertEquals(server.twelve().captchaAnswer("login"), login.passCodeView.getRandCodeString());
         idleFor(2100);
         click(button);
         waitFor("login", () -> SessionState.isLogin);

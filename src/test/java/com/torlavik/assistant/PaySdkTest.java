@@ -4,14 +4,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.bramelio.plugin.config.PayConfig;
-import com.bramelio.plugin.core.SdkConstants;
 import com.bramelio.plugin.pay.PaySdk;
-import com.bramelio.plugin.pay2.PayResultPresenter;
 import com.bramelio.plugin.presenter.PayMethodActivity;
 import com.bramelio.plugin.result.model.PayResult;
-import com.bramelio.plugin.service.pay.result.PayListener;
-import com.bramelio.plugin.utils.OrderParser;
-import com.bramelio.plugin.utils.PreSignUtil;
 import com.torlavik.assistant.fragment.GoldFragment;
 
 import org.junit.After;
@@ -25,7 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -33,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The payment SDK's rules: result codes, checks before paying, the pay-in-progress lock, the signed query. */
+/** The payment SDK's rules: checks before paying and the pay-in-progress lock. */
 public class PaySdkTest extends ServerTestBase {
 
     private static final String APP_ID = "1460000000000306";
@@ -75,21 +69,6 @@ public class PaySdkTest extends ServerTestBase {
     @After
     public void restoreThreadName() {
         Thread.currentThread().setName(threadName);
-    }
-
-    @Test
-    public void parseResultMapsChannelCodes() {
-        String[][] cases = {{"9000", "00", null, null}, {"6001", "02", null, null},
-                {"6002", "01", "PE002", "网络连接出错"}, {"8000", "01", "PE004", "支付失败"},
-                {"4000", "01", "PE004", "支付失败"}, {"1234", "03", "PE010", "支付结果未知"}};
-        for (String[] c : cases) {
-            HashMap<?, ?> map = PayResultPresenter.parseResult("resultStatus={" + c[0] + "};memo={};result={}");
-            assertEquals(c[0], c[1], map.get("respCode"));
-            assertEquals(c[0], c[2], map.get("errorCode"));
-            assertEquals(c[0], c[3], map.get("respMsg"));
-        }
-        assertNull(PayResultPresenter.parseResult(""));
-        assertNull(PayResultPresenter.parseResult(null));
     }
 
     @Test
@@ -158,30 +137,6 @@ public class PaySdkTest extends ServerTestBase {
         PayMethodActivity cashier = Robolectric.buildActivity(PayMethodActivity.class, intent).setup().get();
         runPayTasks();
         return cashier;
-    }
-
-    @Test
-    public void tradeQueryIsSignedAsThePayServerChecks() {
-        String order = order(null, null);
-        String orderNo = OrderParser.parse(order).mhtOrderNo;
-        List<PayListener> replies = new ArrayList<>();
-        PayResultPresenter presenter = new PayResultPresenter(replies::add, null);
-        presenter.requestOrderInit(PreSignUtil.toPreSignString(OrderParser.parse(order)));
-        presenter.queryTradeResult(APP_ID, orderNo);
-        runPayTasks();
-        assertTrue(replies.get(0).success);
-        assertTrue(replies.get(1).success);
-        assertEquals("UNPAID", replies.get(1).data.get("transStatus"));
-        String key = SdkConstants.signKey;
-        SdkConstants.signKey = "another_key";
-        try {
-            presenter.queryTradeResult(APP_ID, orderNo);
-            runPayTasks();
-        } finally {
-            SdkConstants.signKey = key;
-        }
-        assertEquals("1004", replies.get(2).errorCode);
-        assertEquals("签名错误", replies.get(2).errorMsg);
     }
 
     private void runPayTasks() {

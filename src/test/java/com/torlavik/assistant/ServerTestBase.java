@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowView;
 
 import java.util.concurrent.Callable;
 
+import greendao.StationDao;
+import greendao.StationRecord;
+
 import static org.junit.Assert.fail;
 
 /** Runs each job test against a fresh stand-in server that the app reaches through server.url. */
@@ -96,6 +99,18 @@ public abstract class ServerTestBase {
     /** The next activity the given one started, as an Intent. */
     protected static Intent nextStarted(Activity activity) {
         return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits for the station table, which the app fills from its asset on a thread of its own at start. */
+    protected static void waitForStations() {
+        waitFor("station table", () -> TrainApplication.getInstance().getDaoSession().getStationDao().count() >= 50);
+    }
+
+    /** A station of the app's own table. */
+    protected static StationRecord station(String code) {
+        waitForStations();
+        return TrainApplication.getInstance().getDaoSession().getStationDao().queryBuilder()
+                .where(StationDao.Properties.StationCode.eq(code)).unique();
     }
 
     protected static MaterialDialog latestDialog() {

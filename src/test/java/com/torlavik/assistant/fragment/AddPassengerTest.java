@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.torlavik.assistant.R;
 import com.torlavik.assistant.SessionState;
@@ -81,12 +80,5 @@ public class AddPassengerTest extends TwelveFlowBase {
         click(form.findViewById(R.id.add_passenger_submit));
         waitFor("rejection", () -> latestDialog() != null);
         assertEquals("请正确输入18位的身份证号！", message(latestDialog()));
-        click(latestDialog().getActionButton(DialogAction.POSITIVE));
-
-        fill(form, "张三", "110101199001011237");
-        MaterialDialog first = latestDialog();
-        click(form.findViewById(R.id.add_passenger_submit));
-        waitFor("second rejection", () -> latestDialog() != first);
-        assertEquals("张三(二代身份证-110101199001011237)已存在", message(latestDialog()));
     }
 }

@@ -1,5 +1,6 @@
 package com.torlavik.assistant.fragment;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -184,11 +185,10 @@ public class BookingTest extends TwelveFlowBase {
         Arrays.sort(right);
         int wrong = 0;
         while (Arrays.binarySearch(right, wrong) >= 0) wrong++;
-        String firstAnswer = server.twelve().captchaAnswer("passenger");
+        Drawable first = confirm.passCodeView.getDrawable();
         tapCells(confirm.passCodeView, new int[]{wrong});
         click(confirmButton);
-        waitFor("a new captcha", () -> !firstAnswer.equals(server.twelve().captchaAnswer("passenger"))
-                && confirm.passCodeView.getRandCodeString().isEmpty());
+        waitFor("a new captcha", () -> confirm.passCodeView.getDrawable() != first);
         assertTrue(wasSent("/otn/passcodeNew/checkRandCodeAnsyn"));
         assertFalse(wasSent("/otn/confirmPassenger/checkOrderInfo"));
     }

@@ -22,14 +22,8 @@ public class EasyBuyAccountJobTest extends EasyBuyTestBase {
         return ((NavigationView) home.findViewById(R.id.main_navigation)).getMenu();
     }
 
-    /** From the home screen's menu to the login or register screen for a phone number. */
-    private static EasyPayLoginFragment phone(String number) {
-        saveAccount();
-        MainActivity home = home();
-        // Not bound yet: the member's name carries "_^T", which offers the account item.
-        assertEquals("test_^T", SessionState.easyPayLoginName);
-        home.onNavigationItemSelected(menuOf(home).findItem(R.id.main_menu_account));
-        TerminalActivity account = follow(home, TerminalActivity.class);
+    /** The login or register screen the phone screen opens for a number. */
+    private static EasyPayLoginFragment phone(TerminalActivity account, String number) {
         AccountPhoneFragment fragment = (AccountPhoneFragment) shown(account);
         fragment.phoneInput.setText(number);
         click(fragment.clauseText);
@@ -43,42 +37,20 @@ public class EasyBuyAccountJobTest extends EasyBuyTestBase {
     }
 
     @Test
-    public void aBadNumberIsRefusedOnTheSpot() {
+    public void aNewPhoneRegistersThenLogsInAndJoinsTheMember() {
         saveAccount();
         MainActivity home = home();
+        // Not bound yet: the member's name carries "_^T", which offers the account item.
+        assertEquals("test_^T", SessionState.easyPayLoginName);
         home.onNavigationItemSelected(menuOf(home).findItem(R.id.main_menu_account));
         TerminalActivity account = follow(home, TerminalActivity.class);
         AccountPhoneFragment fragment = (AccountPhoneFragment) shown(account);
         fragment.phoneInput.setText("1380013800");
-        click(fragment.clauseText);
+        fragment.clauseText.performClick(); // no idle: a check sent would show the spinner until its reply
         assertEquals("请输入正确的手机号码", String.valueOf(fragment.phoneLayout.getError()));
-        assertEquals(null, nextStarted(account));
-    }
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.progressBar).getVisibility());
 
-    @Test
-    public void aKnownPhoneLogsInAndJoinsTheMember() {
-        EasyPayLoginFragment login = phone("13800138000");
-        Button button = (Button) login.getView().findViewById(R.id.easy_pay_login_button);
-        assertEquals(login.getString(R.string.easy_pay_login), button.getText().toString());
-        submit(login, "654321");
-        waitFor("refusal", () -> login.phoneLayout.getError() != null);
-        assertEquals("密码错误", login.phoneLayout.getError().toString());
-        submit(login, "123456");
-        waitFor("login", () -> login.getActivity().isFinishing());
-        assertEquals("test", SessionState.easyPayLoginName);
-        assertEquals(5000, server.easyBuy().gold("test"));
-
-        // The bound name has no "^T": the home screen shows it with its gold and offers no binding.
-        MainActivity home = home();
-        assertFalse(menuOf(home).findItem(R.id.main_menu_account).isVisible());
-        View header = ((NavigationView) home.findViewById(R.id.main_navigation)).getHeaderView(0);
-        assertEquals("test", text(header, R.id.main_easy_buy_name));
-        assertEquals("金币：5000", text(header, R.id.main_gold_amount));
-    }
-
-    @Test
-    public void aNewPhoneRegisters() {
-        EasyPayLoginFragment register = phone("13900000001");
+        EasyPayLoginFragment register = phone(account, "13900000001");
         Button button = (Button) register.getView().findViewById(R.id.easy_pay_login_button);
         assertEquals(register.getString(R.string.easy_pay_register), button.getText().toString());
         submit(register, "abc");
@@ -89,5 +61,20 @@ public class EasyBuyAccountJobTest extends EasyBuyTestBase {
         assertEquals("test", SessionState.easyPayLoginName);
         // The phone now has an account (no gold yet).
         assertEquals(0, server.easyBuy().gold("13900000001"));
+
+        EasyPayLoginFragment login = phone(account, "13900000001");
+        button = (Button) login.getView().findViewById(R.id.easy_pay_login_button);
+        assertEquals(login.getString(R.string.easy_pay_login), button.getText().toString());
+        submit(login, "654321");
+        waitFor("refusal", () -> login.phoneLayout.getError() != null);
+        assertEquals("密码错误", login.phoneLayout.getError().toString());
+        submit(login, "abc123");
+        waitFor("login", () -> login.getActivity().isFinishing());
+
+        // The bound name has no "^T": the home screen shows it and offers no binding.
+        MainActivity bound = home();
+        assertFalse(menuOf(bound).findItem(R.id.main_menu_account).isVisible());
+        View header = ((NavigationView) bound.findViewById(R.id.main_navigation)).getHeaderView(0);
+        assertEquals("test", text(header, R.id.main_easy_buy_name));
     }
 }

@@ -38,9 +38,9 @@ public class EasyBuyRulesTest {
 
     @Test
     public void taskTimeTextNamesTheRunTimeQueriesAndTries() {
-        // 2 h 3 min 4 s; the unit names are hidden blanks (TimeFormat), so only the numbers show.
-        assertEquals("已运行234，已查询12次，已尝试下单5次",
-                CommonUtils.formatRelativeTime(context, "2024-01-01 10:00:00", "2024-01-01 12:03:04", 12, "5"));
+        // 2 h 13 min 4 s; the unit names are hidden blanks (TimeFormat), so only the numbers show.
+        assertEquals("已运行2134，已查询12次，已尝试下单5次",
+                CommonUtils.formatRelativeTime(context, "2024-01-01 10:00:00", "2024-01-01 12:13:04", 12, "5"));
         // An unreadable start time leaves the run time out.
         assertEquals("已运行，已查询0次，已尝试下单0次",
                 CommonUtils.formatRelativeTime(context, "", "2024-01-01 12:03:04", 0, "0"));

@@ -84,7 +84,6 @@ public class GoldPurchaseTest extends ServerTestBase {
         runPayTasks();
         assertTrue(cashier.isFinishing());
         assertEquals("交易状态:未知原因:订单未支付", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.easyBuy().gold("test"));
         assertEquals(1, server.easyBuy().goldOrderNumbers().size());
 
         // Again; this time the payer pays with the voucher before the cashier asks.

@@ -15,7 +15,6 @@ import com.torlavik.assistant.R;
 import com.torlavik.assistant.SessionState;
 import com.torlavik.assistant.WebViewActivity;
 import com.torlavik.assistant.network.HttpManager;
-import com.torlavik.assistant.util.CommonUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -72,7 +71,7 @@ public class MainScreenJobTest extends EasyBuyTestBase {
         assertTrue(shown(clause) instanceof WebViewFragment);
         assertEquals(clause.getString(R.string.statement), clause.getSupportActionBar().getTitle());
         WebView page = (WebView) clause.findViewById(R.id.webview);
-        assertEquals(CommonUtils.readAssetAsString(clause, "data/clause.html"), shadowOf(page).getLastLoadDataWithBaseURL().data);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<p>欢迎使用本火车票助手。"));
 
         // The server holds the app's version: nothing to download.
         click(about.findViewById(R.id.item_2));

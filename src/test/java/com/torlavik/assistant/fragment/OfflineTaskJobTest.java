@@ -23,8 +23,6 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
-import greendao.StationRecord;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -55,8 +53,8 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
         TrainOrderFragment trains = (TrainOrderFragment) shown(search);
         // The station picker's answer.
         StationEvent stations = new StationEvent();
-        stations.setFromStation(new StationRecord(null, "北京南", "beijingnan", "VNP", "bjn"));
-        stations.setToStation(new StationRecord(null, "上海虹桥", "shanghaihongqiao", "AOH", "shhq"));
+        stations.setFromStation(station("VNP"));
+        stations.setToStation(station("AOH"));
         EventBus.getDefault().post(stations);
         click(search.findViewById(R.id.train_order_search));
         waitFor("trains", () -> trains.adapter.getItemCount() == 2);
@@ -100,7 +98,6 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
     public void tooLittleGoldLeadsToBuyingGold() {
         saveAccount();
         home();
-        assertEquals(0, SessionState.goldAmount);
         // What the train, seat and passenger screens hand on: one train, one passenger.
         SessionState.trainCodes.add("G1");
         Passenger passenger = new Passenger();

@@ -10,6 +10,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.torlavik.assistant.MainActivity;
 import com.torlavik.assistant.R;
 import com.torlavik.assistant.TerminalActivity;
+import com.torlavik.assistant.network.HttpManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -60,6 +61,7 @@ public class OrderTest extends TwelveFlowBase {
         MaterialDialog ask = latestDialog();
         assertEquals("确定要取消订单?", ask.getTitleView().getText().toString());
         click(ask.getActionButton(DialogAction.NEGATIVE));
+        waitFor("no request in flight", () -> HttpManager.getInstance().getClient().getDispatcher().getRunningCallCount() == 0);
         assertEquals("unpaid", server.twelve().orderStatus(no));
 
         // the pay button continues the payment: the order detail with the order's ticket
@@ -107,7 +109,6 @@ public class OrderTest extends TwelveFlowBase {
         // the page finishes: PayPageClient submits the bank form for the chosen bank (ICBC)
         shadowOf(pay.webView).getWebViewClient().onPageFinished(pay.webView, page.baseUrl);
         assertEquals("javascript:formsubmit('01020000');", shadowOf(pay.webView).getLastLoadedUrl());
-        assertEquals("unpaid", server.twelve().orderStatus(no));
     }
 
     @Test

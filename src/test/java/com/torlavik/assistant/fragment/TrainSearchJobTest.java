@@ -20,7 +20,6 @@ import com.torlavik.assistant.MainActivity;
 import com.torlavik.assistant.R;
 import com.torlavik.assistant.ServerTestBase;
 import com.torlavik.assistant.TerminalActivity;
-import com.torlavik.assistant.TrainApplication;
 import com.torlavik.assistant.data.LeftTicket;
 import com.torlavik.assistant.data.event.StationEvent;
 
@@ -41,9 +40,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-
-import greendao.StationDao;
-import greendao.StationRecord;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -254,15 +250,6 @@ public class TrainSearchJobTest extends ServerTestBase {
             }
         }
         return null;
-    }
-
-    private static void waitForStations() {
-        waitFor("station table", () -> TrainApplication.getInstance().getDaoSession().getStationDao().count() >= 50);
-    }
-
-    private static StationRecord station(String code) {
-        return TrainApplication.getInstance().getDaoSession().getStationDao().queryBuilder()
-                .where(StationDao.Properties.StationCode.eq(code)).unique();
     }
 
     /** The texts the list shows, row by row: the row itself (id 0) or a view in it. */
