@@ -93,6 +93,13 @@ public abstract class ServerTestBase {
         return activity.getSupportFragmentManager().findFragmentById(R.id.main_layout);
     }
 
+    /** Whether the fragment's screen hides the screens beneath it and takes their taps. */
+    protected static boolean covers(Fragment fragment) {
+        View root = fragment.getView();
+        return root.isClickable() && root.getBackground() != null
+                && root.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE;
+    }
+
     /** The next activity the given one started, as an Intent. */
     protected static Intent nextStarted(Activity activity) {
         return Shadows.shadowOf(activity).getNextStartedActivity();

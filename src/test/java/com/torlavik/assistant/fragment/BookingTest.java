@@ -98,6 +98,7 @@ public class BookingTest extends TwelveFlowBase {
 
         followInto("order page", c);
         PassengerConfirmFragment confirm = (PassengerConfirmFragment) shown(c.get());
+        assertTrue(covers(confirm));
         waitFor("initDc page", () -> shadowOf(confirm.webView).getLastLoadDataWithBaseURL() != null);
         idleFor(500); // LoadHtmlHandler asks the page's getInit 500 ms after loading it
         confirm.webView.response(new JSONObject().put("responseId", "JAVA_CB_1")

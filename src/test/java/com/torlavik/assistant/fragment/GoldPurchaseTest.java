@@ -72,6 +72,7 @@ public class GoldPurchaseTest extends ServerTestBase {
         OfflineActivity.launch(main, GoldFragment.class, null);
         OfflineActivity offline = start(OfflineActivity.class, nextStarted(main));
         RecyclerView packages = (RecyclerView) shown(offline).getView();
+        assertTrue(covers(shown(offline)));
 
         // The note row under the packages buys nothing; then 100 gold for 10 yuan, which nobody
         // pays: the pay server answers unpaid.

@@ -65,10 +65,12 @@ public class MainScreenJobTest extends EasyBuyTestBase {
         home.onNavigationItemSelected(menuOf(home).findItem(R.id.main_menu_about));
         MainActivity about = follow(home, MainActivity.class);
         assertTrue(shown(about) instanceof AboutFragment);
+        assertTrue(covers(shown(about)));
 
         click(about.findViewById(R.id.item_1));
         WebViewActivity clause = follow(about, WebViewActivity.class);
         assertTrue(shown(clause) instanceof WebViewFragment);
+        assertTrue(covers(shown(clause)));
         assertEquals(clause.getString(R.string.statement), clause.getSupportActionBar().getTitle());
         WebView page = (WebView) clause.findViewById(R.id.webview);
         assertEquals(CommonUtils.readAssetAsString(clause, "data/clause.html"), shadowOf(page).getLastLoadDataWithBaseURL().data);
@@ -91,6 +93,7 @@ public class MainScreenJobTest extends EasyBuyTestBase {
         click(more.findViewById(R.id.more_version));
         MoreActivity info = follow(more, MoreActivity.class);
         assertTrue(shown(info) instanceof InfoFragment);
+        assertTrue(covers(shown(info)));
         assertEquals("版本：1.0.0", text(info.getWindow().getDecorView(), R.id.about_version));
     }
 

@@ -48,6 +48,7 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
         MainActivity home = home();
         MainActivity tasks = open(home, R.id.main_menu_offline, MainActivity.class);
         assertTrue(shown(tasks) instanceof TaskListFragment2);
+        assertTrue(covers(shown(tasks)));
 
         menu(tasks, R.id.action_add_buy_task);
         OfflineActivity search = follow(tasks, OfflineActivity.class);
@@ -79,6 +80,7 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
 
         OfflineActivity create = follow(people, OfflineActivity.class);
         View form = shown(create).getView();
+        assertTrue(covers(shown(create)));
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals("乘车日期：" + today, row(form, R.id.train_date, R.id.title));
         assertEquals("G101,G1", row(form, R.id.train_date, R.id.value));
@@ -144,6 +146,7 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
 
         OfflineActivity detail = follow(tasks, OfflineActivity.class);
         View page = shown(detail).getView();
+        assertTrue(covers(shown(detail)));
         assertEquals(tomorrow, text(page, R.id.tv_union_train_tip));
         assertEquals("G1,G101", text(page, R.id.et_focus_hint));
         assertEquals("张三", text(page, R.id.first_name_textView));
@@ -169,6 +172,7 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
         saveAccount();
         MainActivity home = home();
         TaskListFragment records = (TaskListFragment) shown(open(home, R.id.main_menu_gold_records, MainActivity.class));
+        assertTrue(covers(records));
         waitFor("no records", () -> records.emptyView.getVisibility() == View.VISIBLE);
         assertEquals("暂无记录", text(records.getView(), R.id.about_version));
 

@@ -46,6 +46,7 @@ public class OrderTest extends TwelveFlowBase {
         logIn();
         MainActivity home = openOrders().get();
         OrderListFragment orders = (OrderListFragment) shown(home);
+        assertTrue(covers(orders));
         waitFor("unfinished orders", () -> orders.orderAdapter.getItemCount() == 1);
         View card = row(orders.recyclerView, 0);
         assertEquals("共1张票", text(card, R.id.text_ticket_count));
@@ -90,6 +91,7 @@ public class OrderTest extends TwelveFlowBase {
         ActivityController<TerminalActivity> c = Robolectric.buildActivity(TerminalActivity.class,
                 launchIntent(TerminalActivity.class, OrderDetailFragment.class, null)).setup();
         OrderDetailFragment detail = showDetail(c.get());
+        assertTrue(covers(detail));
 
         click(detail.getView().findViewById(R.id.empty_button));
         PopupWindow methods = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -97,6 +99,7 @@ public class OrderTest extends TwelveFlowBase {
         assertTrue(!methods.isShowing());
         followInto("bank page", c);
         PayWebFragment pay = (PayWebFragment) shown(c.get());
+        assertTrue(covers(pay));
         waitFor("cashier page", () -> shadowOf(pay.webView).getLastLoadDataWithBaseURL() != null);
         ShadowWebView.LoadDataWithBaseURL page = shadowOf(pay.webView).getLastLoadDataWithBaseURL();
         assertEquals("https://epay.12306.cn/pay/pages", page.baseUrl);

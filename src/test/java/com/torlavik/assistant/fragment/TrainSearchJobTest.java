@@ -11,11 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.timessquare.CalendarCellView;
+import com.squareup.timessquare.CalendarPickerView;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.torlavik.assistant.MainActivity;
 import com.torlavik.assistant.R;
 import com.torlavik.assistant.ServerTestBase;
@@ -71,6 +75,9 @@ public class TrainSearchJobTest extends ServerTestBase {
         StationSearchFragment fragment = (StationSearchFragment) shown(search);
         RecyclerView list = (RecyclerView) search.findViewById(R.id.station_recycler_view);
         assertEquals(50, list.getAdapter().getItemCount());
+        assertTrue(covers(fragment));
+        // The first screen's letter headers span the list.
+        assertEquals(list.getWidth(), ((StickyRecyclerHeadersDecoration) list.getItemDecorationAt(0)).getHeaderView(list, 0).getWidth());
 
         shadowOf(search).clickMenuItem(R.id.menu_confirm_ok);
         assertEquals("请输入正确的出发站", ShadowToast.getTextOfLatestToast());
@@ -175,10 +182,12 @@ public class TrainSearchJobTest extends ServerTestBase {
         click(host.findViewById(R.id.dateView));
         opened.get(0).newIntent(nextStarted(host));
         assertTrue(shown(host) instanceof CalendarFragment);
+        assertTrue(covers(shown(host)));
         assertEquals("选择乘车日期", host.getSupportActionBar().getTitle());
 
         host.onBackPressed();
         assertTrue(shown(host) instanceof TicketListFragment);
+        assertTrue(covers(shown(host)));
         assertEquals(1, host.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals("车次详情", host.getSupportActionBar().getTitle());
         assertFalse(host.isFinishing());
@@ -191,7 +200,14 @@ public class TrainSearchJobTest extends ServerTestBase {
     public void calendarTurnsAwayDaysPastTheSaleRange() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TerminalActivity.class)
                 .putExtra("fragment", CalendarFragment.class.getName()).putExtra("backStack", true);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as on a phone's screen
         TerminalActivity host = open(TerminalActivity.class, intent).get();
+        // A bookable day is drawn in the full colour.
+        CalendarPickerView picker = ((CalendarFragment) shown(host)).datePicker;
+        picker.scrollToDate(daysAhead(1));
+        idleFor(200);
+        assertEquals(host.getResources().getColor(R.color.calendar_text_active),
+                ((CalendarCellView) findCell(picker, format(daysAhead(1)))).getDayOfMonthTextView().getCurrentTextColor());
         pickDay(host, daysAhead(70));
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, 2);
