@@ -123,6 +123,7 @@ public class GoldFragment extends BaseFragment implements com.bramelio.plugin.re
         // Created here because onCreateView passes it to the adapter.
         goldItems = new ArrayList<>();
         loadGoldItems();
+        setTitleRes(R.string.main_menu_gold);
 
     }
 

@@ -40,6 +40,7 @@ public class TaskListFragment extends BaseFragment implements SwipeRefreshLayout
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_task_list, group, false);
+    setTitleRes(R.string.main_menu_gold_records);
     // These ids are shared with other layouts. Here indexView is the refresh container and
     // about_version holds the empty-state text.
     recyclerView3 = (RecyclerView) view.findViewById(R.id.station_recycler_view);

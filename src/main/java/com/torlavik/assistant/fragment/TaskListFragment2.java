@@ -121,6 +121,7 @@ public class TaskListFragment2 extends BaseFragment implements SwipeRefreshLayou
         super.onCreate(savedInstanceState);
         Log.d(TAG, " onCreate ");
         setHasOptionsMenu(true);
+        setTitleRes(R.string.main_menu_offline);
         adapter = new TaskAdapter();
     }
 
@@ -175,7 +176,7 @@ public class TaskListFragment2 extends BaseFragment implements SwipeRefreshLayou
                 .positiveText(R.string.button_learn)
                 .negativeText(R.string.button_forget)
                 .neutralText(R.string.button_got_it)
-                .onNeutral(new EducationOpenListener(this))
+                .onPositive(new EducationOpenListener(this))
                 .onNegative(new EducationDismissListener(this))
                 .show();
     }

@@ -56,6 +56,7 @@ public class TrainOrderFragment extends BaseFragment implements View.OnClickList
         EventBus.getDefault().register(this);
         calendar = Calendar.getInstance();
         adapter = new LeftTicketAdapter(getContext(), offlineMode);
+        setTitleRes(offlineMode ? R.string.train_order_offline_title : R.string.train_order_title);
     }
 
     @Override
@@ -195,12 +196,6 @@ public class TrainOrderFragment extends BaseFragment implements View.OnClickList
             tickets = event.getTicketList();
             adapter.setTickets(tickets);
         }
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        setTitleRes(offlineMode ? R.string.train_order_offline_title : R.string.train_order_title);
     }
 
     @Override

@@ -73,6 +73,7 @@ public class GoldPurchaseTest extends ServerTestBase {
         OfflineActivity offline = start(OfflineActivity.class, nextStarted(main));
         RecyclerView packages = (RecyclerView) shown(offline).getView();
         assertTrue(covers(shown(offline)));
+        assertEquals("购买金币", offline.getSupportActionBar().getTitle());
 
         // The note row under the packages buys nothing; then 100 gold for 10 yuan, which nobody
         // pays: the pay server answers unpaid.

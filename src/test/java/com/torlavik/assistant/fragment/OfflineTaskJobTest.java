@@ -3,6 +3,7 @@ package com.torlavik.assistant.fragment;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,7 +16,9 @@ import com.torlavik.assistant.data.event.StationEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -49,6 +52,10 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
         MainActivity tasks = open(home, R.id.main_menu_offline, MainActivity.class);
         assertTrue(shown(tasks) instanceof TaskListFragment2);
         assertTrue(covers(shown(tasks)));
+        assertEquals("离线抢票", tasks.getSupportActionBar().getTitle());
+        // The hint's 了解详情 opens the help page.
+        click(latestDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(WebViewFragment.class.getName(), nextStarted(tasks).getStringExtra("fragment"));
 
         menu(tasks, R.id.action_add_buy_task);
         OfflineActivity search = follow(tasks, OfflineActivity.class);
@@ -184,5 +191,14 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
         RecyclerView rows = (RecyclerView) records.getView().findViewById(R.id.station_recycler_view);
         settle();
         assertEquals("+5000", text(rows.getLayoutManager().findViewByPosition(0), R.id.right_view));
+
+        // Opened as a device opens it, into the home, which pauses and resumes around the intent:
+        // the records keep their title over the train search.
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        again.get().onNavigationItemSelected(((NavigationView) again.get().findViewById(R.id.main_navigation)).getMenu().findItem(R.id.main_menu_gold_records));
+        again.pause().newIntent(nextStarted(again.get())).resume();
+        assertTrue(shown(again.get()) instanceof TaskListFragment);
+        assertEquals("金币记录", again.get().getSupportActionBar().getTitle());
     }
 }
