@@ -81,9 +81,6 @@ public class MainActivity extends TerminalActivity
         }
         if (savedInstanceState == null) {
             checkVersion();
-            if (SessionState.isLogin) {
-                loadUserInfo();
-            }
             loginEasyBuy();
         }
     }
@@ -107,6 +104,11 @@ public class MainActivity extends TerminalActivity
         super.onResume();
         updateUserInfoViews();
         updateMenuVisibility();
+        // Logged in (also by a login made from here) while the header shows no user: load the user.
+        if (homeScreen && SessionState.isLogin
+                && getString(R.string.main_not_logged_in).equals(userNameText.getText().toString())) {
+            loadUserInfo();
+        }
     }
 
     private void checkVersion() {
@@ -166,7 +168,9 @@ public class MainActivity extends TerminalActivity
     }
 
     public void updateUserInfoViews() {
-        easyBuyNameText.setText(SessionState.easyPayLoginName);
+        // As in EasyPayLoginCallback, a name still ending in "^T" is left out.
+        String name = SessionState.easyPayLoginName;
+        easyBuyNameText.setText(name != null && name.endsWith("^T") ? "" : name);
         goldText.setText(getString(R.string.main_gold_amount, String.valueOf(SessionState.goldAmount)));
     }
 
@@ -183,10 +187,14 @@ public class MainActivity extends TerminalActivity
     }
 
     /**
-     * Ends the 12306 session on the server too; the reply does not matter.
+     * Ends the 12306 session on the server too; the reply does not matter. Clears the saved
+     * account and the stored personal info, so the next start logs in with neither.
      */
     public void logout() {
         SessionState.logout();
+        Prefs.putString("account_name", "");
+        Prefs.putString("account_password", "");
+        TrainApplication.getInstance().getDaoSession().getPersonalDataDao().deleteAll();
         Request request = new Request.Builder()
                 .url("https://kyfw.12306.cn/otn/login/loginOut")
                 .build();

@@ -13,7 +13,9 @@ import com.torlavik.assistant.util.Prefs;
 import com.torlavik.assistant.view.PassCodeView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -79,6 +81,9 @@ public class LoginJobTest extends ServerTestBase {
 
     @Test
     public void loggedInHomeShowsAndStoresThePersonalInfo() {
+        // The launcher's home, under the login opened from it.
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().pause().stop();
         LoginActivity login = openLogin();
         tapCells(login.passCodeView, server.twelve().captchaCells("login"));
         click(login.findViewById(R.id.login_button));
@@ -99,6 +104,12 @@ public class LoginJobTest extends ServerTestBase {
         assertEquals("1101***********237", info.getBasicInfoItem5());
         assertEquals("已通过", info.getBasicInfoItem7());
         assertEquals("138****8000", info.getContactInfo());
+
+        // Back from the new home to the first one: it shows the user as well.
+        first.restart().resume();
+        View firstHeader = ((NavigationView) first.get().findViewById(R.id.main_navigation)).getHeaderView(0);
+        waitFor("user info on the first home", () -> "test".equals(text(firstHeader, R.id.main_user_name)));
+        assertEquals("张三 138****8000", text(firstHeader, R.id.main_user_info));
     }
 
     private LoginActivity openLogin() {

@@ -1,5 +1,6 @@
 package com.torlavik.assistant.fragment;
 
+import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.torlavik.assistant.SessionState;
 import com.torlavik.assistant.TerminalActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,6 +55,10 @@ public class EasyBuyAccountJobTest extends EasyBuyTestBase {
         click(fragment.clauseText);
         assertEquals("请输入正确的手机号码", String.valueOf(fragment.phoneLayout.getError()));
         assertEquals(null, nextStarted(account));
+
+        // A home resuming with the member's unbound name leaves the name out of its header.
+        MainActivity again = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertEquals("", text(((NavigationView) again.findViewById(R.id.main_navigation)).getHeaderView(0), R.id.main_easy_buy_name));
     }
 
     @Test

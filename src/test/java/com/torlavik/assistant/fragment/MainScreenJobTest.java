@@ -12,9 +12,11 @@ import com.torlavik.assistant.MainActivity;
 import com.torlavik.assistant.MoreActivity;
 import com.torlavik.assistant.R;
 import com.torlavik.assistant.SessionState;
+import com.torlavik.assistant.TrainApplication;
 import com.torlavik.assistant.WebViewActivity;
 import com.torlavik.assistant.network.HttpManager;
 import com.torlavik.assistant.util.CommonUtils;
+import com.torlavik.assistant.util.Prefs;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -102,8 +104,13 @@ public class MainScreenJobTest extends EasyBuyTestBase {
         login12306();
         MainActivity home = home();
         waitFor("user info", () -> "test".equals(text(home.getWindow().getDecorView(), R.id.main_user_name)));
+        waitFor("personal info stored", () -> TrainApplication.getInstance().getDaoSession().getPersonalDataDao().count() == 1);
         assertTrue(menuOf(home).findItem(R.id.main_menu_logout).isVisible());
         confirm(home, R.id.main_menu_logout);
+        // The data goes too: the saved account and password, and the stored personal info.
+        assertEquals("", Prefs.getString("account_name"));
+        assertEquals("", Prefs.getString("account_password"));
+        assertEquals(0, TrainApplication.getInstance().getDaoSession().getPersonalDataDao().count());
         assertFalse(SessionState.isLogin);
         assertFalse(menuOf(home).findItem(R.id.main_menu_logout).isVisible());
         assertEquals(home.getString(R.string.main_not_logged_in), text(home.getWindow().getDecorView(), R.id.main_user_name));
