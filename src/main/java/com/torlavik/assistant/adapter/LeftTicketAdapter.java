@@ -56,8 +56,8 @@ public class LeftTicketAdapter extends RecyclerView.Adapter {
         TicketObject ticket = data.ticketObject;
 
         holder.title.setText(ticket.stationTrainCode);
-        holder.start.setText(ticket.startStationName);
-        holder.end.setText(ticket.endStationName);
+        holder.start.setText(ticket.fromSationName);
+        holder.end.setText(ticket.toStationName);
         // Visibility depends only on the mode, which is fixed at construction, but it is still set
         // on every bind.
         holder.checkBox.setVisibility(checkable ? View.VISIBLE : View.GONE);

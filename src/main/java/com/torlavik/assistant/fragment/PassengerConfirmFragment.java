@@ -111,7 +111,7 @@ public class PassengerConfirmFragment extends BaseFragment implements View.OnCli
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        headLayout.setTexts(ticketObject.startStationName, ticketObject.toStationName, ticketObject.startTime, ticketObject.arriveTime, ticketObject.stationTrainCode);
+        headLayout.setTexts(ticketObject.fromSationName, ticketObject.toStationName, ticketObject.startTime, ticketObject.arriveTime, ticketObject.stationTrainCode);
         TextView textView = (TextView) view.findViewById(R.id.tv_right);
         textView.setText(R.string.txt_confirm);
 

@@ -83,10 +83,10 @@ public class BookingTest extends TwelveFlowBase {
      * and follows checkUser and submitOrderRequest ("N") to the order page in the same activity;
      * the page's getInit reply is played.
      */
-    private ActivityController<TerminalActivity> openOrderPage() throws Exception {
+    private ActivityController<TerminalActivity> openOrderPage(String from) throws Exception {
         logIn();
         Bundle args = new Bundle();
-        args.putSerializable("data", g1Tomorrow());
+        args.putSerializable("data", g1Tomorrow(from));
         args.putSerializable("date", tomorrow());
         ActivityController<TerminalActivity> c = Robolectric.buildActivity(TerminalActivity.class,
                 launchIntent(TerminalActivity.class, TicketListFragment.class, args)).setup();
@@ -112,7 +112,7 @@ public class BookingTest extends TwelveFlowBase {
     public void seatTapBooksUpToTheQueueCountAndStopsThere() throws Exception {
         LocalDate day = LocalDate.now().plusDays(1);
         int secondClassLeft = server.twelve().seatsLeft("G1", day, "O");
-        ActivityController<TerminalActivity> c = openOrderPage();
+        ActivityController<TerminalActivity> c = openOrderPage("VNP");
         PassengerConfirmFragment confirm = (PassengerConfirmFragment) shown(c.get());
 
         // passengers: 李娜 (学生) and 王小明 (儿童) from the account's list
@@ -160,8 +160,11 @@ public class BookingTest extends TwelveFlowBase {
 
     @Test
     public void theOrderPageChecksPassengersAndCaptchaBeforeTheOrderCheck() throws Exception {
-        ActivityController<TerminalActivity> c = openOrderPage();
+        ActivityController<TerminalActivity> c = openOrderPage("JGK");
         PassengerConfirmFragment confirm = (PassengerConfirmFragment) shown(c.get());
+        // boarding at 济南西: the head names it with G1's time there
+        assertEquals("济南西", text(confirm.getView(), R.id.titleView));
+        assertEquals("10:24", text(confirm.getView(), R.id.centerView));
         View confirmButton = c.get().findViewById(R.id.tv_right);
 
         click(confirmButton);

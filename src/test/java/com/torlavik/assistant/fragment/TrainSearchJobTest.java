@@ -133,6 +133,15 @@ public class TrainSearchJobTest extends ServerTestBase {
         Bundle args = detail.getBundleExtra("args");
         assertEquals("G1", ((LeftTicket.WrapTicketObject) args.getSerializable("data")).ticketObject.stationTrainCode);
         assertEquals(format(day), format((Date) args.getSerializable("date")));
+
+        // 北京南 -> 南京南: the rows name the searched stations; the trains start at 北京南 only.
+        stations.setToStation(station("NKH"));
+        EventBus.getDefault().post(stations);
+        click(page.findViewById(R.id.train_order_search));
+        waitFor("trains to 南京南", () -> rowTexts(list, R.id.end_text).equals(Arrays.asList("南京南", "南京南")));
+        assertEquals(Arrays.asList("北京南", "北京南"), rowTexts(list, R.id.start_text));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.start_image).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.end_image).getVisibility());
     }
 
     @Test

@@ -149,10 +149,10 @@ public abstract class TwelveFlowBase extends ServerTestBase {
         return own.newCall((form == null ? b : b.post(form)).build()).execute().body().string();
     }
 
-    /** G1 北京南 -> 上海虹桥 tomorrow, as leftTicket/query lists it (the app's LeftTicket model). */
-    protected LeftTicket.WrapTicketObject g1Tomorrow() throws IOException {
+    /** G1 from the station (telecode) to 上海虹桥 tomorrow, as leftTicket/query lists it (the app's LeftTicket model). */
+    protected LeftTicket.WrapTicketObject g1Tomorrow(String from) throws IOException {
         String json = call("/otn/leftTicket/query?leftTicketDTO.train_date=" + day(tomorrow())
-                + "&leftTicketDTO.from_station=VNP&leftTicketDTO.to_station=AOH&purpose_codes=ADULT", null);
+                + "&leftTicketDTO.from_station=" + from + "&leftTicketDTO.to_station=AOH&purpose_codes=ADULT", null);
         List<LeftTicket.WrapTicketObject> list = new ObjectMapper()
                 .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES).readValue(json, LeftTicket.class).ticketList;
         for (LeftTicket.WrapTicketObject t : list) {
@@ -166,7 +166,7 @@ public abstract class TwelveFlowBase extends ServerTestBase {
      * another client of the test account; returns the new order's sequence number.
      */
     protected String bookOnServer() throws Exception {
-        LeftTicket.WrapTicketObject g1 = g1Tomorrow();
+        LeftTicket.WrapTicketObject g1 = g1Tomorrow("VNP");
         call("/otn/passcodeNew/getPassCodeNew?module=login&rand=sjrand", null);
         call("/otn/login/loginAysnSuggest", new FormEncodingBuilder().add("loginUserDTO.user_name", "test")
                 .add("userDTO.password", "test123").add("randCode", server.twelve().captchaAnswer("login")).build());
