@@ -32,7 +32,8 @@ import java.util.Map;
  */
 final class Timetable {
 
-    static final int PRESALE_DAYS = 60;
+    /** The app's calendar offers up to two months less a day ahead: at most today + 61. */
+    static final int PRESALE_DAYS = 62;
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     static final DateTimeFormatter COMPACT_DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
 

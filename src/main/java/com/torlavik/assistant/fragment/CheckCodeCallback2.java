@@ -26,9 +26,11 @@ class CheckCodeCallback2 extends JsonCallback<CheckCode> {
         if (!result.isSuccess()) {
             ToastUtils.getInstance().show(result.getErrorMsg());
         } else {
-            // The add dialog appears only when flag is false and message is non-empty. Any other
-            // successful result is reported as an existing passenger.
-            if (!result.data.flag && !TextUtils.isEmpty(result.data.message)) {
+            // A true flag is a passenger added. Otherwise the add dialog shows the server's
+            // message, and a reply without one is reported as an existing passenger.
+            if (result.data.flag) {
+                ToastUtils.getInstance().showResource(R.string.add_passenger_success);
+            } else if (!TextUtils.isEmpty(result.data.message)) {
                 owner.createAddPassengerDialog(result.data.message);
             } else {
                 ToastUtils.getInstance().showResource(R.string.error_check_passenger_exist);

@@ -68,17 +68,14 @@ public class TicketListFragment extends BaseFragment implements SwipeRefreshLayo
      * day.
      */
     private void updateDayView(){
-        if(CommonUtils.isSameDay(calendar.getTimeInMillis())){
-            changeDayView.setNextDayEnable(true);
-        }else {
-            changeDayView.setLastDayEnable(true);
-        }
         updateCalendarText();
         refreshTicketData();
 
     }
 
     private void updateCalendarText(){
+        // On today there is no day before to go to.
+        changeDayView.setLastDayEnable(!CommonUtils.isSameDay(calendar.getTimeInMillis()));
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         changeDayView.setCalendar(sdf.format(calendar.getTime()));
     }
@@ -357,8 +354,7 @@ public class TicketListFragment extends BaseFragment implements SwipeRefreshLayo
     @org.greenrobot.eventbus.Subscribe
     public void onEvent(CalendarEvent event){
         calendar.setTime(event.getDate());
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        changeDayView.setCalendar(sdf.format(event.getDate()));
+        updateCalendarText();
         refreshTicketData();
     }
 

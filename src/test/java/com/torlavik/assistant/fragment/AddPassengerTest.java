@@ -14,6 +14,7 @@ import com.torlavik.assistant.data.Passenger;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +61,7 @@ public class AddPassengerTest extends TwelveFlowBase {
         click(form.findViewById(R.id.add_passenger_submit));
         assertEquals(View.VISIBLE, form.findViewById(R.id.progressBar).getVisibility());
         waitFor("added", () -> form.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
         c.get().onBackPressed();
         PassengerSelectFragment list = (PassengerSelectFragment) shown(c.get());

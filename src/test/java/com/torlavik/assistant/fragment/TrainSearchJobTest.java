@@ -116,7 +116,10 @@ public class TrainSearchJobTest extends ServerTestBase {
         stations.setFromStation(station("VNP"));
         stations.setToStation(station("AOH"));
         EventBus.getDefault().post(stations);
-        Date day = daysAhead(1);
+        Calendar last = Calendar.getInstance(); // the last day the calendar offers
+        last.add(Calendar.MONTH, 2);
+        last.add(Calendar.DAY_OF_YEAR, -1);
+        Date day = last.getTime();
         click(page.findViewById(R.id.train_order_date));
         TerminalActivity calendar = open(TerminalActivity.class, nextStarted(home)).get();
         pickDay(calendar, day);
@@ -188,6 +191,11 @@ public class TrainSearchJobTest extends ServerTestBase {
     @Test
     public void backReturnsToThePreviousScreenAndLeavesFromTheLast() throws Exception {
         TerminalActivity host = openDetail(daysAhead(1)).get();
+        // 前一天 goes back to today, where it turns off.
+        View lastDay = host.findViewById(R.id.lastDayView);
+        assertTrue(lastDay.isEnabled());
+        click(lastDay);
+        assertFalse(lastDay.isEnabled());
         click(host.findViewById(R.id.dateView));
         opened.get(0).newIntent(nextStarted(host));
         assertTrue(shown(host) instanceof CalendarFragment);
