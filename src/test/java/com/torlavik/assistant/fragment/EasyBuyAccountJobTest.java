@@ -1,5 +1,6 @@
 package com.torlavik.assistant.fragment;
 
+import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.torlavik.assistant.SessionState;
 import com.torlavik.assistant.TerminalActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,6 +44,9 @@ public class EasyBuyAccountJobTest extends EasyBuyTestBase {
         MainActivity home = home();
         // Not bound yet: the member's name carries "_^T", which offers the account item.
         assertEquals("test_^T", SessionState.easyPayLoginName);
+        // A home resuming with the member's unbound name leaves the name out of its header.
+        MainActivity again = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertEquals("", text(((NavigationView) again.findViewById(R.id.main_navigation)).getHeaderView(0), R.id.main_easy_buy_name));
         home.onNavigationItemSelected(menuOf(home).findItem(R.id.main_menu_account));
         TerminalActivity account = follow(home, TerminalActivity.class);
         AccountPhoneFragment fragment = (AccountPhoneFragment) shown(account);

@@ -13,8 +13,10 @@ import com.torlavik.assistant.MainActivity;
 import com.torlavik.assistant.MoreActivity;
 import com.torlavik.assistant.R;
 import com.torlavik.assistant.SessionState;
+import com.torlavik.assistant.TrainApplication;
 import com.torlavik.assistant.WebViewActivity;
 import com.torlavik.assistant.network.HttpManager;
+import com.torlavik.assistant.util.Prefs;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -65,10 +67,12 @@ public class MainScreenJobTest extends EasyBuyTestBase {
         home.onNavigationItemSelected(menuOf(home).findItem(R.id.main_menu_about));
         MainActivity about = follow(home, MainActivity.class);
         assertTrue(shown(about) instanceof AboutFragment);
+        assertTrue(covers(shown(about)));
 
         click(about.findViewById(R.id.item_1));
         WebViewActivity clause = follow(about, WebViewActivity.class);
         assertTrue(shown(clause) instanceof WebViewFragment);
+        assertTrue(covers(shown(clause)));
         assertEquals(clause.getString(R.string.statement), clause.getSupportActionBar().getTitle());
         WebView page = (WebView) clause.findViewById(R.id.webview);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<p>欢迎使用本火车票助手。"));
@@ -91,6 +95,7 @@ public class MainScreenJobTest extends EasyBuyTestBase {
         click(more.findViewById(R.id.more_version));
         MoreActivity info = follow(more, MoreActivity.class);
         assertTrue(shown(info) instanceof InfoFragment);
+        assertTrue(covers(shown(info)));
         assertEquals("版本：1.0.0", text(info.getWindow().getDecorView(), R.id.about_version));
     }
 
@@ -99,8 +104,13 @@ public class MainScreenJobTest extends EasyBuyTestBase {
         login12306();
         MainActivity home = home();
         waitFor("user info", () -> "test".equals(text(home.getWindow().getDecorView(), R.id.main_user_name)));
+        waitFor("personal info stored", () -> TrainApplication.getInstance().getDaoSession().getPersonalDataDao().count() == 1);
         assertTrue(menuOf(home).findItem(R.id.main_menu_logout).isVisible());
         confirm(home, R.id.main_menu_logout);
+        // The data goes too: the saved account and password, and the stored personal info.
+        assertEquals("", Prefs.getString("account_name"));
+        assertEquals("", Prefs.getString("account_password"));
+        assertEquals(0, TrainApplication.getInstance().getDaoSession().getPersonalDataDao().count());
         assertFalse(SessionState.isLogin);
         assertFalse(menuOf(home).findItem(R.id.main_menu_logout).isVisible());
         assertEquals(home.getString(R.string.main_not_logged_in), text(home.getWindow().getDecorView(), R.id.main_user_name));

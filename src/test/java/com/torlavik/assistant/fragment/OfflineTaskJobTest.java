@@ -2,6 +2,7 @@ package com.torlavik.assistant.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -16,7 +17,9 @@ import com.torlavik.assistant.data.event.StationEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -47,6 +50,11 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
         MainActivity home = home();
         MainActivity tasks = open(home, R.id.main_menu_offline, MainActivity.class);
         assertTrue(shown(tasks) instanceof TaskListFragment2);
+        assertTrue(covers(shown(tasks)));
+        assertEquals("离线抢票", tasks.getSupportActionBar().getTitle());
+        // The hint's 了解详情 opens the help page.
+        click(latestDialog().getActionButton(DialogAction.POSITIVE));
+        assertEquals(WebViewFragment.class.getName(), nextStarted(tasks).getStringExtra("fragment"));
 
         menu(tasks, R.id.action_add_buy_task);
         OfflineActivity search = follow(tasks, OfflineActivity.class);
@@ -78,6 +86,7 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
 
         OfflineActivity create = follow(people, OfflineActivity.class);
         View form = shown(create).getView();
+        assertTrue(covers(shown(create)));
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals("乘车日期：" + today, row(form, R.id.train_date, R.id.title));
         assertEquals("G101,G1", row(form, R.id.train_date, R.id.value));
@@ -142,6 +151,7 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
 
         OfflineActivity detail = follow(tasks, OfflineActivity.class);
         View page = shown(detail).getView();
+        assertTrue(covers(shown(detail)));
         assertEquals(tomorrow, text(page, R.id.tv_union_train_tip));
         assertEquals("G1,G101", text(page, R.id.et_focus_hint));
         assertEquals("张三", text(page, R.id.first_name_textView));
@@ -167,6 +177,7 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
         saveAccount();
         MainActivity home = home();
         TaskListFragment records = (TaskListFragment) shown(open(home, R.id.main_menu_gold_records, MainActivity.class));
+        assertTrue(covers(records));
         waitFor("no records", () -> records.emptyView.getVisibility() == View.VISIBLE);
         assertEquals("暂无记录", text(records.getView(), R.id.about_version));
 
@@ -178,5 +189,14 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
         RecyclerView rows = (RecyclerView) records.getView().findViewById(R.id.station_recycler_view);
         settle();
         assertEquals("+5000", text(rows.getLayoutManager().findViewByPosition(0), R.id.right_view));
+
+        // Opened as a device opens it, into the home, which pauses and resumes around the intent:
+        // the records keep their title over the train search.
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        again.get().onNavigationItemSelected(((NavigationView) again.get().findViewById(R.id.main_navigation)).getMenu().findItem(R.id.main_menu_gold_records));
+        again.pause().newIntent(nextStarted(again.get())).resume();
+        assertTrue(shown(again.get()) instanceof TaskListFragment);
+        assertEquals("金币记录", again.get().getSupportActionBar().getTitle());
     }
 }

@@ -11,11 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.timessquare.CalendarCellView;
+import com.squareup.timessquare.CalendarPickerView;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.torlavik.assistant.MainActivity;
 import com.torlavik.assistant.R;
 import com.torlavik.assistant.ServerTestBase;
@@ -67,6 +71,9 @@ public class TrainSearchJobTest extends ServerTestBase {
         StationSearchFragment fragment = (StationSearchFragment) shown(search);
         RecyclerView list = (RecyclerView) search.findViewById(R.id.station_recycler_view);
         assertEquals(50, list.getAdapter().getItemCount());
+        assertTrue(covers(fragment));
+        // The first screen's letter headers span the list.
+        assertEquals(list.getWidth(), ((StickyRecyclerHeadersDecoration) list.getItemDecorationAt(0)).getHeaderView(list, 0).getWidth());
 
         shadowOf(search).clickMenuItem(R.id.menu_confirm_ok);
         assertEquals("请输入正确的出发站", ShadowToast.getTextOfLatestToast());
@@ -105,7 +112,10 @@ public class TrainSearchJobTest extends ServerTestBase {
         stations.setFromStation(station("VNP"));
         stations.setToStation(station("AOH"));
         EventBus.getDefault().post(stations);
-        Date day = daysAhead(1);
+        Calendar last = Calendar.getInstance(); // the last day the calendar offers
+        last.add(Calendar.MONTH, 2);
+        last.add(Calendar.DAY_OF_YEAR, -1);
+        Date day = last.getTime();
         click(page.findViewById(R.id.train_order_date));
         TerminalActivity calendar = open(TerminalActivity.class, nextStarted(home)).get();
         pickDay(calendar, day);
@@ -122,6 +132,15 @@ public class TrainSearchJobTest extends ServerTestBase {
         Bundle args = detail.getBundleExtra("args");
         assertEquals("G1", ((LeftTicket.WrapTicketObject) args.getSerializable("data")).ticketObject.stationTrainCode);
         assertEquals(format(day), format((Date) args.getSerializable("date")));
+
+        // 北京南 -> 南京南: the rows name the searched stations; the trains start at 北京南 only.
+        stations.setToStation(station("NKH"));
+        EventBus.getDefault().post(stations);
+        click(page.findViewById(R.id.train_order_search));
+        waitFor("trains to 南京南", () -> rowTexts(list, R.id.end_text).equals(Arrays.asList("南京南", "南京南")));
+        assertEquals(Arrays.asList("北京南", "北京南"), rowTexts(list, R.id.start_text));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.start_image).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.end_image).getVisibility());
     }
 
     @Test
@@ -168,13 +187,20 @@ public class TrainSearchJobTest extends ServerTestBase {
     @Test
     public void backReturnsToThePreviousScreenAndLeavesFromTheLast() throws Exception {
         TerminalActivity host = openDetail(daysAhead(1)).get();
+        // 前一天 goes back to today, where it turns off.
+        View lastDay = host.findViewById(R.id.lastDayView);
+        assertTrue(lastDay.isEnabled());
+        click(lastDay);
+        assertFalse(lastDay.isEnabled());
         click(host.findViewById(R.id.dateView));
         opened.get(0).newIntent(nextStarted(host));
         assertTrue(shown(host) instanceof CalendarFragment);
+        assertTrue(covers(shown(host)));
         assertEquals("选择乘车日期", host.getSupportActionBar().getTitle());
 
         host.onBackPressed();
         assertTrue(shown(host) instanceof TicketListFragment);
+        assertTrue(covers(shown(host)));
         assertEquals(1, host.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals("车次详情", host.getSupportActionBar().getTitle());
         assertFalse(host.isFinishing());
@@ -187,7 +213,14 @@ public class TrainSearchJobTest extends ServerTestBase {
     public void calendarTurnsAwayDaysPastTheSaleRange() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TerminalActivity.class)
                 .putExtra("fragment", CalendarFragment.class.getName()).putExtra("backStack", true);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as on a phone's screen
         TerminalActivity host = open(TerminalActivity.class, intent).get();
+        // A bookable day is drawn in the full colour.
+        CalendarPickerView picker = ((CalendarFragment) shown(host)).datePicker;
+        picker.scrollToDate(daysAhead(1));
+        idleFor(200);
+        assertEquals(host.getResources().getColor(R.color.calendar_text_active),
+                ((CalendarCellView) findCell(picker, format(daysAhead(1)))).getDayOfMonthTextView().getCurrentTextColor());
         pickDay(host, daysAhead(70));
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, 2);
