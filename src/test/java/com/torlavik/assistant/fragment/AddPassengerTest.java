@@ -72,7 +72,7 @@ public class AddPassengerTest extends TwelveFlowBase {
     }
 
     @Test
-    public void aRejectedPassengerShowsTheServersReasonAndIsNotAdded() {
+    public void aRejectedPassengerShowsTheServersReason() {
         ActivityController<TerminalActivity> c = openAdd();
         AddPassengerFragment add = (AddPassengerFragment) shown(c.get());
         View form = add.getView();
