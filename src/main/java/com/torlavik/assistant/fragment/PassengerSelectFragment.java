@@ -39,6 +39,7 @@ public class PassengerSelectFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         adapter = new PassengerSelectAdapter();
+        setTitleRes(R.string.passenger_select_title);
     }
 
     @Override
@@ -124,11 +125,5 @@ public class PassengerSelectFragment extends BaseFragment {
         }
         EventBus.getDefault().post(event);
         goBack();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        setTitleRes(R.string.passenger_select_title);
     }
 }

@@ -33,8 +33,10 @@ class SeatClickListener implements OnItemClickListener {
         host.numAndPrice = host.ticketAdapter.getItem(position);
         // A seat showing the no-ticket text switches to offline mode instead of ordering.
         if(host.numAndPrice.seatCount.equals(host.getString(R.string.no_ticket))){
-            SessionState.fromStation = host.selectedTicket.ticketObject.startStationName;
+            SessionState.fromStation = host.selectedTicket.ticketObject.fromSationName;
             SessionState.toStation = host.selectedTicket.ticketObject.toStationName;
+            SessionState.trainCodes.clear();
+            SessionState.trainCodes.add(host.selectedTicket.ticketObject.stationTrainCode);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             SessionState.trainDate = sdf.format(host.calendar.getTime());
             Bundle bundle = host.getArguments();

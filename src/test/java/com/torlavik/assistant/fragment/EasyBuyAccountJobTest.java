@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Binding a phone to the easy-buy member of the 12306 login: AccountPhoneFragment, then EasyPayLoginFragment. */
 public class EasyBuyAccountJobTest extends EasyBuyTestBase {
@@ -50,6 +51,7 @@ public class EasyBuyAccountJobTest extends EasyBuyTestBase {
         home.onNavigationItemSelected(menuOf(home).findItem(R.id.main_menu_account));
         TerminalActivity account = follow(home, TerminalActivity.class);
         AccountPhoneFragment fragment = (AccountPhoneFragment) shown(account);
+        assertTrue(covers(fragment));
         fragment.phoneInput.setText("1380013800");
         fragment.clauseText.performClick(); // no idle: a check sent would show the spinner until its reply
         assertEquals("请输入正确的手机号码", String.valueOf(fragment.phoneLayout.getError()));

@@ -12,7 +12,9 @@ import com.torlavik.assistant.MainActivity;
 import com.torlavik.assistant.OfflineActivity;
 import com.torlavik.assistant.R;
 import com.torlavik.assistant.SessionState;
+import com.torlavik.assistant.TerminalActivity;
 import com.torlavik.assistant.data.Passenger;
+import com.torlavik.assistant.data.event.CalendarEvent;
 import com.torlavik.assistant.data.event.StationEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -101,6 +104,53 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
         assertEquals(4000, server.easyBuy().gold("test"));
         click(latestDialog().getActionButton(DialogAction.POSITIVE));
         assertTrue(create.isFinishing());
+    }
+
+    @Test
+    public void aSoldOutSeatsTaskLeavesFromTheSearchedStationOnThatTrain() throws Exception {
+        login12306();
+        bindSeededPhone();
+        MainActivity home = home();
+        // 济南西 -> 上海虹桥 on a Saturday, when G1's 商务座 is sold out.
+        StationEvent stations = new StationEvent();
+        stations.setFromStation(station("JGK"));
+        stations.setToStation(station("AOH"));
+        EventBus.getDefault().post(stations);
+        Calendar saturday = Calendar.getInstance();
+        do saturday.add(Calendar.DAY_OF_YEAR, 1); while (saturday.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY);
+        CalendarEvent day = new CalendarEvent();
+        day.setDate(saturday.getTime());
+        EventBus.getDefault().post(day);
+        TrainOrderFragment trains = (TrainOrderFragment) shown(home);
+        click(home.findViewById(R.id.train_order_search));
+        waitFor("trains", () -> trains.adapter.getItemCount() == 2);
+        tapRow(trains.recyclerView, 1);
+        TerminalActivity detail = follow(home, TerminalActivity.class);
+        RecyclerView seats = (RecyclerView) detail.findViewById(R.id.recyclerView);
+        waitFor("seats", () -> seats.getAdapter().getItemCount() == 3);
+        tapRow(seats, 2);
+
+        // Each next screen goes to the running OfflineActivity (REORDER_TO_FRONT), which pauses and
+        // resumes around the intent, and stacks there.
+        ActivityController<OfflineActivity> offline = Robolectric.buildActivity(OfflineActivity.class, nextStarted(detail)).setup();
+        OfflineActivity create = offline.get();
+        tapRow((RecyclerView) shown(create).getView().findViewById(R.id.recyclerView), 0);
+        menu(create, R.id.action_next);
+        offline.pause().newIntent(nextStarted(create)).resume();
+        PassengerSelectFragment passengers = (PassengerSelectFragment) shown(create);
+        waitFor("passengers", () -> passengers.adapter.getItemCount() == 3);
+        tapRow(passengers.recyclerView, 0);
+        menu(create, R.id.passenger_select_confirm);
+        offline.pause().newIntent(nextStarted(create)).resume();
+        View form = shown(create).getView();
+        assertEquals("创建抢票任务", create.getSupportActionBar().getTitle());
+        assertEquals("G1", row(form, R.id.train_date, R.id.value));
+        assertEquals("本次需要：1200金币", row(form, R.id.gold_amount, R.id.value));
+        menu(create, R.id.create);
+        click(latestDialog().getActionButton(DialogAction.POSITIVE));
+        waitFor("task created", () -> "订单提交成功".equals(message(latestDialog())));
+        String tasks = easyBuy("kid_getAgentRunningTask", "{}", SessionState.easyPayToken);
+        assertTrue(tasks, tasks.contains("\"fromStation\":\"济南西\"") && tasks.contains("\"trainCode\":\"G1\""));
     }
 
     @Test
