@@ -83,8 +83,8 @@ public class AboutFragment extends com.torlavik.assistant.fragment.BaseFragment 
    }
 
    @Override
-   public void onResume() {
-      super.onResume();
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       setTitleRes(R.string.sidemenu_about);
    }
 }

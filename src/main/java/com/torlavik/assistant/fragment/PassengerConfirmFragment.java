@@ -87,6 +87,7 @@ public class PassengerConfirmFragment extends BaseFragment implements View.OnCli
         super.onCreate(savedInstanceState);
         passengers = new ArrayList<>();
         adapter = new TicketInfoAdapter();
+        setTitleRes(R.string.txt_confirm_ticket_info);
         // Undone in onDestroy(). onEvent only receives passenger selections between these two calls.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
         Bundle bundle = getArguments();
@@ -374,12 +375,6 @@ public class PassengerConfirmFragment extends BaseFragment implements View.OnCli
                     .post(body).url("https://kyfw.12306.cn/otn/confirmPassenger/resultOrderForDcQueue").build();
             client.newCall(request).enqueue(new SubmitResultCallback(this, SimpleModel.class));
         }
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        setTitleRes(R.string.txt_confirm_ticket_info);
     }
 
     /**

@@ -294,6 +294,7 @@ public class TicketListFragment extends BaseFragment implements SwipeRefreshLayo
         super.onCreate(savedInstanceState);
         // Paired with the matching call in onDestroy.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        setTitleRes(R.string.title_ticket_list);
         // selectedTicket and calendar are set only from the arguments.
         if (getArguments() != null) {
             Bundle args = getArguments() ;
@@ -356,12 +357,6 @@ public class TicketListFragment extends BaseFragment implements SwipeRefreshLayo
         calendar.setTime(event.getDate());
         updateCalendarText();
         refreshTicketData();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        setTitleRes(R.string.title_ticket_list);
     }
 
     @Override

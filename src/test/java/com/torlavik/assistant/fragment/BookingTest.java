@@ -120,6 +120,7 @@ public class BookingTest extends TwelveFlowBase {
         click(c.get().findViewById(R.id.tv_add_passenger));
         followInto("passenger list", c);
         PassengerSelectFragment select = (PassengerSelectFragment) shown(c.get());
+        assertEquals("选择乘客", c.get().getSupportActionBar().getTitle());
         waitFor("account passengers", () -> select.adapter.getItemCount() == 3);
         tapRow(select.recyclerView, 1);
         tapRow(select.recyclerView, 2);

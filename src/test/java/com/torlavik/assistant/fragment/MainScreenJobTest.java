@@ -19,7 +19,9 @@ import com.torlavik.assistant.network.HttpManager;
 import com.torlavik.assistant.util.Prefs;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,7 +67,8 @@ public class MainScreenJobTest extends EasyBuyTestBase {
     public void aboutShowsTheClauseChecksForUpgradesAndTheVersion() {
         MainActivity home = home();
         home.onNavigationItemSelected(menuOf(home).findItem(R.id.main_menu_about));
-        MainActivity about = follow(home, MainActivity.class);
+        ActivityController<MainActivity> aboutScreen = Robolectric.buildActivity(MainActivity.class, nextStarted(home)).setup();
+        MainActivity about = aboutScreen.get();
         assertTrue(shown(about) instanceof AboutFragment);
         assertTrue(covers(shown(about)));
 
@@ -97,6 +100,12 @@ public class MainScreenJobTest extends EasyBuyTestBase {
         assertTrue(shown(info) instanceof InfoFragment);
         assertTrue(covers(shown(info)));
         assertEquals("版本：1.0.0", text(info.getWindow().getDecorView(), R.id.about_version));
+
+        // A side-menu screen opened over the about screen, in the same activity, keeps its own title.
+        about.onNavigationItemSelected(menuOf(about).findItem(R.id.main_menu_orders));
+        aboutScreen.pause().newIntent(nextStarted(about)).resume();
+        assertTrue(shown(about) instanceof OrderListFragment);
+        assertEquals("我的订单", about.getSupportActionBar().getTitle());
     }
 
     @Test

@@ -169,14 +169,14 @@ public class TrainSearchJobTest extends ServerTestBase {
         waitFor("Friday's seats", () -> rowTexts(seats, R.id.num_text).get(2).equals(business));
 
         click(dayBar.findViewById(R.id.dateView));
-        controller.newIntent(nextStarted(host));
+        controller.pause().newIntent(nextStarted(host)).resume();
         pickDay(host, saturday);
         assertTrue(shown(host) instanceof TicketListFragment);
         assertEquals(format(saturday), text(dayBar, R.id.dateView));
         waitFor("the picked day's seats", () -> rowTexts(seats, R.id.num_text).get(2).equals("无票"));
 
         shadowOf(host).clickMenuItem(R.id.action_schedule);
-        controller.newIntent(nextStarted(host));
+        controller.pause().newIntent(nextStarted(host)).resume();
         assertTrue(shown(host) instanceof ScheduleFragment);
         RecyclerView stops = (RecyclerView) shown(host).getView().findViewById(R.id.recyclerView);
         waitFor("stops", () -> stops.getAdapter().getItemCount() == 4);
@@ -193,7 +193,7 @@ public class TrainSearchJobTest extends ServerTestBase {
         click(lastDay);
         assertFalse(lastDay.isEnabled());
         click(host.findViewById(R.id.dateView));
-        opened.get(0).newIntent(nextStarted(host));
+        opened.get(0).pause().newIntent(nextStarted(host)).resume();
         assertTrue(shown(host) instanceof CalendarFragment);
         assertTrue(covers(shown(host)));
         assertEquals("选择乘车日期", host.getSupportActionBar().getTitle());

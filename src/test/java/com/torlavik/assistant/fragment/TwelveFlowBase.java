@@ -82,11 +82,11 @@ public abstract class TwelveFlowBase extends ServerTestBase {
         return next[0];
     }
 
-    /** Delivers the intent the activity starts next back to it (REORDER_TO_FRONT on itself). */
+    /** Delivers the intent the activity starts next back to it as a device does (REORDER_TO_FRONT on itself). */
     protected static void followInto(String what, ActivityController<? extends Activity> controller) {
         Intent next = awaitStarted(what, controller.get());
         assertEquals(controller.get().getClass().getName(), next.getComponent().getClassName());
-        controller.newIntent(next);
+        controller.pause().newIntent(next).resume();
     }
 
     /** Logs in as test/test123 through LoginActivity: captcha taps, account, password, login. */
