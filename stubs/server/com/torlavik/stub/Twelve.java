@@ -103,7 +103,7 @@ public final class Twelve {
     static final class Order {
         final String sequenceNo;
         final Account account;
-        final Trip trip;
+        Trip trip;
         final List<Ticket> tickets = new ArrayList<>();
         final LocalDateTime created;
         boolean cancelled;
@@ -208,6 +208,12 @@ public final class Twelve {
     public synchronized String orderStatus(String sequenceNo) {
         Order o = orders.get(sequenceNo);
         return o == null ? null : status(o);
+    }
+
+    /** Moves an order's trip a number of days back, as if the passenger had travelled; only a test calls this. */
+    public synchronized void travel(String sequenceNo, int daysBack) {
+        Order o = orders.get(sequenceNo);
+        o.trip = new Trip(o.trip.train, o.trip.from, o.trip.to, o.trip.startDate.minusDays(daysBack));
     }
 
     /** Seats left in a class ("O", "M", "9", "1", ...) of a train leaving its first stop on a date. */

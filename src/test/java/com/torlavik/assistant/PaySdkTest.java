@@ -2,8 +2,11 @@ package com.torlavik.assistant;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.bramelio.plugin.config.PayConfig;
+import com.bramelio.plugin.constant.ViewIds;
 import com.bramelio.plugin.pay.PaySdk;
 import com.bramelio.plugin.presenter.PayMethodActivity;
 import com.bramelio.plugin.result.model.PayResult;
@@ -84,8 +87,7 @@ public class PaySdkTest extends ServerTestBase {
         wechat.packageName = "com.tencent.mm";
         Shadows.shadowOf(host.getPackageManager()).installPackage(wechat);
         assertRefused(order("payChannelType", "04"), "该微信客户端版本不支持该支付方式", "PE008");
-        // Not on the main thread (checked until a pay has passed it once).
-        PayConfig.getInstance().setShowLoading(false);
+        // Not on the main thread, though earlier pays passed the check.
         Thread.currentThread().setName("SDK 35 Main Thread");
         try {
             assertRefused(order(null, null), "请传入请在主线程调用插件", null);
@@ -126,7 +128,9 @@ public class PaySdkTest extends ServerTestBase {
         assertEquals("01", results.get(1).respCode);
         assertEquals("1002", results.get(1).errorCode);
         assertEquals("订单金额不正确", results.get(1).respMsg);
-        assertNotNull(pay(order));
+        // Paying again works; a large amount shows to the cent.
+        RelativeLayout amountRow = (RelativeLayout) pay(order("mhtOrderAmt", "123456789")).findViewById(ViewIds.amountRow);
+        assertEquals("¥ 1,234,567.89", ((TextView) amountRow.getChildAt(1)).getText().toString());
     }
 
     /** Pays, opens the cashier the SDK started and lets it open the trade. */

@@ -277,6 +277,7 @@ public class PayConfig {
 		merchantId = null;
 		orderNo = null;
 		resultCallback = null;
+		showLoading = false;
 		System.gc();
 	}
 }

@@ -1,5 +1,7 @@
 package com.bramelio.plugin.image;
 
+import android.content.res.Resources;
+
 import com.bramelio.plugin.utils.DisplayUtils;
 
 /**
@@ -9,10 +11,10 @@ import com.bramelio.plugin.utils.DisplayUtils;
 public final class ScreenSize {
 	private int screenWidth;
 	private int screenHeight;
-	private int scale;
+	private float scale;
 	
 	ScreenSize(){
-		scale = DisplayUtils.dpToPx(1.0F);
+		scale = Resources.getSystem().getDisplayMetrics().density;
 	}
 	
 	public static ScreenSize getInstance(){
@@ -23,9 +25,9 @@ public final class ScreenSize {
 	 */
 	public final int toPixels(int dpValue) {
 		if (scale == 0) {
-			scale = DisplayUtils.dpToPx(1.0F);
+			scale = Resources.getSystem().getDisplayMetrics().density;
 		}
-		return scale * dpValue;
+		return (int) (scale * dpValue + 0.5f);
 	}
 	
 	/**

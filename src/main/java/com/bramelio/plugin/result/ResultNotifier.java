@@ -27,9 +27,19 @@ public class ResultNotifier {
 	private void dispatchActivityResult(int requestCode,int resultCode,Intent data){
 		try {
 			Class<?> clazz = payConfig.getActivity().getClass();
-			// getDeclaredMethod sees only methods declared on the activity's own class, so a host
-			// that merely inherits onActivityResult gets the log below.
-			Method m = clazz.getDeclaredMethod("onActivityResult", new Class[]{int.class,int.class,Intent.class});
+			// The nearest class below Activity that declares onActivityResult handles the result, so
+			// a host may inherit it; a host with none of its own gets the log below.
+			Method m = null;
+			while (m == null) {
+				try {
+					m = clazz.getDeclaredMethod("onActivityResult", new Class[]{int.class,int.class,Intent.class});
+				} catch (NoSuchMethodException e) {
+					clazz = clazz.getSuperclass();
+					if (clazz == Activity.class) {
+						throw e;
+					}
+				}
+			}
 			// Needed because onActivityResult is declared protected on Activity.
 			m.setAccessible(true);
 			// An exception thrown inside the host's handler arrives as InvocationTargetException
@@ -38,11 +48,11 @@ public class ResultNotifier {
 		} catch (NoSuchMethodException e) {
 			Log.e("bramelio", "未实现通知接口");
 		}catch (IllegalAccessException e) {
-			
+			Log.e("bramelio", "通知调用方失败", e);
 		} catch (IllegalArgumentException e) {
-			
+			Log.e("bramelio", "通知调用方失败", e);
 		} catch (InvocationTargetException e) {
-			
+			Log.e("bramelio", "通知调用方失败", e);
 		}
 		
 	}

@@ -54,7 +54,7 @@ public final class AmountRowView extends RelativeLayout {
 		String tempAmount = String.valueOf(Integer.valueOf(amount) / 100.0);
 		// Locale.ENGLISH forces a '.' separator and two decimals, so the last three characters are
 		// ".dd", which the loop below relies on.
-		String oldAmount = String.format(Locale.ENGLISH, "%.2f", Float.valueOf(tempAmount));
+		String oldAmount = String.format(Locale.ENGLISH, "%.2f", Double.valueOf(tempAmount));
 		char[] amountChars = oldAmount.toCharArray();
 		StringBuilder newAmount = new StringBuilder();
 		// 整数部分每三位插入一个千分位逗号

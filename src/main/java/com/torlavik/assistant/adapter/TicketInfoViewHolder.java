@@ -33,6 +33,10 @@ public class TicketInfoViewHolder extends RecyclerView.ViewHolder implements Vie
 
     @Override
     public void onClick(View v) {
-        adapter.removeItem(getAdapterPosition());
+        // A second tap while the row is being removed has no position left.
+        int position = getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION) {
+            adapter.removeItem(position);
+        }
     }
 }

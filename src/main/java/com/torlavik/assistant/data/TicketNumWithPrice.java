@@ -2,6 +2,8 @@ package com.torlavik.assistant.data;
 
 import android.text.TextUtils;
 
+import com.torlavik.assistant.util.TrainConstants;
+
 import java.util.ArrayList;
 
 /**
@@ -23,7 +25,11 @@ public class TicketNumWithPrice {
         // Without this guard the price reads below would throw on a null price record.
         if(isReady()) {
             if(canShowTickets(mTicketObject.ggNum)) {
-                temporaryArr.add(new NumAndPriceData());
+                NumAndPriceData data = new NumAndPriceData();
+                data.seatName = TrainConstants.SIGHTSEEING_SEAT_NAME;
+                data.seatCount = formatSeatNum(mTicketObject.ggNum);
+
+                temporaryArr.add(data);
             }
 
             if(canShowTickets(mTicketObject.grNum)) {
@@ -39,6 +45,8 @@ public class TicketNumWithPrice {
                 NumAndPriceData data = new NumAndPriceData();
                 data.seatName = "其他";
                 data.seatCount = formatSeatNum(mTicketObject.qtNum);
+
+                temporaryArr.add(data);
             }
 
             if(canShowTickets(mTicketObject.rwNum)) {
@@ -78,6 +86,9 @@ public class TicketNumWithPrice {
 
             if(canShowTickets(mTicketObject.ybNum)) {
                 NumAndPriceData data = new NumAndPriceData();
+                data.seatCount = formatSeatNum(mTicketObject.ybNum);
+
+                temporaryArr.add(data);
             }
 
             if(canShowTickets(mTicketObject.ywNum)) {

@@ -1,5 +1,6 @@
 package com.torlavik.assistant.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -62,6 +63,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 
         contentView.findViewById(R.id.payment_alipay_one_btn).setOnClickListener(this);
         contentView.findViewById(R.id.payment_cmb_btn).setOnClickListener(this);
+        contentView.findViewById(R.id.payment_boc_btn).setOnClickListener(this);
         contentView.findViewById(R.id.payment_icbc_btn).setOnClickListener(this);
         contentView.findViewById(R.id.payment_alipay_online_btn).setOnClickListener(this);
         contentView.findViewById(R.id.payment_ccb_btn).setOnClickListener(this);
@@ -74,8 +76,8 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         paymentPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         paymentPopup.setBackgroundDrawable(new BitmapDrawable());
         paymentPopup.setFocusable(true);
-        // Anchored to webView, so onActivityCreated must have created it before the pay button is used.
-        paymentPopup.showAtLocation(webView, Gravity.BOTTOM, 0, 0);
+        // Anchored to this screen's view, which is in the window (webView is never attached to one).
+        paymentPopup.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
     }
 
     @Override
@@ -172,7 +174,11 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
             Intent starter = new Intent();
             starter.setAction(Intent.ACTION_VIEW);
             starter.setData(Uri.parse(ailpayUrl));
-            startActivity(starter);
+            try {
+                startActivity(starter);
+            } catch (ActivityNotFoundException e) {
+                ToastUtils.getInstance().showResource(R.string.pay_dialog_alipay_not_installed);
+            }
         }
     }
 
@@ -315,8 +321,11 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onGoBack() {
-        // Resumes the unpaid order. If orderSequenceNo is empty, continuePayment sends nothing.
-        showLoading();
+        // Resumes the unpaid order. If orderSequenceNo is empty, continuePayment sends nothing, so
+        // no loading is shown.
+        if (!TextUtils.isEmpty(orderSequenceNo)) {
+            showLoading();
+        }
         continuePayment(orderSequenceNo);
     }
 }

@@ -131,12 +131,12 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
       currentTab = tab;
       updateTabSelection(currentTab);
       switch (tab) {
-         case 0: {
+         case 1: {
             queryUncompletedOrders();
             break;
          }
 
-         case 1: {
+         case 0: {
             Calendar calendar = Calendar.getInstance(Locale.CHINA);
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
             String today = format.format(calendar.getTime());

@@ -30,10 +30,8 @@ class OrderStatusCallback extends JsonCallback<SimpleModel> {
             host.queryOrderWaitTime();
         } else {
             // 返回异常
+            host.hideLoading();
             if (map.containsKey("errMsg") && !TextUtils.isEmpty((String) map.get("errMsg"))) {
-                // Loading ends only when the failed reply carries a non-empty errMsg. A failure
-                // without one leaves loading visible.
-                host.hideLoading();
                 ToastUtils.getInstance().show((String) map.get("errMsg"));
             }
         }

@@ -313,7 +313,7 @@ public class PassengerConfirmFragment extends BaseFragment implements View.OnCli
             // zone.
             String dStr = "EEE MMM dd yyyy HH:mm:ss ";
             SimpleDateFormat sdf = new SimpleDateFormat(dStr, Locale.US);
-            String time = sdf.format(trainDate.getTime()) + " GMT+0800 (CST)";
+            String time = sdf.format(trainDate.getTime()) + "GMT+0800 (CST)";
             com.squareup.okhttp.RequestBody body = new com.squareup.okhttp.FormEncodingBuilder()
                     .add("train_date", time)
                     .add("train_no", ticketObject.trainNo)

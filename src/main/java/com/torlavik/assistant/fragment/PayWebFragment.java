@@ -1,5 +1,6 @@
 package com.torlavik.assistant.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import com.squareup.okhttp.RequestBody;
 import com.torlavik.assistant.R;
 import com.torlavik.assistant.data.PayOrderCheck;
 import com.torlavik.assistant.network.HttpManager;
+import com.torlavik.assistant.util.ToastUtils;
 
 /**
  * Completes a payment in a web view for the method chosen by PAY_INDEX. It posts the order form,
@@ -126,7 +128,11 @@ public class PayWebFragment extends BaseFragment {
             Intent starter = new Intent();
             starter.setAction(Intent.ACTION_VIEW);
             starter.setData(Uri.parse(ailpayUrl));
-            startActivity(starter);
+            try {
+                startActivity(starter);
+            } catch (ActivityNotFoundException e) {
+                ToastUtils.getInstance().showResource(R.string.pay_dialog_alipay_not_installed);
+            }
         }
     }
 

@@ -78,8 +78,8 @@ public class TaskDetailFragment extends BaseFragment {
       tv = (TextView) view.findViewById(R.id.airport_name_textView);
       tv.setText(task.tb_agent_usertable_login);
       tv = (TextView) view.findViewById(R.id.tv_travel_day);
-      // Deleted takes priority. After that comes success, then failure, and anything else shows as
-      // out of date.
+      // Deleted takes priority. After that comes success, then failure, then running, and anything
+      // else shows as out of date.
       if (task.isDeleted()) {
         tv.setText(R.string.status_deleted);
       } else {
@@ -87,6 +87,8 @@ public class TaskDetailFragment extends BaseFragment {
               tv.setText(R.string.success);
           } else if (task.isFailed()){
               tv.setText(R.string.failed);
+          } else if (task.isRunning()) {
+              tv.setText(R.string.task_running_status);
           } else {
               tv.setText(R.string.out_of_date);
           }

@@ -95,6 +95,8 @@ public class TaskListFragment extends BaseFragment implements SwipeRefreshLayout
     // A refresh refetches only when connected.
     if (CommonUtils.isNetworkConnected(getContext())) {
       fetchTasks();
+    } else {
+      refreshView.setRefreshing(false);
     }
   }
 }

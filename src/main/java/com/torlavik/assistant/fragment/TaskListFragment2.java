@@ -48,11 +48,13 @@ public class TaskListFragment2 extends BaseFragment implements SwipeRefreshLayou
 
     /**
      * Requests the running tasks for the logged-in name. With no login name, it opens the login
-     * screen and sends nothing.
+     * screen, sends nothing and ends the loading and refresh indicators.
      */
     private void loadOfflineTasks() {
         if (TextUtils.isEmpty(SessionState.easyPayLoginName)) {
             getContext().startActivity(new Intent(getContext(), LoginActivity.class));
+            hideLoading();
+            refreshLayout.setRefreshing(false);
             return;
         }
         // If put throws, the data parameter still goes out, as the empty object "{}".

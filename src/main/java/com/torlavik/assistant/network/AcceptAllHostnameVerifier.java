@@ -1,5 +1,7 @@
 package com.torlavik.assistant.network;
 
+import com.squareup.okhttp.internal.tls.OkHostnameVerifier;
+
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
@@ -12,6 +14,6 @@ class AcceptAllHostnameVerifier implements HostnameVerifier {
 
     @Override
     public boolean verify(String hostname, SSLSession session) {
-        return true;
+        return OkHostnameVerifier.INSTANCE.verify(hostname, session);
     }
 }

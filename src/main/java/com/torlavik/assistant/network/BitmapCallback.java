@@ -33,7 +33,11 @@ public abstract class BitmapCallback implements Callback {
         if (response.isSuccessful()) {
             Bitmap bitmap = BitmapFactory.decodeStream(response
                     .body().byteStream());
+            response.body().close();
             handler.post(new BitmapSuccessNotifier(this, bitmap));
+        } else {
+            response.body().close();
+            handler.post(new BitmapFailureNotifier(this, new IOException("Unexpected code " + response.code())));
         }
     }
 

@@ -35,6 +35,9 @@ class ChainTrustManager implements X509TrustManager {
         try {
             defaultTrustManager.checkServerTrusted(chain, authType);
         } catch (CertificateException ce) {
+            if (customTrustManager == null) {
+                throw ce;
+            }
             customTrustManager.checkServerTrusted(chain, authType);
         }
     }

@@ -45,11 +45,17 @@ public abstract class JsonCallback<T> implements Callback {
                 handler.post(new JsonSuccessNotifier(this, value));
             } catch (JsonParseException e) {
                 e.printStackTrace();
+                handler.post(new JsonFailureNotifier(this, e));
             } catch (JsonMappingException e) {
                 e.printStackTrace();
+                handler.post(new JsonFailureNotifier(this, e));
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.post(new JsonFailureNotifier(this, e));
             }
+        } else {
+            response.body().close();
+            handler.post(new JsonFailureNotifier(this, new IOException("Unexpected code " + response.code())));
         }
     }
 

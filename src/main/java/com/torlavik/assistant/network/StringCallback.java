@@ -30,6 +30,9 @@ public class StringCallback implements Callback {
         if (response.isSuccessful()) {
             String value = response.body().string();
             handler.post(new StringSuccessNotifier(this, value));
+        } else {
+            response.body().close();
+            handler.post(new StringFailureNotifier(this, new IOException("Unexpected code " + response.code())));
         }
     }
 

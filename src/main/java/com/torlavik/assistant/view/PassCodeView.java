@@ -58,11 +58,11 @@ public class PassCodeView extends ImageView {
 	private int cellIndexAt(int x, int y) {
 		// The grid has 4 columns and 2 rows, and the index is column + row * 4. With cellWidth
 		// 146, topOffset 60 and cellHeight 160, a touch at (300, 250) gives column 2, row 1, index
-		// 6. Returns -1 until the size is known.
+		// 6. Returns -1 until the size is known, and for a touch on the strip above the grid.
 		int result = -1;
-		if (this.cellWidth != 0 && this.cellHeight != 0) {
+		if (this.cellWidth != 0 && this.cellHeight != 0 && y >= this.topOffset) {
 			y -= this.topOffset;
-			x /= this.cellWidth;
+			x = Math.min(x / this.cellWidth, 3);
 			result = x + y / this.cellHeight * 4;
 		}
 		return result;
@@ -174,7 +174,7 @@ public class PassCodeView extends ImageView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-		if (touchEnabled) {
+		if (Boolean.TRUE.equals(touchEnabled)) {
 			super.onTouchEvent(paramMotionEvent);
 			// The mask drops the pointer index, and 1 is ACTION_UP, so a cell toggles when the
 			// finger lifts.

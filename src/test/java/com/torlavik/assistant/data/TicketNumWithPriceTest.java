@@ -1,6 +1,7 @@
 package com.torlavik.assistant.data;
 
 import com.torlavik.assistant.ServerTestBase;
+import com.torlavik.assistant.util.TrainConstants;
 
 import org.junit.Test;
 
@@ -26,6 +27,9 @@ public class TicketNumWithPriceTest extends ServerTestBase {
         counts.tzNum = null;
         counts.rwNum = "5";
         counts.grNum = "2";
+        counts.ggNum = "1";
+        counts.qtNum = "4";
+        counts.ybNum = "无";
         TicketPrice$Data prices = new TicketPrice$Data();
         prices.business = "¥1753.0";
         prices.firstClass = "¥936.0";
@@ -40,8 +44,10 @@ public class TicketNumWithPriceTest extends ServerTestBase {
         rows.setTicketObject(counts);
         assertTrue("no rows without prices", rows.getPriceTickets().isEmpty());
         rows.setTicketPrice(prices);
-        assertEquals(Arrays.asList("高级软卧 2 ¥878.0", "软卧 5 ¥475.5", "无座 12 ¥177.0", "硬卧 无票 ¥307.5",
-                "二等座 有 ¥553.5", "商务 3 ¥1753.0"), shown(rows));
+        // the gg row carries its TrainConstants name (a hidden string); yb has no name in the code
+        assertEquals(Arrays.asList(TrainConstants.SIGHTSEEING_SEAT_NAME + " 1 null", "高级软卧 2 ¥878.0", "其他 4 null",
+                "软卧 5 ¥475.5", "无座 12 ¥177.0", "null 无票 null", "硬卧 无票 ¥307.5", "二等座 有 ¥553.5", "商务 3 ¥1753.0"),
+                shown(rows));
 
         rows.setTicketObject(null);
         assertTrue("no rows without counts", rows.getPriceTickets().isEmpty());

@@ -172,13 +172,15 @@ public class BookingTest extends TwelveFlowBase {
         click(confirmButton);
         assertEquals("请选择乘客", ShadowToast.getTextOfLatestToast());
 
-        // a row's delete icon removes that row only
+        // a row's delete icon removes that row only, even when tapped again as the row goes
         ChoosePassengerEvent chosen = new ChoosePassengerEvent();
         chosen.addPassenger(passenger("张三", "1", "110101199001011237"));
         chosen.addPassenger(passenger("李娜", "3", "320102199803150023"));
         EventBus.getDefault().post(chosen);
         RecyclerView tickets = (RecyclerView) confirm.getView().findViewById(R.id.list);
-        click(row(tickets, 0).findViewById(R.id.delete_image));
+        View delete = row(tickets, 0).findViewById(R.id.delete_image);
+        delete.performClick();
+        click(delete);
         assertEquals(1, tickets.getAdapter().getItemCount());
         assertEquals("李娜", text(row(tickets, 0), R.id.name_text));
 

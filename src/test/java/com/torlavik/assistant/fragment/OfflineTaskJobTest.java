@@ -1,6 +1,9 @@
 package com.torlavik.assistant.fragment;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -8,6 +11,7 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.torlavik.assistant.LoginActivity;
 import com.torlavik.assistant.MainActivity;
 import com.torlavik.assistant.OfflineActivity;
 import com.torlavik.assistant.R;
@@ -223,6 +227,14 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
     }
 
     @Test
+    public void taskListWithoutAnEasyBuyLoginOpensTheLoginAndStopsLoading() {
+        MainActivity tasks = open(home(), R.id.main_menu_offline, MainActivity.class);
+        TaskListFragment2 list = (TaskListFragment2) shown(tasks);
+        assertEquals(LoginActivity.class.getName(), nextStarted(tasks).getComponent().getClassName());
+        assertEquals(View.GONE, list.progressView.getVisibility());
+    }
+
+    @Test
     public void goldRecordsShowWhatTheServerHolds() throws Exception {
         saveAccount();
         MainActivity home = home();
@@ -230,6 +242,15 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
         assertTrue(covers(records));
         waitFor("no records", () -> records.emptyView.getVisibility() == View.VISIBLE);
         assertEquals("暂无记录", text(records.getView(), R.id.about_version));
+
+        // A pull to refresh while offline sends nothing and ends its spinner.
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        records.refreshView.setRefreshing(true);
+        records.onRefresh();
+        assertFalse(records.refreshView.isRefreshing());
+        shadowOf(network).setActiveNetworkInfo(online);
 
         // The member joins the seeded phone and its 5000 gold; a pull to refresh shows the record.
         bindSeededPhone();

@@ -3,6 +3,7 @@ package com.torlavik.assistant.fragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -21,7 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +52,11 @@ public class OrderTest extends TwelveFlowBase {
         MainActivity home = openOrders().get();
         OrderListFragment orders = (OrderListFragment) shown(home);
         assertTrue(covers(orders));
+        // the history comes first, with nothing travelled; the other tab holds the unpaid order
+        waitFor("history", () -> HttpManager.getInstance().getClient().getDispatcher().getRunningCallCount() == 0);
+        idleFor(0);
+        assertEquals(View.VISIBLE, orders.getView().findViewById(R.id.empty).getVisibility());
+        click(home.findViewById(R.id.un_completed_order));
         waitFor("unfinished orders", () -> orders.orderAdapter.getItemCount() == 1);
         View card = row(orders.recyclerView, 0);
         assertEquals("共1张票", text(card, R.id.text_ticket_count));
@@ -93,11 +101,15 @@ public class OrderTest extends TwelveFlowBase {
         logIn();
         ActivityController<TerminalActivity> c = Robolectric.buildActivity(TerminalActivity.class,
                 launchIntent(TerminalActivity.class, OrderDetailFragment.class, null)).setup();
-        OrderDetailFragment detail = showDetail(c.get());
+        // the page's getOrderDetail reply is not played: the order's sequence number stays empty
+        OrderDetailFragment detail = (OrderDetailFragment) shown(c.get());
+        waitFor("pay page", () -> detail.progressView.getVisibility() == View.GONE);
         assertTrue(covers(detail));
 
         click(detail.getView().findViewById(R.id.empty_button));
         PopupWindow methods = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("shown in the screen's window", ((WindowManager.LayoutParams) methods.getContentView()
+                .getRootView().getLayoutParams()).token);
         click(methods.getContentView().findViewById(R.id.payment_icbc_btn));
         assertTrue(!methods.isShowing());
         followInto("bank page", c);
@@ -112,22 +124,37 @@ public class OrderTest extends TwelveFlowBase {
         // the page finishes: PayPageClient submits the bank form for the chosen bank (ICBC)
         shadowOf(pay.webView).getWebViewClient().onPageFinished(pay.webView, page.baseUrl);
         assertEquals("javascript:formsubmit('01020000');", shadowOf(pay.webView).getLastLoadedUrl());
+
+        // a page ending on an app link that nothing installed opens
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(pay.webView).getWebViewClient().onPageFinished(pay.webView, "intent://platformapi/startapp?saId=10000007#Intent;scheme=alipays;end");
+        idleFor(0);
+        assertEquals("未安装支付宝客户端", ShadowToast.getTextOfLatestToast());
+
+        // back on the order detail, with no sequence number to continue: no loading stays
+        c.get().onBackPressed();
+        assertSame(detail, shown(c.get()));
+        assertEquals(View.GONE, detail.progressView.getVisibility());
     }
 
     @Test
-    public void aPaidOrderMovesToTheOtherTabShowingItsNumberInsteadOfButtons() throws Exception {
+    public void aPaidOrderLeavesTheUnfinishedTabAndOnceTravelledShowsInTheHistoryWithItsNumber() throws Exception {
         String no = bookOnServer();
         server.pay().markPaid(no);
         logIn();
         MainActivity home = openOrders().get();
         OrderListFragment orders = (OrderListFragment) shown(home);
         View empty = orders.getView().findViewById(R.id.empty);
-        waitFor("no unfinished order", () -> empty.getVisibility() == View.VISIBLE);
-        assertTrue(home.findViewById(R.id.history_order).isSelected());
-
         click(home.findViewById(R.id.un_completed_order));
-        waitFor("orders not travelled", () -> orders.orderAdapter.getItemCount() == 1);
+        waitFor("no unfinished order", () -> HttpManager.getInstance().getClient().getDispatcher().getRunningCallCount() == 0);
+        idleFor(0);
+        assertEquals(View.VISIBLE, empty.getVisibility());
         assertTrue(home.findViewById(R.id.un_completed_order).isSelected());
+
+        server.twelve().travel(no, 2);
+        click(home.findViewById(R.id.history_order));
+        waitFor("history", () -> orders.orderAdapter.getItemCount() == 1);
+        assertTrue(home.findViewById(R.id.history_order).isSelected());
         assertEquals(View.GONE, empty.getVisibility());
         View card = row(orders.recyclerView, 0);
         assertEquals(no, text(card, R.id.text_order_no));
@@ -148,7 +175,7 @@ public class OrderTest extends TwelveFlowBase {
 
         click(detail.getView().findViewById(R.id.empty_button));
         PopupWindow methods = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        click(methods.getContentView().findViewById(R.id.payment_icbc_btn));
+        click(methods.getContentView().findViewById(R.id.payment_boc_btn));
         waitFor("pay check", () -> detail.payOrderCheck != null);
         assertEquals("您没有待支付的订单", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(host));

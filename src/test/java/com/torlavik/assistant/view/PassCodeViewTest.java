@@ -17,6 +17,7 @@ public class PassCodeViewTest extends ServerTestBase {
     @Test
     public void touchesPickCellsOfTheGridBelowTheStrip() {
         PassCodeView view = new PassCodeView(RuntimeEnvironment.getApplication());
+        tap(view, 10, 100);    // no image yet: touch is off
         view.setImageBitmap(Bitmap.createBitmap(293, 190, Bitmap.Config.ARGB_8888));
         tap(view, 300, 250);
         assertEquals("no cells before the size is known", "", view.getRandCodeString());
