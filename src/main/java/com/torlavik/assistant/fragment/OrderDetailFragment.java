@@ -76,8 +76,8 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         paymentPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         paymentPopup.setBackgroundDrawable(new BitmapDrawable());
         paymentPopup.setFocusable(true);
-        // Anchored to this screen's view, which is in the window (webView is never attached to one).
-        paymentPopup.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
+        // Anchored to webView, so onActivityCreated must have created it before the pay button is used.
+        paymentPopup.showAtLocation(webView, Gravity.BOTTOM, 0, 0);
     }
 
     @Override

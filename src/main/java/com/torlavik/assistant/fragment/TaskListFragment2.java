@@ -48,12 +48,11 @@ public class TaskListFragment2 extends BaseFragment implements SwipeRefreshLayou
 
     /**
      * Requests the running tasks for the logged-in name. With no login name, it opens the login
-     * screen, sends nothing and ends the loading and refresh indicators.
+     * screen, sends nothing and ends the refresh indicator.
      */
     private void loadOfflineTasks() {
         if (TextUtils.isEmpty(SessionState.easyPayLoginName)) {
             getContext().startActivity(new Intent(getContext(), LoginActivity.class));
-            hideLoading();
             refreshLayout.setRefreshing(false);
             return;
         }

@@ -227,11 +227,14 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
     }
 
     @Test
-    public void taskListWithoutAnEasyBuyLoginOpensTheLoginAndStopsLoading() {
+    public void taskListWithoutAnEasyBuyLoginOpensTheLoginAndEndsAPullToRefresh() {
         MainActivity tasks = open(home(), R.id.main_menu_offline, MainActivity.class);
         TaskListFragment2 list = (TaskListFragment2) shown(tasks);
         assertEquals(LoginActivity.class.getName(), nextStarted(tasks).getComponent().getClassName());
-        assertEquals(View.GONE, list.progressView.getVisibility());
+        list.refreshLayout.setRefreshing(true);
+        list.onRefresh();
+        assertEquals(LoginActivity.class.getName(), nextStarted(tasks).getComponent().getClassName());
+        assertFalse(list.refreshLayout.isRefreshing());
     }
 
     @Test

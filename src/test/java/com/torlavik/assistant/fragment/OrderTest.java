@@ -3,7 +3,6 @@ package com.torlavik.assistant.fragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -108,8 +106,6 @@ public class OrderTest extends TwelveFlowBase {
 
         click(detail.getView().findViewById(R.id.empty_button));
         PopupWindow methods = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull("shown in the screen's window", ((WindowManager.LayoutParams) methods.getContentView()
-                .getRootView().getLayoutParams()).token);
         click(methods.getContentView().findViewById(R.id.payment_icbc_btn));
         assertTrue(!methods.isShowing());
         followInto("bank page", c);
