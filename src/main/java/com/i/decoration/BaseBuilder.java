@@ -14,7 +14,7 @@ public class BaseBuilder<T extends BaseBuilder<T>> {
 
   PaintProvider paintProvider;
   ColorProvider colorProvider;
-  DrawableProvider2 drawableProvider;
+  DrawableProvider drawableProvider;
   SizeProvider sizeProvider;
 
   SkipChecker skipChecker = new DefaultSkipper(this);

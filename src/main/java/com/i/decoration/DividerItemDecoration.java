@@ -19,7 +19,7 @@ public abstract class DividerItemDecoration extends RecyclerView.ItemDecoration 
 
   protected DividerType dividerType = DividerType.DRAWABLE;
 
-  protected DrawableProvider2 drawableProvider;
+  protected DrawableProvider drawableProvider;
   protected SizeProvider sizeProvider;
   protected ColorProvider colorProvider;
   protected PaintProvider paintProvider;
@@ -52,7 +52,7 @@ public abstract class DividerItemDecoration extends RecyclerView.ItemDecoration 
         final TypedArray a = builder.context.obtainStyledAttributes(ATTRS);
         Drawable d = a.getDrawable(0);
         a.recycle();
-        drawableProvider = new DrawableProvider(this,d);
+        drawableProvider = new FixedDrawableProvider(this,d);
       } else {
         drawableProvider = builder.drawableProvider;
       }

@@ -4,21 +4,9 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Returns the same drawable for every position. The decoration reference is kept but not read
- * here.
+ * The returned drawable's bounds are overwritten before every draw.
  */
-class DrawableProvider implements DrawableProvider2 {
+public interface DrawableProvider {
 
-  final Drawable drawable;
-  final DividerItemDecoration decoration;
-
-  DrawableProvider(DividerItemDecoration decoration,Drawable drawable) {
-    this.decoration = decoration;
-    this.drawable = drawable;
-  }
-
-  @Override
-  public Drawable getDrawable(int position, RecyclerView parent) {
-    return drawable;
-  }
+  Drawable getDrawable(int position, RecyclerView parent);
 }
