@@ -21,14 +21,14 @@ public class LinearDividerDecoration extends DividerItemDecoration {
    * Size order is paint stroke width, then sizeProvider, then the drawable's intrinsic height. It
    * throws if none is set.
    */
-  private int getDividerSize(final int hide, final RecyclerView parent) {
+  private int getDividerSize(final int position, final RecyclerView parent) {
     int size = 0;
     if (paintProvider != null) {
-      size = (int) paintProvider.getPaint(hide, parent).getStrokeWidth();
+      size = (int) paintProvider.getPaint(position, parent).getStrokeWidth();
     } else if (sizeProvider != null) {
-      size = sizeProvider.getSize(hide, parent);
+      size = sizeProvider.getSize(position, parent);
     } else if (drawableProvider != null) {
-      size = drawableProvider.getDrawable(hide, parent).getIntrinsicHeight();
+      size = drawableProvider.getDrawable(position, parent).getIntrinsicHeight();
     } else {
       throw new RuntimeException("failed to get size");
     }

@@ -8,5 +8,5 @@ import android.support.v7.widget.RecyclerView;
  */
 public interface PaintProvider {
 
-  Paint getPaint(final int hide, final RecyclerView parent);
+  Paint getPaint(final int position, final RecyclerView parent);
 }
