@@ -37,17 +37,17 @@ public class LinearDividerDecoration extends DividerItemDecoration {
 
   @Override protected Rect getDividerBounds(int pos, RecyclerView parent, View view) {
     Rect dirtyRect = new Rect(0,0,0,0);
-    final int parentTop = (int) ViewCompat.getTranslationX(view);
-    final int parentBottom = (int) ViewCompat.getTranslationY(view);
+    final int translationX = (int) ViewCompat.getTranslationX(view);
+    final int translationY = (int) ViewCompat.getTranslationY(view);
     final RecyclerView.LayoutParams params =
         (RecyclerView.LayoutParams) view.getLayoutParams();
 
     // Padding 16 and start margin 8 with no shift give left 24. Width 400, right padding 16 and
     // end margin 8 give right 376.
-    int start = parent.getPaddingLeft() + marginProvider.getStartMargin(pos,parent) + parentTop;
+    int start = parent.getPaddingLeft() + marginProvider.getStartMargin(pos,parent) + translationX;
     dirtyRect.left = start;
 
-    int end = parentTop + (parent.getWidth() - parent.getPaddingRight() -
+    int end = translationX + (parent.getWidth() - parent.getPaddingRight() -
         marginProvider.getEndMargin(pos, parent));
 
     dirtyRect.right = end;
@@ -58,21 +58,21 @@ public class LinearDividerDecoration extends DividerItemDecoration {
     // equals its bottom, half the size off the view's bottom.
     if(dividerType == DividerType.DRAWABLE){
       if (drawAbove) {
-        final int bottom = view.getBottom() + params.topMargin + parentBottom;
+        final int bottom = view.getBottom() + params.topMargin + translationY;
         dirtyRect.bottom = bottom;
         dirtyRect.top =  bottom - size;
       } else {
-        final int top = view.getBottom() + params.topMargin + parentBottom;
+        final int top = view.getBottom() + params.topMargin + translationY;
         dirtyRect.top = top;
         dirtyRect.bottom = top + size;
       }
     }else{
 
       if(drawAbove){
-        int top = view.getBottom() + params.topMargin - size / 2 +parentBottom;
+        int top = view.getBottom() + params.topMargin - size / 2 +translationY;
         dirtyRect.top = top;
       }else{
-       int top =  view.getBottom() + params.topMargin + size / 2 +parentBottom;
+       int top =  view.getBottom() + params.topMargin + size / 2 +translationY;
         dirtyRect.top = top;
       }
 
