@@ -16,8 +16,8 @@ public class DividerBuilder extends BaseBuilder<DividerBuilder> {
   /**
    * Sets equal start and end margins, not the divider thickness.
    */
-  public DividerBuilder setSize(int size) {
-    return setMargin(size,size);
+  public DividerBuilder setMargin(int margin) {
+    return setMargin(margin,margin);
   }
 
   public DividerBuilder setMargin(int startMargin,int endMargin){
@@ -32,7 +32,7 @@ public class DividerBuilder extends BaseBuilder<DividerBuilder> {
   /**
    * Dimension resources are read as pixel sizes.
    */
-  public DividerBuilder setSizeResource(int startSizeRes,int endSizeRes) {
+  public DividerBuilder setMarginResource(int startSizeRes,int endSizeRes) {
     final int startSize = resources.getDimensionPixelSize(startSizeRes);
     final int endSize = resources.getDimensionPixelSize(endSizeRes);
     return setMargin(startSize,endSize);

@@ -108,10 +108,10 @@ public class GoldFragment extends BaseFragment implements com.bramelio.plugin.re
         if (view instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView)view ;
             recyclerView.setAdapter(new GoldItemAdapter(goldItems));
-            // Divider height comes from a dimension resource.
+            // The dimension resource sets the divider's start and end margins.
             int dimen = getDimenOffset(R.dimen.list_divider_height) ;
 
-            recyclerView.addItemDecoration(new com.i.decoration.DividerBuilder(getContext()).setSize(dimen).build());
+            recyclerView.addItemDecoration(new com.i.decoration.DividerBuilder(getContext()).setMargin(dimen).build());
             recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getContext(),new GoldItemClickListener(this)));
         }
         return view;
