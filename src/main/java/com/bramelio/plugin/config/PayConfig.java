@@ -15,10 +15,10 @@ public class PayConfig {
 	 */
 	private ResultCallback callback;
 	
-	private boolean showLoading = false;
-	private boolean checkEnabled = false;
+	private boolean mainThreadChecked = false;
+	private boolean permissionsChecked = false;
 	private boolean fullScreen = false;
-	private boolean tracking = false;
+	private boolean initialized = false;
 	private boolean autoPay = false;
 	private boolean networkCheck = true;
 	private boolean vibrate = true;
@@ -50,7 +50,7 @@ public class PayConfig {
 	 * 订单号
 	 */
 	private String orderNo = null;
-	private PayOrder resultCallback = null;
+	private PayOrder payOrder = null;
 	
 	PayConfig(){
 		
@@ -76,8 +76,8 @@ public class PayConfig {
 		return this;
 	}
 	
-	public void setResultCallback(PayOrder resultCallback) {
-		this.resultCallback = resultCallback;
+	public void setPayOrder(PayOrder payOrder) {
+		this.payOrder = payOrder;
 	}
 	
 	public void setLoadingEnabled(boolean loadingEnabled) {
@@ -193,13 +193,13 @@ public class PayConfig {
 		return activity;
 	}
 	
-	public PayConfig setShowLoading(boolean showLoading){
-		this.showLoading = showLoading;
+	public PayConfig setMainThreadChecked(boolean mainThreadChecked){
+		this.mainThreadChecked = mainThreadChecked;
 		return this;
 	}
 	
-	public PayConfig setCheckEnabled(boolean checkEnabled){
-		this.checkEnabled = checkEnabled;
+	public PayConfig setPermissionsChecked(boolean permissionsChecked){
+		this.permissionsChecked = permissionsChecked;
 		return this;
 	}
 
@@ -223,10 +223,10 @@ public class PayConfig {
 	}
 	
 	/**
-	 * 是否启用埋点跟踪
+	 * init 是否已收到上下文
 	 */
-	public PayConfig setTracking(boolean tracking) {
-		this.tracking = tracking;
+	public PayConfig setInitialized(boolean initialized) {
+		this.initialized = initialized;
 		return this;
 	}
 
@@ -249,24 +249,24 @@ public class PayConfig {
 		this.forceUpdate = forceUpdate;
 	}
 
-	public boolean isShowLoading() {
-		return showLoading;
+	public boolean isMainThreadChecked() {
+		return mainThreadChecked;
 	}
 
-	public boolean isCheckEnabled() {
-		return checkEnabled;
+	public boolean isPermissionsChecked() {
+		return permissionsChecked;
 	}
 
 	public boolean isFullScreen() {
 		return fullScreen;
 	}
 
-	public boolean isTracking() {
-		return tracking;
+	public boolean isInitialized() {
+		return initialized;
 	}
 
-	public PayOrder getResultCallback() {
-		return resultCallback;
+	public PayOrder getPayOrder() {
+		return payOrder;
 	}
 
 	public boolean isForceUpdate() {
@@ -276,8 +276,8 @@ public class PayConfig {
 	public void reset() {
 		merchantId = null;
 		orderNo = null;
-		resultCallback = null;
-		showLoading = false;
+		payOrder = null;
+		mainThreadChecked = false;
 		System.gc();
 	}
 }

@@ -23,15 +23,15 @@ public static PaySdk getInstance(){
  * @return PaySdk
  */
 public PaySdk init(Context context) {
-    // A null context shows a dialog and clears tracking, so validation later stops at the tracking
+    // A null context shows a dialog and clears the initialized flag, so validation later stops at its
     // check.
     if (context == null) {
         new MessageDialog(context).setMessage("请传入应用的上下文对象").setType(1)
                 .build().show();
-        PayConfig.getInstance().setTracking(false);
+        PayConfig.getInstance().setInitialized(false);
     } else {
         this.context = context;
-        PayConfig.getInstance().setTracking(true);
+        PayConfig.getInstance().setInitialized(true);
     }
     return this;
 }

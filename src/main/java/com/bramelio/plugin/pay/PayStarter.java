@@ -48,37 +48,37 @@ public final class PayStarter extends BasePayRequest{
         SdkContext.context = context;
 
         // Passes only after init received a non-null context.
-        if (!config.isTracking()) {
+        if (!config.isInitialized()) {
             new MessageDialog(SdkContext.context).setMessage("请先调用插件初始化方法")
                     .setType(1)
                     .build().show();
             return false;
         }
 
-        if (config.isShowLoading()) {
+        if (config.isMainThreadChecked()) {
         } else {
             // Only a thread named "main", ignoring case, passes.
             if (Thread.currentThread().getName().equalsIgnoreCase("main")) {
-                config.setShowLoading(true);
+                config.setMainThreadChecked(true);
             } else {
                 new MessageDialog(SdkContext.context)
                         .setMessage("请传入请在主线程调用插件").setType(1)
                         .build().show();
-                config.setShowLoading(false);
+                config.setMainThreadChecked(false);
                 return false;
             }
         }
 
-        if (config.isCheckEnabled()) {
+        if (config.isPermissionsChecked()) {
         } else {
             if (envChecker.hasPermissions(context)) {
-                config.setCheckEnabled(true);
+                config.setPermissionsChecked(true);
             } else {
                 new MessageDialog(SdkContext.context)
                         .setMessage("请传入请在AndroidManifest中添加所需权限")
                         .setType(1)
                         .build().show();
-                config.setCheckEnabled(false);
+                config.setPermissionsChecked(false);
                 return false;
             }
         }
@@ -225,7 +225,7 @@ public final class PayStarter extends BasePayRequest{
         config.setSingleTask(true);
 
         // The order reaches config only after every check has passed.
-        config.setResultCallback(payOrder);
+        config.setPayOrder(payOrder);
 
         return true;
     }
