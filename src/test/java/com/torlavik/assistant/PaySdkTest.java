@@ -46,7 +46,7 @@ public class PaySdkTest extends ServerTestBase {
         ShadowPausedAsyncTask.overrideExecutor(payTasks::add);
         threadName = Thread.currentThread().getName();
         Thread.currentThread().setName("main");
-        PayConfig.getInstance().setForceUpdate(false);
+        PayConfig.getInstance().setPayInProgress(false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfflineActivity.class)
                 .putExtra("fragment", GoldFragment.class.getName());
         host = start(OfflineActivity.class, intent);

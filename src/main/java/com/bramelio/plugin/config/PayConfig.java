@@ -27,13 +27,13 @@ public class PayConfig {
 	private boolean hideTitle = true;
 	private boolean showBack = true;
 	private boolean keepScreenOn = true;
-	private boolean forceUpdate = false;
-	private boolean customUi = false;
-	private boolean alwaysRefresh = false;
+	private boolean payInProgress = false;
+	private boolean wechatWapSupported = false;
+	private boolean wechatInstalled = false;
 	private boolean showProgress = false;
 	private boolean showDialog = false;
-	private boolean loadingEnabled = false;
-	private boolean singleTask = false;
+	private boolean wechatPluginSupported = false;
+	private boolean libraryLoaded = false;
 	/**
 	 * 上下文
 	 */
@@ -80,8 +80,8 @@ public class PayConfig {
 		this.payOrder = payOrder;
 	}
 	
-	public void setLoadingEnabled(boolean loadingEnabled) {
-		this.loadingEnabled = loadingEnabled;
+	public void setWechatPluginSupported(boolean wechatPluginSupported) {
+		this.wechatPluginSupported = wechatPluginSupported;
 	}
 	
 	/**
@@ -96,8 +96,8 @@ public class PayConfig {
 		this.enableLog = enableLog;
 	}
 
-	public boolean isLoadingEnabled() {
-		return loadingEnabled;
+	public boolean isWechatPluginSupported() {
+		return wechatPluginSupported;
 	}
 
 	public void setNetworkCheck(boolean networkCheck) {
@@ -164,24 +164,24 @@ public class PayConfig {
 		return showBack;
 	}
 
-	public void setSingleTask(boolean singleTask) {
-		this.singleTask = singleTask;
+	public void setLibraryLoaded(boolean libraryLoaded) {
+		this.libraryLoaded = libraryLoaded;
 	}
 
 	public boolean isShowDialog() {
 		return showDialog;
 	}
 
-	public void setAlwaysRefresh(boolean alwaysRefresh) {
-		this.alwaysRefresh = alwaysRefresh;
+	public void setWechatInstalled(boolean wechatInstalled) {
+		this.wechatInstalled = wechatInstalled;
 	}
 
-	public boolean isSingleTask() {
-		return singleTask;
+	public boolean isLibraryLoaded() {
+		return libraryLoaded;
 	}
 
-	public PayConfig setCustomUi(boolean customUi){
-		this.customUi = customUi;
+	public PayConfig setWechatWapSupported(boolean wechatWapSupported){
+		this.wechatWapSupported = wechatWapSupported;
 		return this;
 	}
 	
@@ -203,8 +203,8 @@ public class PayConfig {
 		return this;
 	}
 
-	public boolean isAlwaysRefresh() {
-		return alwaysRefresh;
+	public boolean isWechatInstalled() {
+		return wechatInstalled;
 	}
 
 	/**
@@ -241,12 +241,12 @@ public class PayConfig {
 		this.keepScreenOn = keepScreenOn;
 	}
 
-	public boolean isCustomUi() {
-		return customUi;
+	public boolean isWechatWapSupported() {
+		return wechatWapSupported;
 	}
 
-	public void setForceUpdate(boolean forceUpdate) {
-		this.forceUpdate = forceUpdate;
+	public void setPayInProgress(boolean payInProgress) {
+		this.payInProgress = payInProgress;
 	}
 
 	public boolean isMainThreadChecked() {
@@ -269,8 +269,8 @@ public class PayConfig {
 		return payOrder;
 	}
 
-	public boolean isForceUpdate() {
-		return forceUpdate;
+	public boolean isPayInProgress() {
+		return payInProgress;
 	}
 
 	public void reset() {

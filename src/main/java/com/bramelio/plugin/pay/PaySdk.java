@@ -57,15 +57,15 @@ public void pay(String params) {
                 .build().show();
         return;
     }
-    // forceUpdate is set before validating and cleared here only on failure. While it is set, pay
+    // payInProgress is set before validating and cleared here only on failure. While it is set, pay
     // does nothing.
-    if (!PayConfig.getInstance().isForceUpdate()) {
-        PayConfig.getInstance().setForceUpdate(true);
+    if (!PayConfig.getInstance().isPayInProgress()) {
+        PayConfig.getInstance().setPayInProgress(true);
         PayStarter payStarter = new PayStarter();
         if (payStarter.validateAndPay(context, params)) {
             payStarter.startPayActivity();
         } else {
-            PayConfig.getInstance().setForceUpdate(false);
+            PayConfig.getInstance().setPayInProgress(false);
         }
     }
 }

@@ -161,30 +161,30 @@ public final class PayStarter extends BasePayRequest{
                         .build().show();
                 ResultNotifier.getInstance()
                         .notifyFail(ErrorCode.PE007.name(), ErrorCode.PE007.getMessage());
-                config.setAlwaysRefresh(false);
+                config.setWechatInstalled(false);
                 return false;
             }
             if (StringUtils.isEmpty(payOrder.payChannelType)) {
-                config.setAlwaysRefresh(false);
+                config.setWechatInstalled(false);
             }
         } else {
-            config.setAlwaysRefresh(true);
+            config.setWechatInstalled(true);
         }
 
         // Same pattern: without wap support, only the WeChat wap channel fails.
-        if (config.isCustomUi() || EnvChecker.isWechatWapSupported()) {
-            config.setCustomUi(true);
+        if (config.isWechatWapSupported() || EnvChecker.isWechatWapSupported()) {
+            config.setWechatWapSupported(true);
         } else {
             if (PayChannel.WECHAT_WAP_PAY.getCode().equals(payOrder.payChannelType)) {
                 new MessageDialog(SdkContext.context).setMessage("该微信版本不支持该支付方式").setType(1)
                         .build().show();
                 ResultNotifier.getInstance()
                         .notifyFail(ErrorCode.PE008.name(), ErrorCode.PE008.getMessage());
-                config.setCustomUi(false);
+                config.setWechatWapSupported(false);
                 return false;
             }
             if (StringUtils.isEmpty(payOrder.payChannelType)) {
-                config.setCustomUi(false);
+                config.setWechatWapSupported(false);
             }
         }
 
@@ -200,29 +200,29 @@ public final class PayStarter extends BasePayRequest{
                         .build().show();
                 ResultNotifier.getInstance()
                         .notifyFail(ErrorCode.PE008.name(), ErrorCode.PE008.getMessage());
-                config.setLoadingEnabled(false);
+                config.setWechatPluginSupported(false);
                 return false;
             }
             if (StringUtils.isEmpty(payOrder.payChannelType)) {
-                config.setLoadingEnabled(false);
+                config.setWechatPluginSupported(false);
             }
         } else {
-            config.setLoadingEnabled(true);
+            config.setWechatPluginSupported(true);
         }
 
 
-        // The library is loaded only while singleTask is false, and a successful load sets it
+        // The library is loaded only while libraryLoaded is false, and a successful load sets it
         // true.
-        if (!config.isSingleTask()) {
+        if (!config.isLibraryLoaded()) {
             NativeLoader.getInstance();
             if (!NativeLoader.loadLibrary()) {
                 new MessageDialog(SdkContext.context).setMessage("加载动态库失败").setType(1)
                         .build().show();
-                config.setSingleTask(false);
+                config.setLibraryLoaded(false);
                 return false;
             }
         }
-        config.setSingleTask(true);
+        config.setLibraryLoaded(true);
 
         // The order reaches config only after every check has passed.
         config.setPayOrder(payOrder);

@@ -50,7 +50,7 @@ public class GoldPurchaseTest extends ServerTestBase {
         // PayStarter lets pay run only on a thread named "main", as on a device.
         threadName = Thread.currentThread().getName();
         Thread.currentThread().setName("main");
-        PayConfig.getInstance().setForceUpdate(false);
+        PayConfig.getInstance().setPayInProgress(false);
         SessionState.easyPayToken = "";
         SessionState.easyPayLoginName = "";
         SessionState.goldAmount = 0;
