@@ -28,8 +28,8 @@ public abstract class BasePayPresenter implements PayCallback {
         taskManager.setListener(this);
     }
 
-    public void queryTradeResult(String orderToken, String checkOrderUrl) {
-        String buildQueryRequest = signer.buildQueryRequest(orderToken, checkOrderUrl);
+    public void queryTradeResult(String appId, String mhtOrderNo) {
+        String buildQueryRequest = signer.buildQueryRequest(appId, mhtOrderNo);
         StringBuilder append = new StringBuilder("发送的原文:").append(buildQueryRequest);
         // No dialog is passed, so this query runs without a progress dialog, unlike the voucher
         // and order requests.
@@ -37,9 +37,9 @@ public abstract class BasePayPresenter implements PayCallback {
                 new String[]{buildQueryRequest});
     }
 
-    public void requestVoucher(String agentid, String bankcode, String accountno,
-                               String param) {
-        String originValue = signer.buildVoucherRequest(agentid, bankcode, accountno, param);
+    public void requestVoucher(String appId, String nowPayOrderNo, String orderSysReserveSign,
+                               String payChannelType) {
+        String originValue = signer.buildVoucherRequest(appId, nowPayOrderNo, orderSysReserveSign, payChannelType);
         StringBuilder sb = new StringBuilder("发送的原文:").append(originValue);
         taskManager.startTask(ChannelType.REMOTE_SERVICE, RequestCode.VOUCHER_GET,
                 dialog, new String[]{originValue});
