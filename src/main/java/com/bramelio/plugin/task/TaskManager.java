@@ -29,10 +29,10 @@ public final class TaskManager {
 		return TaskManagerHolder.instance;
 	}
 	
-	public final void startTask(ChannelType topc,RequestCode funCode,ProgressDialog dialog, String ... params) {
+	public final void startTask(ChannelType channelType,RequestCode funCode,ProgressDialog dialog, String ... params) {
 		// The listener is read now, so a later setListener call does not reach tasks already
 		// started.
-		RequestTask task =new RequestTask(listener,topc, funCode,dialog);
+		RequestTask task =new RequestTask(listener,channelType, funCode,dialog);
 		task.execute(params);
 		// A newer task with the same code replaces the older entry in the map.
 		tasks.put(funCode,task);

@@ -103,7 +103,7 @@ public final class PayAgentItemView extends LinearLayout {
 		this.addView(rootLayout, rootLayoutParams);
 	}
 
-	public final PayAgent getPay_agent() {
+	public final PayAgent getPayAgent() {
 		return payAgent;
 	}
 }
