@@ -109,7 +109,6 @@ public final class PayStarter extends BasePayRequest{
         //验证支付参数
         if (!config.isEnableLog()) {
             // All ten fields must be non-empty.
-            PayOrder payOrder = this.payOrder;
             // 开发者未传必传参数，直接退出
             if (!(!StringUtils.isEmpty(payOrder.appId)
                     && !StringUtils.isEmpty(payOrder.mhtOrderNo)

@@ -50,7 +50,6 @@ public abstract class BasePayPresenter implements PayCallback {
      * "a=1&funcode=" plus the ORDER_INIT code plus "&deviceType=01".
      */
     public void requestOrderInit(String orderInfo) {
-        RequestBuilder signer = this.signer;
         // 在订单参数后追加功能码和设备类型
         String originValue = new StringBuffer().append(orderInfo).append("&funcode=")
                 .append(RequestCode.ORDER_INIT.getCode()).append("&deviceType=").append("01").toString();

@@ -17,7 +17,7 @@ public final class CornerImageView extends ImageView {
 
 	public CornerImageView(Context context) {
 		super(context);
-		setClickable(Boolean.valueOf(true));
+		setClickable(true);
 		float cornerRadius = radius;
 		// 只有上方两个角为圆角
 		float[] outerR = new float[] { cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0 };
