@@ -21,8 +21,8 @@ public final class CornerImageView extends ImageView {
 		float cornerRadius = radius;
 		// 只有上方两个角为圆角
 		float[] outerR = new float[] { cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0 };
-		RoundRectShape rr1 = new RoundRectShape(outerR, null, null);
-		ShapeDrawable pdrawable = new ShapeDrawable(rr1);
+		RoundRectShape shape = new RoundRectShape(outerR, null, null);
+		ShapeDrawable pdrawable = new ShapeDrawable(shape);
 		Paint p = pdrawable.getPaint();
 		p.setColor(Color.RED);
 		p.setAntiAlias(true);

@@ -51,14 +51,14 @@ public final class PayAgentItemView extends LinearLayout {
 		float[] outerR = new float[] { cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius,
 				cornerRadius, cornerRadius, cornerRadius };
 		StateListDrawable selector = new StateListDrawable();
-		RoundRectShape rr1 = new RoundRectShape(outerR, null, null);
-		ShapeDrawable pdrawable = new ShapeDrawable(rr1);
+		RoundRectShape shape = new RoundRectShape(outerR, null, null);
+		ShapeDrawable pdrawable = new ShapeDrawable(shape);
 		pdrawable.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
 		pdrawable.getPaint().setColor(backgroundColor);
 		// Pressed needs enabled too, so a disabled item falls through to the outline.
 		selector.addState(STATE_PRESSED, pdrawable);
 
-		ShapeDrawable ndrawable = new ShapeDrawable(rr1);
+		ShapeDrawable ndrawable = new ShapeDrawable(shape);
 		// The unpressed state draws only a 1 px black outline, with no fill.
 		ndrawable.getPaint().setColor(Color.BLACK);
 		ndrawable.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
