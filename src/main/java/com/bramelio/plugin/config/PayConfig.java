@@ -15,10 +15,10 @@ public class PayConfig {
 	 */
 	private ResultCallback callback;
 	
-	private boolean showLoading = false;
-	private boolean checkEnabled = false;
+	private boolean mainThreadChecked = false;
+	private boolean permissionsChecked = false;
 	private boolean fullScreen = false;
-	private boolean tracking = false;
+	private boolean initialized = false;
 	private boolean autoPay = false;
 	private boolean networkCheck = true;
 	private boolean vibrate = true;
@@ -27,13 +27,13 @@ public class PayConfig {
 	private boolean hideTitle = true;
 	private boolean showBack = true;
 	private boolean keepScreenOn = true;
-	private boolean forceUpdate = false;
-	private boolean customUi = false;
-	private boolean alwaysRefresh = false;
+	private boolean payInProgress = false;
+	private boolean wechatWapSupported = false;
+	private boolean wechatInstalled = false;
 	private boolean showProgress = false;
 	private boolean showDialog = false;
-	private boolean loadingEnabled = false;
-	private boolean singleTask = false;
+	private boolean wechatPluginSupported = false;
+	private boolean libraryLoaded = false;
 	/**
 	 * 上下文
 	 */
@@ -50,7 +50,7 @@ public class PayConfig {
 	 * 订单号
 	 */
 	private String orderNo = null;
-	private PayOrder resultCallback = null;
+	private PayOrder payOrder = null;
 	
 	PayConfig(){
 		
@@ -76,12 +76,12 @@ public class PayConfig {
 		return this;
 	}
 	
-	public void setResultCallback(PayOrder resultCallback) {
-		this.resultCallback = resultCallback;
+	public void setPayOrder(PayOrder payOrder) {
+		this.payOrder = payOrder;
 	}
 	
-	public void setLoadingEnabled(boolean loadingEnabled) {
-		this.loadingEnabled = loadingEnabled;
+	public void setWechatPluginSupported(boolean wechatPluginSupported) {
+		this.wechatPluginSupported = wechatPluginSupported;
 	}
 	
 	/**
@@ -96,8 +96,8 @@ public class PayConfig {
 		this.enableLog = enableLog;
 	}
 
-	public boolean isLoadingEnabled() {
-		return loadingEnabled;
+	public boolean isWechatPluginSupported() {
+		return wechatPluginSupported;
 	}
 
 	public void setNetworkCheck(boolean networkCheck) {
@@ -164,24 +164,24 @@ public class PayConfig {
 		return showBack;
 	}
 
-	public void setSingleTask(boolean singleTask) {
-		this.singleTask = singleTask;
+	public void setLibraryLoaded(boolean libraryLoaded) {
+		this.libraryLoaded = libraryLoaded;
 	}
 
 	public boolean isShowDialog() {
 		return showDialog;
 	}
 
-	public void setAlwaysRefresh(boolean alwaysRefresh) {
-		this.alwaysRefresh = alwaysRefresh;
+	public void setWechatInstalled(boolean wechatInstalled) {
+		this.wechatInstalled = wechatInstalled;
 	}
 
-	public boolean isSingleTask() {
-		return singleTask;
+	public boolean isLibraryLoaded() {
+		return libraryLoaded;
 	}
 
-	public PayConfig setCustomUi(boolean customUi){
-		this.customUi = customUi;
+	public PayConfig setWechatWapSupported(boolean wechatWapSupported){
+		this.wechatWapSupported = wechatWapSupported;
 		return this;
 	}
 	
@@ -193,18 +193,18 @@ public class PayConfig {
 		return activity;
 	}
 	
-	public PayConfig setShowLoading(boolean showLoading){
-		this.showLoading = showLoading;
+	public PayConfig setMainThreadChecked(boolean mainThreadChecked){
+		this.mainThreadChecked = mainThreadChecked;
 		return this;
 	}
 	
-	public PayConfig setCheckEnabled(boolean checkEnabled){
-		this.checkEnabled = checkEnabled;
+	public PayConfig setPermissionsChecked(boolean permissionsChecked){
+		this.permissionsChecked = permissionsChecked;
 		return this;
 	}
 
-	public boolean isAlwaysRefresh() {
-		return alwaysRefresh;
+	public boolean isWechatInstalled() {
+		return wechatInstalled;
 	}
 
 	/**
@@ -223,10 +223,10 @@ public class PayConfig {
 	}
 	
 	/**
-	 * 是否启用埋点跟踪
+	 * init 是否已收到上下文
 	 */
-	public PayConfig setTracking(boolean tracking) {
-		this.tracking = tracking;
+	public PayConfig setInitialized(boolean initialized) {
+		this.initialized = initialized;
 		return this;
 	}
 
@@ -241,43 +241,43 @@ public class PayConfig {
 		this.keepScreenOn = keepScreenOn;
 	}
 
-	public boolean isCustomUi() {
-		return customUi;
+	public boolean isWechatWapSupported() {
+		return wechatWapSupported;
 	}
 
-	public void setForceUpdate(boolean forceUpdate) {
-		this.forceUpdate = forceUpdate;
+	public void setPayInProgress(boolean payInProgress) {
+		this.payInProgress = payInProgress;
 	}
 
-	public boolean isShowLoading() {
-		return showLoading;
+	public boolean isMainThreadChecked() {
+		return mainThreadChecked;
 	}
 
-	public boolean isCheckEnabled() {
-		return checkEnabled;
+	public boolean isPermissionsChecked() {
+		return permissionsChecked;
 	}
 
 	public boolean isFullScreen() {
 		return fullScreen;
 	}
 
-	public boolean isTracking() {
-		return tracking;
+	public boolean isInitialized() {
+		return initialized;
 	}
 
-	public PayOrder getResultCallback() {
-		return resultCallback;
+	public PayOrder getPayOrder() {
+		return payOrder;
 	}
 
-	public boolean isForceUpdate() {
-		return forceUpdate;
+	public boolean isPayInProgress() {
+		return payInProgress;
 	}
 
 	public void reset() {
 		merchantId = null;
 		orderNo = null;
-		resultCallback = null;
-		showLoading = false;
+		payOrder = null;
+		mainThreadChecked = false;
 		System.gc();
 	}
 }

@@ -48,37 +48,37 @@ public final class PayStarter extends BasePayRequest{
         SdkContext.context = context;
 
         // Passes only after init received a non-null context.
-        if (!config.isTracking()) {
+        if (!config.isInitialized()) {
             new MessageDialog(SdkContext.context).setMessage("请先调用插件初始化方法")
                     .setType(1)
                     .build().show();
             return false;
         }
 
-        if (config.isShowLoading()) {
+        if (config.isMainThreadChecked()) {
         } else {
             // Only a thread named "main", ignoring case, passes.
             if (Thread.currentThread().getName().equalsIgnoreCase("main")) {
-                config.setShowLoading(true);
+                config.setMainThreadChecked(true);
             } else {
                 new MessageDialog(SdkContext.context)
                         .setMessage("请传入请在主线程调用插件").setType(1)
                         .build().show();
-                config.setShowLoading(false);
+                config.setMainThreadChecked(false);
                 return false;
             }
         }
 
-        if (config.isCheckEnabled()) {
+        if (config.isPermissionsChecked()) {
         } else {
             if (envChecker.hasPermissions(context)) {
-                config.setCheckEnabled(true);
+                config.setPermissionsChecked(true);
             } else {
                 new MessageDialog(SdkContext.context)
                         .setMessage("请传入请在AndroidManifest中添加所需权限")
                         .setType(1)
                         .build().show();
-                config.setCheckEnabled(false);
+                config.setPermissionsChecked(false);
                 return false;
             }
         }
@@ -109,7 +109,6 @@ public final class PayStarter extends BasePayRequest{
         //验证支付参数
         if (!config.isEnableLog()) {
             // All ten fields must be non-empty.
-            PayOrder payOrder = this.payOrder;
             // 开发者未传必传参数，直接退出
             if (!(!StringUtils.isEmpty(payOrder.appId)
                     && !StringUtils.isEmpty(payOrder.mhtOrderNo)
@@ -161,30 +160,30 @@ public final class PayStarter extends BasePayRequest{
                         .build().show();
                 ResultNotifier.getInstance()
                         .notifyFail(ErrorCode.PE007.name(), ErrorCode.PE007.getMessage());
-                config.setAlwaysRefresh(false);
+                config.setWechatInstalled(false);
                 return false;
             }
             if (StringUtils.isEmpty(payOrder.payChannelType)) {
-                config.setAlwaysRefresh(false);
+                config.setWechatInstalled(false);
             }
         } else {
-            config.setAlwaysRefresh(true);
+            config.setWechatInstalled(true);
         }
 
         // Same pattern: without wap support, only the WeChat wap channel fails.
-        if (config.isCustomUi() || EnvChecker.isWechatWapSupported()) {
-            config.setCustomUi(true);
+        if (config.isWechatWapSupported() || EnvChecker.isWechatWapSupported()) {
+            config.setWechatWapSupported(true);
         } else {
             if (PayChannel.WECHAT_WAP_PAY.getCode().equals(payOrder.payChannelType)) {
                 new MessageDialog(SdkContext.context).setMessage("该微信版本不支持该支付方式").setType(1)
                         .build().show();
                 ResultNotifier.getInstance()
                         .notifyFail(ErrorCode.PE008.name(), ErrorCode.PE008.getMessage());
-                config.setCustomUi(false);
+                config.setWechatWapSupported(false);
                 return false;
             }
             if (StringUtils.isEmpty(payOrder.payChannelType)) {
-                config.setCustomUi(false);
+                config.setWechatWapSupported(false);
             }
         }
 
@@ -200,32 +199,32 @@ public final class PayStarter extends BasePayRequest{
                         .build().show();
                 ResultNotifier.getInstance()
                         .notifyFail(ErrorCode.PE008.name(), ErrorCode.PE008.getMessage());
-                config.setLoadingEnabled(false);
+                config.setWechatPluginSupported(false);
                 return false;
             }
             if (StringUtils.isEmpty(payOrder.payChannelType)) {
-                config.setLoadingEnabled(false);
+                config.setWechatPluginSupported(false);
             }
         } else {
-            config.setLoadingEnabled(true);
+            config.setWechatPluginSupported(true);
         }
 
 
-        // The library is loaded only while singleTask is false, and a successful load sets it
+        // The library is loaded only while libraryLoaded is false, and a successful load sets it
         // true.
-        if (!config.isSingleTask()) {
+        if (!config.isLibraryLoaded()) {
             NativeLoader.getInstance();
             if (!NativeLoader.loadLibrary()) {
                 new MessageDialog(SdkContext.context).setMessage("加载动态库失败").setType(1)
                         .build().show();
-                config.setSingleTask(false);
+                config.setLibraryLoaded(false);
                 return false;
             }
         }
-        config.setSingleTask(true);
+        config.setLibraryLoaded(true);
 
         // The order reaches config only after every check has passed.
-        config.setResultCallback(payOrder);
+        config.setPayOrder(payOrder);
 
         return true;
     }

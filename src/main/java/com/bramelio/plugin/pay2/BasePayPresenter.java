@@ -28,8 +28,8 @@ public abstract class BasePayPresenter implements PayCallback {
         taskManager.setListener(this);
     }
 
-    public void queryTradeResult(String orderToken, String checkOrderUrl) {
-        String buildQueryRequest = signer.buildQueryRequest(orderToken, checkOrderUrl);
+    public void queryTradeResult(String appId, String mhtOrderNo) {
+        String buildQueryRequest = signer.buildQueryRequest(appId, mhtOrderNo);
         StringBuilder append = new StringBuilder("发送的原文:").append(buildQueryRequest);
         // No dialog is passed, so this query runs without a progress dialog, unlike the voucher
         // and order requests.
@@ -37,9 +37,9 @@ public abstract class BasePayPresenter implements PayCallback {
                 new String[]{buildQueryRequest});
     }
 
-    public void requestVoucher(String agentid, String bankcode, String accountno,
-                               String param) {
-        String originValue = signer.buildVoucherRequest(agentid, bankcode, accountno, param);
+    public void requestVoucher(String appId, String nowPayOrderNo, String orderSysReserveSign,
+                               String payChannelType) {
+        String originValue = signer.buildVoucherRequest(appId, nowPayOrderNo, orderSysReserveSign, payChannelType);
         StringBuilder sb = new StringBuilder("发送的原文:").append(originValue);
         taskManager.startTask(ChannelType.REMOTE_SERVICE, RequestCode.VOUCHER_GET,
                 dialog, new String[]{originValue});
@@ -50,7 +50,6 @@ public abstract class BasePayPresenter implements PayCallback {
      * "a=1&funcode=" plus the ORDER_INIT code plus "&deviceType=01".
      */
     public void requestOrderInit(String orderInfo) {
-        RequestBuilder signer = this.signer;
         // 在订单参数后追加功能码和设备类型
         String originValue = new StringBuffer().append(orderInfo).append("&funcode=")
                 .append(RequestCode.ORDER_INIT.getCode()).append("&deviceType=").append("01").toString();
