@@ -21,8 +21,8 @@ import com.torlavik.assistant.fragment.AboutFragment;
 import com.torlavik.assistant.fragment.AccountPhoneFragment;
 import com.torlavik.assistant.fragment.GoldFragment;
 import com.torlavik.assistant.fragment.OrderListFragment;
-import com.torlavik.assistant.fragment.TaskListFragment;
-import com.torlavik.assistant.fragment.TaskListFragment2;
+import com.torlavik.assistant.fragment.GoldRecordListFragment;
+import com.torlavik.assistant.fragment.OfflineTaskListFragment;
 import com.torlavik.assistant.fragment.TrainOrderFragment;
 import com.torlavik.assistant.network.HttpManager;
 import com.torlavik.assistant.util.DeviceInfo;
@@ -247,13 +247,13 @@ public class MainActivity extends TerminalActivity
                 launch(this, MainActivity.class, OrderListFragment.class, null);
                 break;
             case R.id.main_menu_offline:
-                launch(this, MainActivity.class, TaskListFragment2.class, null);
+                launch(this, MainActivity.class, OfflineTaskListFragment.class, null);
                 break;
             case R.id.main_menu_gold:
                 launch(this, MainActivity.class, GoldFragment.class, null);
                 break;
             case R.id.main_menu_gold_records:
-                launch(this, MainActivity.class, TaskListFragment.class, null);
+                launch(this, MainActivity.class, GoldRecordListFragment.class, null);
                 break;
             case R.id.main_menu_account:
                 launch(this, TerminalActivity.class, AccountPhoneFragment.class, null);

@@ -3,13 +3,13 @@ package com.torlavik.assistant.fragment;
 import com.torlavik.assistant.util.Prefs;
 
 /**
- * Persisting false stops TaskListFragment2 from showing the education dialog again, including
+ * Persisting false stops OfflineTaskListFragment from showing the education dialog again, including
  * after a restart.
  */
 class EducationDismissListener implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
-    final TaskListFragment2 fragment;
+    final OfflineTaskListFragment fragment;
 
-    EducationDismissListener(TaskListFragment2 fragment) {
+    EducationDismissListener(OfflineTaskListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,9 +10,9 @@ import com.torlavik.assistant.TerminalActivity;
  * the hint can appear again in a new fragment instance.
  */
 class EducationOpenListener implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
-    final TaskListFragment2 fragment;
+    final OfflineTaskListFragment fragment;
 
-    EducationOpenListener(TaskListFragment2 fragment) {
+    EducationOpenListener(OfflineTaskListFragment fragment) {
         this.fragment = fragment;
     }
 

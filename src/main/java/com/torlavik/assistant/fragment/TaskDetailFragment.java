@@ -151,7 +151,7 @@ public class TaskDetailFragment extends BaseFragment {
       e.printStackTrace();
     }
 
-    // Same parameters as TaskListFragment.fetchTasks apart from the path and data.
+    // Same parameters as GoldRecordListFragment.fetchRecords apart from the path and data.
     com.squareup.okhttp.HttpUrl request = new com.squareup.okhttp.HttpUrl.Builder()
             .scheme("https")
             .host("api.ticket-service.example")

@@ -11,9 +11,9 @@ import com.torlavik.assistant.OnItemClickListener;
  * Opens the task detail screen for the tapped row.
  */
 class TaskItemClickListener implements OnItemClickListener {
-    final TaskListFragment2 fragment;
+    final OfflineTaskListFragment fragment;
 
-    TaskItemClickListener(TaskListFragment2 fragment) {
+    TaskItemClickListener(OfflineTaskListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,13 +8,13 @@ import com.torlavik.assistant.network.JsonCallback;
 import java.io.IOException;
 
 /**
- * Applies a running-task response to TaskListFragment2's list and intro page.
+ * Applies a running-task response to OfflineTaskListFragment's list and intro page.
  */
 class TaskModelCallback extends JsonCallback<TaskModel> {
 
-    final TaskListFragment2 fragment;
+    final OfflineTaskListFragment fragment;
 
-    TaskModelCallback(TaskListFragment2 fragment, Class clz) {
+    TaskModelCallback(OfflineTaskListFragment fragment, Class clz) {
         super(clz);
         this.fragment = fragment;
     }

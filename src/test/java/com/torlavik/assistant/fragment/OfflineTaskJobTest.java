@@ -56,7 +56,7 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
         bindSeededPhone();
         MainActivity home = home();
         MainActivity tasks = open(home, R.id.main_menu_offline, MainActivity.class);
-        assertTrue(shown(tasks) instanceof TaskListFragment2);
+        assertTrue(shown(tasks) instanceof OfflineTaskListFragment);
         assertTrue(covers(shown(tasks)));
         assertEquals("离线抢票", tasks.getSupportActionBar().getTitle());
         // The hint's 了解详情 opens the help page.
@@ -184,7 +184,7 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
         bindSeededPhone();
         MainActivity home = home();
         MainActivity tasks = open(home, R.id.main_menu_offline, MainActivity.class);
-        TaskListFragment2 list = (TaskListFragment2) shown(tasks);
+        OfflineTaskListFragment list = (OfflineTaskListFragment) shown(tasks);
         MaterialDialog hint = latestDialog();
         assertEquals("遇到无票的车次时，可以创建抢票任务，由服务器持续为您抢票。", message(hint));
         waitFor("intro page", () -> list.webView.getVisibility() == View.VISIBLE);
@@ -217,7 +217,7 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
         assertEquals(5000, server.easyBuy().gold("test"));
 
         // Back to the list: no hint any more, and the task shows as deleted.
-        TaskListFragment2 again = (TaskListFragment2) shown(open(home, R.id.main_menu_offline, MainActivity.class));
+        OfflineTaskListFragment again = (OfflineTaskListFragment) shown(open(home, R.id.main_menu_offline, MainActivity.class));
         assertSame(confirm, latestDialog());
         assertFalse(confirm.isShowing());
         waitFor("task row", () -> again.adapter.getItemCount() == 1);
@@ -229,7 +229,7 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
     @Test
     public void taskListWithoutAnEasyBuyLoginOpensTheLoginAndEndsAPullToRefresh() {
         MainActivity tasks = open(home(), R.id.main_menu_offline, MainActivity.class);
-        TaskListFragment2 list = (TaskListFragment2) shown(tasks);
+        OfflineTaskListFragment list = (OfflineTaskListFragment) shown(tasks);
         assertEquals(LoginActivity.class.getName(), nextStarted(tasks).getComponent().getClassName());
         list.refreshLayout.setRefreshing(true);
         list.onRefresh();
@@ -241,7 +241,7 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
     public void goldRecordsShowWhatTheServerHolds() throws Exception {
         saveAccount();
         MainActivity home = home();
-        TaskListFragment records = (TaskListFragment) shown(open(home, R.id.main_menu_gold_records, MainActivity.class));
+        GoldRecordListFragment records = (GoldRecordListFragment) shown(open(home, R.id.main_menu_gold_records, MainActivity.class));
         assertTrue(covers(records));
         waitFor("no records", () -> records.emptyView.getVisibility() == View.VISIBLE);
         assertEquals("暂无记录", text(records.getView(), R.id.about_version));
@@ -258,7 +258,7 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
         // The member joins the seeded phone and its 5000 gold; a pull to refresh shows the record.
         bindSeededPhone();
         records.onRefresh();
-        waitFor("records", () -> records.taskAdapter.getItemCount() == 1);
+        waitFor("records", () -> records.recordAdapter.getItemCount() == 1);
         assertEquals(View.GONE, records.emptyView.getVisibility());
         RecyclerView rows = (RecyclerView) records.getView().findViewById(R.id.station_recycler_view);
         settle();
@@ -270,7 +270,7 @@ public class OfflineTaskJobTest extends EasyBuyTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
         again.get().onNavigationItemSelected(((NavigationView) again.get().findViewById(R.id.main_navigation)).getMenu().findItem(R.id.main_menu_gold_records));
         again.pause().newIntent(nextStarted(again.get())).resume();
-        assertTrue(shown(again.get()) instanceof TaskListFragment);
+        assertTrue(shown(again.get()) instanceof GoldRecordListFragment);
         assertEquals("金币记录", again.get().getSupportActionBar().getTitle());
     }
 }

@@ -21,20 +21,20 @@ import com.torlavik.assistant.view.RefreshRecyclerView;
 import org.json.JSONObject;
 
 /**
- * Shows the user's task list, fetched from the server when the view is created and on
+ * Shows the user's gold records, fetched from the server when the view is created and on
  * pull-to-refresh.
  */
-public class TaskListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
+public class GoldRecordListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
-  private RecyclerView recyclerView3;
+  private RecyclerView recordRecyclerView;
 
-  BuyGoldAdapter taskAdapter;
+  BuyGoldAdapter recordAdapter;
 
   RefreshRecyclerView refreshView;
 
   RelativeLayout emptyView;
 
-  public TaskListFragment() {
+  public GoldRecordListFragment() {
     // Required empty public constructor
   }
 
@@ -43,7 +43,7 @@ public class TaskListFragment extends BaseFragment implements SwipeRefreshLayout
     setTitleRes(R.string.main_menu_gold_records);
     // These ids are shared with other layouts. Here indexView is the refresh container and
     // about_version holds the empty-state text.
-    recyclerView3 = (RecyclerView) view.findViewById(R.id.station_recycler_view);
+    recordRecyclerView = (RecyclerView) view.findViewById(R.id.station_recycler_view);
     refreshView = (RefreshRecyclerView)view.findViewById(R.id.indexView);
     refreshView.setOnRefreshListener(this);
     emptyView = (RelativeLayout) view.findViewById(R.id.empty_view);
@@ -54,14 +54,14 @@ public class TaskListFragment extends BaseFragment implements SwipeRefreshLayout
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    taskAdapter = new BuyGoldAdapter();
+    recordAdapter = new BuyGoldAdapter();
     // Without a connection nothing is fetched and no loading is shown. The adapter is still
     // attached, so the list stays empty.
     if (CommonUtils.isNetworkConnected(getContext())) {
       showLoading();
-      fetchTasks();
+      fetchRecords();
     }
-    recyclerView3.setAdapter(taskAdapter);
+    recordRecyclerView.setAdapter(recordAdapter);
   }
 
   /**
@@ -69,7 +69,7 @@ public class TaskListFragment extends BaseFragment implements SwipeRefreshLayout
    * session token and a fixed client version. TaskDetailFragment.deleteTask uses the same values
    * apart from path and data.
    */
-  private void fetchTasks() {
+  private void fetchRecords() {
     JSONObject jsonObject = new JSONObject();
     com.squareup.okhttp.HttpUrl request = new com.squareup.okhttp.HttpUrl.Builder()
             .scheme("https")
@@ -86,15 +86,15 @@ public class TaskListFragment extends BaseFragment implements SwipeRefreshLayout
     com.squareup.okhttp.Request requestBody = new com.squareup.okhttp.Request.Builder()
             .url(request)
             .build();
-    // TaskListCallback handles the reply, ending both the refresh indicator and loading.
+    // GoldRecordListCallback handles the reply, ending both the refresh indicator and loading.
     HttpManager.getInstance().getClient().newCall(requestBody).enqueue(
-            new TaskListCallback(this,EasyTask.class));
+            new GoldRecordListCallback(this,EasyTask.class));
   }
 
   @Override public void onRefresh() {
     // A refresh refetches only when connected.
     if (CommonUtils.isNetworkConnected(getContext())) {
-      fetchTasks();
+      fetchRecords();
     } else {
       refreshView.setRefreshing(false);
     }

@@ -37,14 +37,14 @@ import org.json.JSONObject;
  * Lists the user's running tasks. When the server returns no tasks, the intro page in the web view
  * is shown instead of the list.
  */
-public class TaskListFragment2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
-    private static final String TAG = TaskListFragment2.class.getSimpleName();
+public class OfflineTaskListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
+    private static final String TAG = OfflineTaskListFragment.class.getSimpleName();
     WebView webView;
 
     RefreshRecyclerView refreshLayout;
     TaskAdapter adapter;
     private boolean educationShown = false;
-    private RecyclerView recyclerView4;
+    private RecyclerView taskRecyclerView;
 
     /**
      * Requests the running tasks for the logged-in name. With no login name, it opens the login
@@ -96,11 +96,11 @@ public class TaskListFragment2 extends BaseFragment implements SwipeRefreshLayou
         // This fragment is the refresh listener, and its onRefresh() reloads the tasks.
         refreshLayout.setOnRefreshListener(this);
 
-        recyclerView4 = (RecyclerView) v.findViewById(R.id.recyclerview);
+        taskRecyclerView = (RecyclerView) v.findViewById(R.id.recyclerview);
         // This relies on adapter already being created by onCreate(Bundle). Otherwise the list has no
         // adapter.
-        recyclerView4.setAdapter(adapter);
-        recyclerView4.addOnItemTouchListener(new RecyclerItemTouchListener(getContext(), new TaskItemClickListener(this)));
+        taskRecyclerView.setAdapter(adapter);
+        taskRecyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getContext(), new TaskItemClickListener(this)));
 
         // When offline, no request is sent and no loading indicator is shown. The list stays empty
         // until a refresh.

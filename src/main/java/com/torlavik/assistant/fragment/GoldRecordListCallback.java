@@ -7,9 +7,9 @@ import com.torlavik.assistant.network.JsonCallback;
 
 import java.io.IOException;
 
-class TaskListCallback extends JsonCallback<EasyTask> {
-    final TaskListFragment host;
-    TaskListCallback(TaskListFragment host, Class clazz) {
+class GoldRecordListCallback extends JsonCallback<EasyTask> {
+    final GoldRecordListFragment host;
+    GoldRecordListCallback(GoldRecordListFragment host, Class clazz) {
         super(clazz);
         this.host = host;
     }
@@ -22,7 +22,7 @@ class TaskListCallback extends JsonCallback<EasyTask> {
         // The empty view is shown for a null reply, null result data or an empty task list.
         if (null != simpleModel && null != simpleModel.taskResultData
                 && simpleModel.taskResultData.taskList.size() > 0) {
-            host.taskAdapter.setBuyGolds(simpleModel.taskResultData.taskList);
+            host.recordAdapter.setBuyGolds(simpleModel.taskResultData.taskList);
             host.emptyView.setVisibility(View.GONE);
             host.refreshView.setVisibility(View.VISIBLE);
         } else {
