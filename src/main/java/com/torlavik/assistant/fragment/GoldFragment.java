@@ -40,9 +40,9 @@ public class GoldFragment extends BaseFragment implements com.bramelio.plugin.re
     int[] goldPrices;
 
     /**
-     * Sends an empty JSON object as data. GoldAmountCallback2 reads the amount from the reply.
+     * Sends an empty JSON object as data. UserGoldAmountCallback reads the amount from the reply.
      */
-    private void requestPayToken(){
+    private void fetchGoldAmount(){
         JSONObject obj = new JSONObject();
         HttpUrl url = new HttpUrl.Builder().scheme("https").host("service.example").port(8443).addPathSegment("12306").addPathSegment("kid_tokenToGold")
                 .addEncodedQueryParameter("data", obj.toString())
@@ -52,7 +52,7 @@ public class GoldFragment extends BaseFragment implements com.bramelio.plugin.re
                 .addEncodedQueryParameter("ver", "1.6.1")
                 .build();
         Request request = new Request.Builder().url(url).build() ;
-        HttpManager.getInstance().getClient().newCall(request).enqueue(new GoldAmountCallback2(this));
+        HttpManager.getInstance().getClient().newCall(request).enqueue(new UserGoldAmountCallback(this));
     }
 
     /**
@@ -157,7 +157,7 @@ public class GoldFragment extends BaseFragment implements com.bramelio.plugin.re
         ToastUtils.getInstance().show(sb.toString());
         // Only a success asks the server for the updated gold amount.
         if(status.equals("00")){
-            requestPayToken();
+            fetchGoldAmount();
         }
 
     }

@@ -9,11 +9,11 @@ import org.json.JSONObject;
 
 //获得积分数量
 
-class GoldAmountCallback2 extends StringCallback {
+class UserGoldAmountCallback extends StringCallback {
 
     final GoldFragment host ;
 
-    GoldAmountCallback2(GoldFragment host) {
+    UserGoldAmountCallback(GoldFragment host) {
         this.host = host ;
     }
 
