@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 /**
  * Adds a passenger to the 12306 account: name, id type (chosen from a list), id number and mobile.
- * The reply is handled by CheckCodeCallback2.
+ * The reply is handled by AddPassengerCallback.
  */
 public class AddPassengerFragment extends BaseFragment implements View.OnClickListener {
 
@@ -83,7 +83,7 @@ public class AddPassengerFragment extends BaseFragment implements View.OnClickLi
                 .url("https://kyfw.12306.cn/otn/passengers/add")
                 .post(body)
                 .build();
-        HttpManager.getInstance().getClient().newCall(request).enqueue(new CheckCodeCallback2(this, CheckCode.class));
+        HttpManager.getInstance().getClient().newCall(request).enqueue(new AddPassengerCallback(this, CheckCode.class));
     }
 
     /**

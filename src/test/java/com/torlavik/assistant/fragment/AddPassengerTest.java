@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Adding a passenger from the passenger list: AddPassengerFragment, its id-type list and CheckCodeCallback2. */
+/** Adding a passenger from the passenger list: AddPassengerFragment, its id-type list and AddPassengerCallback. */
 public class AddPassengerTest extends TwelveFlowBase {
 
     /** Logs in and opens the add screen from the passenger list's add action, in the same activity. */

@@ -8,13 +8,13 @@ import com.torlavik.assistant.network.JsonCallback;
 import com.torlavik.assistant.util.ToastUtils;
 
 /**
- * Handles the passenger check-code response for AddPassengerFragment.
+ * Handles the passengers/add reply for AddPassengerFragment.
  */
-class CheckCodeCallback2 extends JsonCallback<CheckCode> {
+class AddPassengerCallback extends JsonCallback<CheckCode> {
 
     final AddPassengerFragment owner;
 
-    CheckCodeCallback2(AddPassengerFragment owner, Class clz) {
+    AddPassengerCallback(AddPassengerFragment owner, Class clz) {
         super(clz);
         this.owner = owner;
     }
