@@ -17,6 +17,6 @@ class CancelOrderCallback extends JsonCallback<SimpleModel> {
    @Override
    public void onSuccess(SimpleModel object) {
       ToastUtils.getInstance().showResource(R.string.cancel_order_msg);
-      host.handler.postDelayed(new RetryRunnable(this), 3000);
+      host.handler.postDelayed(new ReloadOrdersRunnable(this), 3000);
    }
 }

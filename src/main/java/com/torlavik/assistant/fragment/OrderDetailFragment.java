@@ -72,7 +72,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         contentView.findViewById(R.id.payment_cancel_btn).setOnClickListener(this);
         contentView.findViewById(R.id.payment_more_btn).setOnClickListener(this);
 
-        contentView.setOnClickListener(new RefreshPassengerClickListener(this));
+        contentView.setOnClickListener(new PopupDismissClickListener(this));
         paymentPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         paymentPopup.setBackgroundDrawable(new BitmapDrawable());
         paymentPopup.setFocusable(true);

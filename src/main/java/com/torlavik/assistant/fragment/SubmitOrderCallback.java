@@ -22,7 +22,7 @@ class SubmitOrderCallback extends JsonCallback<BaseModel> {
                 //跳转订单填写页面
                 host.openOrderPage();
             } else if (obj.data.equals("Y")) {
-                host.showRetryDialog();
+                host.showSubmittedDialog();
             }
         } else {
             // With no data only the first message is used; an empty list shows nothing.

@@ -216,10 +216,10 @@ public class TicketListFragment extends BaseFragment implements SwipeRefreshLayo
     /**
      * Confirming this dialog opens the same order page as a plain "N" response.
      */
-    final void showRetryDialog(){
+    final void showSubmittedDialog(){
         new com.afollestad.materialdialogs.MaterialDialog.Builder(getContext())
                 .content(R.string.submit_dialog_content).positiveText(R.string.know)
-                .onPositive(new LoginDialogConfirmListener(this)).show();
+                .onPositive(new SubmittedDialogConfirmListener(this)).show();
 
     }
 
@@ -229,7 +229,7 @@ public class TicketListFragment extends BaseFragment implements SwipeRefreshLayo
     final void showUnprocessedDialog(){
         new com.afollestad.materialdialogs.MaterialDialog.Builder(getContext())
                 .content(R.string.unprocessed_content).positiveText(R.string.know)
-                .onPositive(new LoginDialogCancelListener(this)).show();
+                .onPositive(new UnprocessedDialogListener(this)).show();
 
     }
 

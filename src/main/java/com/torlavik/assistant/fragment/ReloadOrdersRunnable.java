@@ -1,9 +1,9 @@
 package com.torlavik.assistant.fragment;
 
-class RetryRunnable implements Runnable {
+class ReloadOrdersRunnable implements Runnable {
    final CancelOrderCallback callback;
 
-   RetryRunnable(CancelOrderCallback callback) {
+   ReloadOrdersRunnable(CancelOrderCallback callback) {
       this.callback = callback;
    }
 

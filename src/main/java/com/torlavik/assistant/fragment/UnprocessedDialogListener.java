@@ -3,11 +3,11 @@ package com.torlavik.assistant.fragment;
 /**
  * Performs no action when the dialog button is pressed.
  */
-class LoginDialogCancelListener implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
+class UnprocessedDialogListener implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
 
     final TicketListFragment host;
 
-    LoginDialogCancelListener(TicketListFragment host) {
+    UnprocessedDialogListener(TicketListFragment host) {
         this.host = host;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A tap on the payment popup's background, outside its buttons, closes the popup.
  */
-class RefreshPassengerClickListener implements View.OnClickListener {
+class PopupDismissClickListener implements View.OnClickListener {
     final OrderDetailFragment fragment;
 
-    RefreshPassengerClickListener(OrderDetailFragment fragment) {
+    PopupDismissClickListener(OrderDetailFragment fragment) {
         this.fragment = fragment;
     }
 

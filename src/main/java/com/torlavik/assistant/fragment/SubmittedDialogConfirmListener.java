@@ -3,11 +3,11 @@ package com.torlavik.assistant.fragment;
 /**
  * Confirm leads to the same order page as a plain "N" response.
  */
-class LoginDialogConfirmListener implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
+class SubmittedDialogConfirmListener implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
 
     final TicketListFragment host;
 
-    LoginDialogConfirmListener(TicketListFragment host) {
+    SubmittedDialogConfirmListener(TicketListFragment host) {
         this.host = host;
     }
 
