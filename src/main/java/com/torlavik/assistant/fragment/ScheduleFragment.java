@@ -28,13 +28,12 @@ public class ScheduleFragment extends BaseFragment {
         TicketObject ticketObject = (TicketObject) getArguments().getSerializable("data");
         String str = "";
         if (ticketObject != null) {
-            String str2 = "yyyyMMdd";
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(str2);
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyyMMdd");
+            SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd");
             try {
                 // Converts the date from yyyyMMdd to yyyy-MM-dd. If parsing fails, depart_date is
                 // sent blank.
-                str = simpleDateFormat2.format(simpleDateFormat.parse(ticketObject.startTrainDate));
+                str = outputFormat.format(inputFormat.parse(ticketObject.startTrainDate));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -33,7 +33,7 @@ public class StationSearchFragment extends BaseFragment   implements TextWatcher
   private StationDao stationDao;
   private List<StationRecord> stations;
 
-  private RecyclerView recyclerView2;
+  private RecyclerView stationRecyclerView;
   ClearEditText fromInput;
   ClearEditText toInput;
   IndexedListAdapter adapter;
@@ -44,7 +44,7 @@ public class StationSearchFragment extends BaseFragment   implements TextWatcher
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_station_search, group, false);
-    recyclerView2 = (RecyclerView) view.findViewById(R.id.station_recycler_view);
+    stationRecyclerView = (RecyclerView) view.findViewById(R.id.station_recycler_view);
     View indexView = view.findViewById(R.id.indexView);
     indexView.setEnabled(false);
     fromInput = (ClearEditText)view.findViewById(R.id.et_from_query);
@@ -108,10 +108,10 @@ public class StationSearchFragment extends BaseFragment   implements TextWatcher
 
 
   private void setupRecycler() {
-    recyclerView2.setAdapter(adapter);
+    stationRecyclerView.setAdapter(adapter);
     final com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration extension = new com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration(adapter);
-    recyclerView2.addItemDecoration(extension);
-    recyclerView2.addOnItemTouchListener(new RecyclerItemTouchListener(getContext(), new StationClickListener(this)));
+    stationRecyclerView.addItemDecoration(extension);
+    stationRecyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getContext(), new StationClickListener(this)));
   }
 
   @Override public void afterTextChanged(Editable s) {

@@ -13,7 +13,7 @@ import com.torlavik.assistant.R;
 public class WebViewFragment extends BaseFragment {
     public static final String KEY_DATA = "key_data";
     public static final String KEY_TITLE = "key_title";
-    private String titleText2;
+    private String passedTitle;
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -30,7 +30,7 @@ public class WebViewFragment extends BaseFragment {
         WebView webView = (WebView) view.findViewById(R.id.webview);
         // Both keys fall back to a default when they are absent from the arguments.
         bundle = getArguments();
-        this.titleText2 = bundle.getString(KEY_TITLE, "");
+        this.passedTitle = bundle.getString(KEY_TITLE, "");
         String string = bundle.getString(KEY_DATA, "");
         // The data is either a URL to load or raw HTML
         if (URLUtil.isValidUrl(string)) {
@@ -47,8 +47,8 @@ public class WebViewFragment extends BaseFragment {
         super.onResume();
         // Only a non-empty passed title replaces the current one; otherwise the existing title
         // stays.
-        if (!TextUtils.isEmpty(this.titleText2)) {
-            setTitle(this.titleText2);
+        if (!TextUtils.isEmpty(this.passedTitle)) {
+            setTitle(this.passedTitle);
         }
     }
 }
