@@ -15,7 +15,7 @@ public class BuyGoldViewHolder extends RecyclerView.ViewHolder {
 
     public BuyGoldViewHolder(View itemView) {
         super(itemView);
-        mTextView = (TextView) itemView.findViewById(2131558461);
+        mTextView = (TextView) itemView.findViewById(R.id.right_view);
         mTimeView = (TextView) itemView.findViewById(R.id.time_text);
     }
 }

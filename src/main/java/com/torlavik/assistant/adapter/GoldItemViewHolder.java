@@ -18,7 +18,7 @@ public class GoldItemViewHolder extends RecyclerView.ViewHolder {
     public GoldItemViewHolder(GoldItemAdapter adapter, View view) {
         super(view);
         this.adapter = adapter;
-        mIdView = (TextView) view.findViewById(2131558585);
+        mIdView = (TextView) view.findViewById(R.id.gold_text);
         imageView = (ImageView) view.findViewById(R.id.imageView);
     }
 }

@@ -151,10 +151,10 @@ public class LeftTicketAdapter extends RecyclerView.Adapter {
                 // count, such as "12", gets the second, and the text stays black either way.
                 if (numberValues.get(i).equals("无") || numberValues.get(i).equals("0")
                         || numberValues.get(i).equals("*")) {
-                    mTextView.setBackgroundResource(2130903090);
+                    mTextView.setBackgroundResource(R.mipmap.seat_label_none);
                     mTextView.setTextColor(Color.BLACK);
                 } else {
-                    mTextView.setBackgroundResource(2130903091);
+                    mTextView.setBackgroundResource(R.mipmap.seat_label_available);
                     mTextView.setTextColor(Color.BLACK);
                 }
                 mTextView.setText(iconStrings.get(i));

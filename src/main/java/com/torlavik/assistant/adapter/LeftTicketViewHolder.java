@@ -39,6 +39,6 @@ public class LeftTicketViewHolder extends RecyclerView.ViewHolder {
         extend = (TextView) view.findViewById(R.id.extend_text);
         duration = (TextView) view.findViewById(R.id.duration_text);
         seatLayout = (LinearLayout) view.findViewById(R.id.seat_layout);
-        rightView = (ImageView) view.findViewById(2131558461);
+        rightView = (ImageView) view.findViewById(R.id.right_view);
     }
 }

@@ -19,7 +19,7 @@ public class SeatViewHolder extends RecyclerView.ViewHolder {
     public SeatViewHolder(View itemView) {
         super(itemView);
         mSeatName = (TextView) itemView.findViewById(R.id.seat_name);
-        mPriceView = (TextView) itemView.findViewById(2131558582);
+        mPriceView = (TextView) itemView.findViewById(R.id.seat_price);
         mNumView = (TextView) itemView.findViewById(R.id.num_text);
         mBookView = (TextView) itemView.findViewById(R.id.book_text);
     }

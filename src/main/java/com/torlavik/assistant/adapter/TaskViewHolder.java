@@ -23,8 +23,8 @@ public class TaskViewHolder extends RecyclerView.ViewHolder {
         this.adapter = adapter;
         mTrainView = (TextView) view.findViewById(R.id.train_text);
         mDateView = (TextView) view.findViewById(R.id.date_text);
-        mNameView = (TextView) view.findViewById(2131558617);
+        mNameView = (TextView) view.findViewById(R.id.task_name_text);
         mStatusView = (TextView) view.findViewById(R.id.status_text);
-        mContentView = (TextView) view.findViewById(2131558619);
+        mContentView = (TextView) view.findViewById(R.id.task_content_text);
     }
 }

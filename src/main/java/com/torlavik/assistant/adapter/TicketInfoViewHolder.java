@@ -24,10 +24,10 @@ public class TicketInfoViewHolder extends RecyclerView.ViewHolder implements Vie
         super(itemView);
         this.adapter = adapter;
         deleteView = (ImageView) itemView.findViewById(R.id.delete_image);
-        nameView = (TextView) itemView.findViewById(2131558431);
+        nameView = (TextView) itemView.findViewById(R.id.name_text);
         typeView = (TextView) itemView.findViewById(R.id.type_text);
         seatView = (TextView) itemView.findViewById(R.id.seat_text);
-        priceView = (TextView) itemView.findViewById(2131558434);
+        priceView = (TextView) itemView.findViewById(R.id.price_text);
         deleteView.setOnClickListener(this);
     }
 

@@ -36,6 +36,6 @@ public class TicketOrderViewHolder extends RecyclerView.ViewHolder {
         price = (TextView) itemView.findViewById(R.id.price);
         seatType = (TextView) itemView.findViewById(R.id.seat_type);
         idCard = (TextView) itemView.findViewById(R.id.id_card_num);
-        name = (TextView) itemView.findViewById(2131558711);
+        name = (TextView) itemView.findViewById(R.id.passenger_name);
     }
 }

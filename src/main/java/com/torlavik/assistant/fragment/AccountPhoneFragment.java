@@ -1,5 +1,6 @@
 package com.torlavik.assistant.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
@@ -61,8 +62,7 @@ public class AccountPhoneFragment extends BaseFragment {
         View inflate = layoutInflater.inflate(R.layout.layout_easypay_account, viewGroup, false);
         this.clauseText = (TextView) inflate.findViewById(R.id.agree_button);
         this.clauseText.setText(R.string.agree_button);
-        // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-        this.clauseText.setTextColor(-1);
+        this.clauseText.setTextColor(Color.WHITE);
         this.phoneInput = (TextInputEditText) inflate.findViewById(R.id.phone_number_input);
         this.phoneLayout = (TextInputLayout) inflate.findViewById(R.id.phone_number_layout);
         this.phoneLayout.setHint(getString(R.string.phone_input_hint));

@@ -41,13 +41,13 @@ public class BaseFragment extends android.support.v4.app.Fragment implements Vie
         // Layouts without a progressBar leave progressView null, and then the loading calls do
         // nothing.
         if (this.progressView != null) {
-            this.progressView.setVisibility(0);
+            this.progressView.setVisibility(View.VISIBLE);
         }
     }
 
     protected void hideLoading() {
         if (this.progressView != null) {
-            this.progressView.setVisibility(8);
+            this.progressView.setVisibility(View.GONE);
         }
     }
 
@@ -72,9 +72,8 @@ public class BaseFragment extends android.support.v4.app.Fragment implements Vie
         super.onViewCreated(view, bundle);
         this.progressView = (CircularProgressView) view.findViewById(R.id.progressBar);
         if (this.progressView != null) {
-            // The indicator starts hidden (8 is View.GONE); showLoading sets it to 0,
-            // View.VISIBLE.
-            this.progressView.setVisibility(8);
+            // The indicator starts hidden; showLoading shows it.
+            this.progressView.setVisibility(View.GONE);
         }
         this.refreshRecyclerView = (RefreshRecyclerView) view.findViewById(R.id.recyclerViewLayout);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
