@@ -40,9 +40,9 @@ public class CalendarFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = datePicker = (CalendarPickerView)inflater.inflate(R.layout.fragment_calendar, container, false);
+        datePicker = (CalendarPickerView)inflater.inflate(R.layout.fragment_calendar, container, false);
 
-        return view;
+        return datePicker;
     }
 
     @Override

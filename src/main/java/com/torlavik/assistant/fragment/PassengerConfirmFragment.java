@@ -311,8 +311,7 @@ public class PassengerConfirmFragment extends BaseFragment implements View.OnCli
             // Locale.US keeps day and month names in English whatever the device language. The
             // "GMT+0800 (CST)" suffix is fixed text and does not come from the formatter's time
             // zone.
-            String dStr = "EEE MMM dd yyyy HH:mm:ss ";
-            SimpleDateFormat sdf = new SimpleDateFormat(dStr, Locale.US);
+            SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd yyyy HH:mm:ss ", Locale.US);
             String time = sdf.format(trainDate.getTime()) + "GMT+0800 (CST)";
             com.squareup.okhttp.RequestBody body = new com.squareup.okhttp.FormEncodingBuilder()
                     .add("train_date", time)

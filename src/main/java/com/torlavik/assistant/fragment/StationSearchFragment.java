@@ -200,7 +200,7 @@ public class StationSearchFragment extends BaseFragment   implements TextWatcher
   private StationRecord findStation(String name) {
     StationRecord record = null;
     if (!TextUtils.isEmpty(name)) {
-      List<StationRecord> result = stationDao.queryBuilder().where(StationDao.Properties.Name.eq((Object) name)).list();
+      List<StationRecord> result = stationDao.queryBuilder().where(StationDao.Properties.Name.eq(name)).list();
       if (null != result && result.size() > 0) {
         record = result.get(0);
       }

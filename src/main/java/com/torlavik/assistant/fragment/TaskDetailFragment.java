@@ -143,10 +143,9 @@ public class TaskDetailFragment extends BaseFragment {
    */
   final void deleteTask() {
 
-    String uid = "uid";
     JSONObject jsonData = new JSONObject();
     try {
-      jsonData.put(uid,task.id);
+      jsonData.put("uid",task.id);
     } catch (JSONException e) {
       e.printStackTrace();
     }

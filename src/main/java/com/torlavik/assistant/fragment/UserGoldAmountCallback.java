@@ -23,8 +23,7 @@ class UserGoldAmountCallback extends StringCallback {
             JSONObject result = new JSONObject(responseBody);
             // resultData must be an integer. Otherwise the catch leaves goldAmount and the views
             // unchanged.
-            final int amount = result.getInt("resultData");
-            SessionState.goldAmount = amount;
+            SessionState.goldAmount = result.getInt("resultData");
             ((MainActivity)host.getActivity()).updateUserInfoViews();
 
         } catch (JSONException e) {

@@ -34,7 +34,7 @@ class ValidateCallback extends JsonCallback<SimpleModel> {
                 String errMsg = (String) map.get("errMsg");
                 // This one exact message goes to a toast; any other errMsg is shown in a dialog.
                 if (errMsg.equals("验证码输入错误")) {
-                    ToastUtils.getInstance().show((String) map.get("errMsg"));
+                    ToastUtils.getInstance().show(errMsg);
                 } else {
                     owner.showErrorDialog(errMsg);
                 }
