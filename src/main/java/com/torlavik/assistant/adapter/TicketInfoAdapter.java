@@ -29,12 +29,12 @@ public class TicketInfoAdapter extends RecyclerView.Adapter {
         if (tickets == null || position >= tickets.size()) {
             return;
         }
-        TicketInfo TicketInfo = tickets.get(position);
-        holder.nameView.setText(TicketInfo.getName());
+        TicketInfo ticket = tickets.get(position);
+        holder.nameView.setText(ticket.getName());
         // The type shown is the card type name looked up from the stored type code.
-        holder.typeView.setText(TrainConstants.getCardTypeName(TicketInfo.getType()));
-        holder.seatView.setText(TicketInfo.getSeatClass());
-        holder.priceView.setText(TicketInfo.getPrice());
+        holder.typeView.setText(TrainConstants.getCardTypeName(ticket.getType()));
+        holder.seatView.setText(ticket.getSeatClass());
+        holder.priceView.setText(ticket.getPrice());
     }
 
     /**

@@ -71,7 +71,7 @@ public class GoldRecordListFragment extends BaseFragment implements SwipeRefresh
    */
   private void fetchRecords() {
     JSONObject jsonObject = new JSONObject();
-    com.squareup.okhttp.HttpUrl request = new com.squareup.okhttp.HttpUrl.Builder()
+    com.squareup.okhttp.HttpUrl url = new com.squareup.okhttp.HttpUrl.Builder()
             .scheme("https")
             .host("api.ticket-service.example")
             .port(8443)
@@ -83,11 +83,11 @@ public class GoldRecordListFragment extends BaseFragment implements SwipeRefresh
             .addEncodedQueryParameter("token", SessionState.easyPayToken)
             .addEncodedQueryParameter("ver", "1.6.1")
             .build();
-    com.squareup.okhttp.Request requestBody = new com.squareup.okhttp.Request.Builder()
-            .url(request)
+    com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
+            .url(url)
             .build();
     // GoldRecordListCallback handles the reply, ending both the refresh indicator and loading.
-    HttpManager.getInstance().getClient().newCall(requestBody).enqueue(
+    HttpManager.getInstance().getClient().newCall(request).enqueue(
             new GoldRecordListCallback(this,EasyTask.class));
   }
 

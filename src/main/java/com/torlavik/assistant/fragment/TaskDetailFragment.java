@@ -151,7 +151,7 @@ public class TaskDetailFragment extends BaseFragment {
     }
 
     // Same parameters as GoldRecordListFragment.fetchRecords apart from the path and data.
-    com.squareup.okhttp.HttpUrl request = new com.squareup.okhttp.HttpUrl.Builder()
+    com.squareup.okhttp.HttpUrl url = new com.squareup.okhttp.HttpUrl.Builder()
             .scheme("https")
             .host("api.ticket-service.example")
             .port(8443)
@@ -163,10 +163,10 @@ public class TaskDetailFragment extends BaseFragment {
             .addEncodedQueryParameter("token", SessionState.easyPayToken)
             .addEncodedQueryParameter("ver", "1.6.1")
             .build();
-    com.squareup.okhttp.Request requestBody = new com.squareup.okhttp.Request.Builder()
-            .url(request)
+    com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
+            .url(url)
             .build();
-    HttpManager.getInstance().getClient().newCall(requestBody).enqueue(
+    HttpManager.getInstance().getClient().newCall(request).enqueue(
             new DeleteCallback(this));
 
 
