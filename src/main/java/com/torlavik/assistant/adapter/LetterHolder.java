@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Holder for a letter header; a_ sets its text and gray background.
+ * Holder for a letter header; onBindHeaderViewHolder sets its text and gray background.
  */
 class LetterHolder extends RecyclerView.ViewHolder
 {

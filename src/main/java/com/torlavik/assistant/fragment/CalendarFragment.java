@@ -56,14 +56,14 @@ public class CalendarFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // The picker spans three months, wider than the allowed range. The selection listener
         // rejects later days and shows the hint.
-        Calendar nextYear = Calendar.getInstance();
-        nextYear.add(Calendar.MONTH, 3);
+        Calendar pickerEnd = Calendar.getInstance();
+        pickerEnd.add(Calendar.MONTH, 3);
         Date today = new Date();
         datePicker.setDecorators(Collections.emptyList());
         datePicker.setOnInvalidDateSelectedListener(new CalendarInvalidDateListener(this));
         datePicker.setCustomDayView(new DayCellDecorator());
         // Single selection, starting on today.
-        datePicker.init(today,nextYear.getTime()).withSelectedDate(today).inMode(CalendarPickerView.SelectionMode.SINGLE);
+        datePicker.init(today,pickerEnd.getTime()).withSelectedDate(today).inMode(CalendarPickerView.SelectionMode.SINGLE);
         datePicker.setOnDateSelectedListener(new CalendarDateSelectedListener(this));
     }
 }

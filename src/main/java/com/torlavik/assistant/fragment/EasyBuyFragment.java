@@ -137,10 +137,10 @@ public class EasyBuyFragment extends BaseFragment {
       return result;
    }
 
-   private String joinList(ArrayList<String> seatTypes, String separator) {
+   private String joinList(ArrayList<String> items, String separator) {
       StringBuffer buffer = new StringBuffer();
-      if (seatTypes != null && seatTypes.size() > 0) {
-         for (String item : seatTypes) {
+      if (items != null && items.size() > 0) {
+         for (String item : items) {
             buffer.append(item).append(separator);
          }
       }

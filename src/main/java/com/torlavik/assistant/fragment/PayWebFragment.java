@@ -124,10 +124,10 @@ public class PayWebFragment extends BaseFragment {
     void openAlipayIntent(String url) {
         if (!TextUtils.isEmpty(url)) {
             // turn the intent url into an alipayqr url
-            String ailpayUrl = url.split(";")[0].replace("intent", "alipayqr");
+            String alipayUrl = url.split(";")[0].replace("intent", "alipayqr");
             Intent starter = new Intent();
             starter.setAction(Intent.ACTION_VIEW);
-            starter.setData(Uri.parse(ailpayUrl));
+            starter.setData(Uri.parse(alipayUrl));
             try {
                 startActivity(starter);
             } catch (ActivityNotFoundException e) {

@@ -20,15 +20,15 @@ class PhoneNextClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         CommonUtils.hideKeyboard(view);
-        String charSequence = this.fragment.phoneInput.getText().toString();
-        if (CommonUtils.isMobileNumber(charSequence)) {
+        String phone = this.fragment.phoneInput.getText().toString();
+        if (CommonUtils.isMobileNumber(phone)) {
             if (!CommonUtils.isNetworkConnected(this.fragment.getContext())) {
                 ToastUtils.getInstance().showResource(R.string.info_network_invalid);
                 return;
             }
             // Loading is shown here and hidden by PhoneCheckCallback when the reply arrives.
             this.fragment.showLoading();
-            this.fragment.checkPhoneExists(charSequence);
+            this.fragment.checkPhoneExists(phone);
             return;
         }
         this.fragment.phoneLayout.setErrorEnabled(true);
