@@ -72,7 +72,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         contentView.findViewById(R.id.payment_cancel_btn).setOnClickListener(this);
         contentView.findViewById(R.id.payment_more_btn).setOnClickListener(this);
 
-        contentView.setOnClickListener(new RefreshPassengerClickListener(this));
+        contentView.setOnClickListener(new PopupDismissClickListener(this));
         paymentPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         paymentPopup.setBackgroundDrawable(new BitmapDrawable());
         paymentPopup.setFocusable(true);
@@ -170,10 +170,10 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         hideLoading();
         if (!TextUtils.isEmpty(url)) {
             // turn the intent url into an alipayqr url
-            String ailpayUrl = url.split(";")[0].replace("intent", "alipayqr");
+            String alipayUrl = url.split(";")[0].replace("intent", "alipayqr");
             Intent starter = new Intent();
             starter.setAction(Intent.ACTION_VIEW);
-            starter.setData(Uri.parse(ailpayUrl));
+            starter.setData(Uri.parse(alipayUrl));
             try {
                 startActivity(starter);
             } catch (ActivityNotFoundException e) {

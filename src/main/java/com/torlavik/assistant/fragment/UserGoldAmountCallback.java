@@ -9,11 +9,11 @@ import org.json.JSONObject;
 
 //获得积分数量
 
-class GoldAmountCallback2 extends StringCallback {
+class UserGoldAmountCallback extends StringCallback {
 
     final GoldFragment host ;
 
-    GoldAmountCallback2(GoldFragment host) {
+    UserGoldAmountCallback(GoldFragment host) {
         this.host = host ;
     }
 
@@ -23,8 +23,7 @@ class GoldAmountCallback2 extends StringCallback {
             JSONObject result = new JSONObject(responseBody);
             // resultData must be an integer. Otherwise the catch leaves goldAmount and the views
             // unchanged.
-            final int amount = result.getInt("resultData");
-            SessionState.goldAmount = amount;
+            SessionState.goldAmount = result.getInt("resultData");
             ((MainActivity)host.getActivity()).updateUserInfoViews();
 
         } catch (JSONException e) {
