@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class TicketNumWithPrice {
 
     private TicketObject mTicketObject;
-    private TicketPrice$Data mTicketPrice;
+    private TicketPrice.Data mTicketPrice;
 
     /**
      * Returns an empty list, never null, when either source is missing. Rows follow the fixed
@@ -183,7 +183,7 @@ public class TicketNumWithPrice {
         this.mTicketObject = obj;
     }
 
-    public void setTicketPrice(TicketPrice$Data price) {
+    public void setTicketPrice(TicketPrice.Data price) {
         this.mTicketPrice = price;
     }
 

@@ -22,8 +22,8 @@ class TicketPriceCallback extends JsonCallback<TicketPrice> {
         super.onSuccess(priceModel);
         host.refreshRecyclerView.setRefreshing(false);
         // Missing price data leaves the table unchanged.
-        if(priceModel.TicketPriceData != null){
-            host.ticketWithPrice.setTicketPrice(priceModel.TicketPriceData);
+        if(priceModel.data != null){
+            host.ticketWithPrice.setTicketPrice(priceModel.data);
             if(host.ticketWithPrice.isReady()){
                 host.refreshRecyclerView.setRefreshing(false);
                 host.updateTicketAdapter();

@@ -30,7 +30,7 @@ public class TicketNumWithPriceTest extends ServerTestBase {
         counts.ggNum = "1";
         counts.qtNum = "4";
         counts.ybNum = "无";
-        TicketPrice$Data prices = new TicketPrice$Data();
+        TicketPrice.Data prices = new TicketPrice.Data();
         prices.business = "¥1753.0";
         prices.firstClass = "¥936.0";
         prices.secondClass = "¥553.5";
