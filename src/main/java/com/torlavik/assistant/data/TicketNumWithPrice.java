@@ -36,7 +36,7 @@ public class TicketNumWithPrice {
                 NumAndPriceData data = new NumAndPriceData();
                 data.seatName = "高级软卧";
                 data.seatCount = formatSeatNum(mTicketObject.grNum);
-                data.seatPrice = mTicketPrice.highSoftSeat;
+                data.seatPrice = mTicketPrice.highSoftSleeper;
 
                 temporaryArr.add(data);
             }
@@ -53,7 +53,7 @@ public class TicketNumWithPrice {
                 NumAndPriceData data = new NumAndPriceData();
                 data.seatName = "软卧";
                 data.seatCount = formatSeatNum(mTicketObject.rwNum);
-                data.seatPrice = mTicketPrice.softSeat;
+                data.seatPrice = mTicketPrice.softSleeper;
 
                 temporaryArr.add(data);
             }
@@ -79,7 +79,7 @@ public class TicketNumWithPrice {
                 NumAndPriceData data = new NumAndPriceData();
                 data.seatName = "无座";
                 data.seatCount = formatSeatNum(mTicketObject.wzNum);
-                data.seatPrice = mTicketPrice.NoSeat;
+                data.seatPrice = mTicketPrice.noSeat;
 
                 temporaryArr.add(data);
             }

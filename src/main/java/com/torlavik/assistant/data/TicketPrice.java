@@ -20,13 +20,13 @@ public class TicketPrice extends BaseModel {
         public String trainNo;
 
         @JsonProperty("WZ")
-        public String NoSeat; // 无座
+        public String noSeat; // 无座
 
         @JsonProperty("A3")
         public String hardSleepers; //硬卧
 
         @JsonProperty("A4")
-        public String softSeat; //软卧
+        public String softSleeper; //软卧
 
         @JsonProperty("M")
         public String firstClass; //一等座
@@ -35,7 +35,7 @@ public class TicketPrice extends BaseModel {
         public String secondClass; //二等座
 
         @JsonProperty("A6")
-        public String highSoftSeat; //高级软卧
+        public String highSoftSleeper; //高级软卧
 
         @JsonProperty("A1")
         public String hardSeat; //硬座

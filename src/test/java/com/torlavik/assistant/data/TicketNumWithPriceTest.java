@@ -36,9 +36,9 @@ public class TicketNumWithPriceTest extends ServerTestBase {
         prices.secondClass = "¥553.5";
         prices.hardSeat = "¥177.0";
         prices.hardSleepers = "¥307.5";
-        prices.NoSeat = "¥177.0";
-        prices.softSeat = "¥475.5";
-        prices.highSoftSeat = "¥878.0";
+        prices.noSeat = "¥177.0";
+        prices.softSleeper = "¥475.5";
+        prices.highSoftSleeper = "¥878.0";
 
         TicketNumWithPrice rows = new TicketNumWithPrice();
         rows.setTicketObject(counts);
