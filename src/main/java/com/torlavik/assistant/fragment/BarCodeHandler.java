@@ -19,7 +19,7 @@ class BarCodeHandler implements com.github.lzyzsd.jsbridge.CallBackFunction {
         // starts.
         byte[] encodData = new byte[0];
         try {
-            encodData = CommonUtils.encodeToBytes(data);
+            encodData = CommonUtils.decodeBase64(data);
         } catch (Exception e) {
             e.printStackTrace();
         }

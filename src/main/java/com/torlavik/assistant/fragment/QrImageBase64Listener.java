@@ -19,7 +19,7 @@ class QrImageBase64Listener implements CallBackFunction {
     public void onCallBack(String data) {
         byte[] encodData = new byte[0];
         try {
-            encodData = CommonUtils.encodeToBytes(data);
+            encodData = CommonUtils.decodeBase64(data);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -52,14 +52,14 @@ public class CommonUtils {
     }
 
     // 利用.分开版本号，遍历比较。
-    public static int compareVersions(final String ver1, final String ver2) {
-        String[] versionA = ver1.split("\\.");
-        String[] versionB = ver2.split("\\.");
+    public static int compareVersions(final String versionNameA, final String versionNameB) {
+        String[] versionA = versionNameA.split("\\.");
+        String[] versionB = versionNameB.split("\\.");
         int idx = 0;
-        int minLength = Math.max(versionA.length, versionB.length); // 取最大的版本长度
+        int maxLength = Math.max(versionA.length, versionB.length); // 取最大的版本长度
         int diff = 0;
 
-        while (idx < minLength
+        while (idx < maxLength
                 && (diff = Integer.valueOf(idx < versionA.length ? Integer.parseInt(versionA[idx]) : 0).compareTo(
                 Integer.valueOf(idx < versionB.length ? Integer.parseInt(versionB[idx]) : 0))
         ) == 0) {
@@ -91,16 +91,16 @@ public class CommonUtils {
      * 读取流信息
      */
     public static String readStreamToString(InputStream in) {
-        ByteArrayOutputStream sb = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
         try {
-            for (int n; (n = in.read(b)) != -1; ) {
-                sb.write(b, 0, n);
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return new String(sb.toByteArray(), StandardCharsets.UTF_8);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
 
     }
 
@@ -114,10 +114,10 @@ public class CommonUtils {
     public static String convertDateFormat(String sourceTime, String sourceformat, String desiredformat) {
         String formattedTime = "";
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat(sourceformat);
-            Date sourceDate = sdf1.parse(sourceTime);
-            SimpleDateFormat sdf2 = new SimpleDateFormat(desiredformat);
-            formattedTime = sdf2.format(sourceDate);
+            SimpleDateFormat sourceDateFormat = new SimpleDateFormat(sourceformat);
+            Date sourceDate = sourceDateFormat.parse(sourceTime);
+            SimpleDateFormat desiredDateFormat = new SimpleDateFormat(desiredformat);
+            formattedTime = desiredDateFormat.format(sourceDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -201,7 +201,7 @@ public class CommonUtils {
         return wifiInfo.isConnected();
     }
 
-    public static byte[] encodeToBytes(String info) throws IOException {
+    public static byte[] decodeBase64(String info) throws IOException {
         return Base64.decode(info, Base64.DEFAULT);
     }
 
