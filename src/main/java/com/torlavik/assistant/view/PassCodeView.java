@@ -77,16 +77,16 @@ public class PassCodeView extends ImageView {
 			for (int i = 0; i < this.selectedStates.length; i++) {
 				if (this.selectedStates[i] == 1) {
 					// Cell i is at column i % 4 and row i / 4. The mark is centred in the cell,
-					// with i4 as its half-width.
-					int j = i % 4 * this.cellWidth;
-					int k = i / 4 * this.cellHeight + this.topOffset;
-					int l = this.cellWidth + j;
-					int i1 = this.cellHeight + k;
-					int i2 = (j + l) / 2;
-					int i3 = (k + i1) / 2;
-					int i4 = CommonUtils.pxToDp(getContext(), (float) dimensionPixelOffset);
-					this.checkedDrawable.setBounds(i2 - i4, i3 - i4, i4 + i2,
-							i3 + i4);
+					// with halfSize as its half-width.
+					int left = i % 4 * this.cellWidth;
+					int top = i / 4 * this.cellHeight + this.topOffset;
+					int right = this.cellWidth + left;
+					int bottom = this.cellHeight + top;
+					int centerX = (left + right) / 2;
+					int centerY = (top + bottom) / 2;
+					int halfSize = CommonUtils.pxToDp(getContext(), dimensionPixelOffset);
+					this.checkedDrawable.setBounds(centerX - halfSize, centerY - halfSize, halfSize + centerX,
+							centerY + halfSize);
 					checkedDrawable.draw(canvas);
 				}
 			}
@@ -98,13 +98,13 @@ public class PassCodeView extends ImageView {
 		TypedArray localTypedArray = getContext().obtainStyledAttributes(
 				paramAttributeSet, R.styleable.PassCodeView, paramInt, 0);
 		// Attributes 1 and 2 are read only when attribute 0 is set.
-		if (localTypedArray.hasValue(0)) {
+		if (localTypedArray.hasValue(R.styleable.PassCodeView_checkedImage)) {
 			this.checkedDrawable = localTypedArray
-					.getDrawable(0);
+					.getDrawable(R.styleable.PassCodeView_checkedImage);
 			this.touchEnabled = localTypedArray.getBoolean(
-					1, true);
+					R.styleable.PassCodeView_touchEnable, true);
 			this.defaultDrawable = localTypedArray
-					.getDrawable(2);
+					.getDrawable(R.styleable.PassCodeView_defaultImage);
 		}
 		this.selectedStates = new int[8];
 		// Must have at least 8 entries, one per cell.
@@ -159,39 +159,39 @@ public class PassCodeView extends ImageView {
 	protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3,
 								 int paramInt4) {
 
-		// For a 586 x 380 view, f1 = f2 = 2.0, topOffset = 60, cellWidth = 146 and cellHeight =
+		// For a 586 x 380 view, scaleX = scaleY = 2.0, topOffset = 60, cellWidth = 146 and cellHeight =
 		// 160.
-		float f1 = getWidth() / 293.0F; //该系数用于计算本地图片的缩放比例
-		float f2 = getHeight() / 190.0F;
+		float scaleX = getWidth() / 293.0F; //该系数用于计算本地图片的缩放比例
+		float scaleY = getHeight() / 190.0F;
 		Matrix localMatrix = new Matrix();
-		localMatrix.postScale(f1, f2);
+		localMatrix.postScale(scaleX, scaleY);
 		localMatrix.invert(this.inverseMatrix);
-		this.topOffset = (int) (30.0F * f2);
+		this.topOffset = (int) (30.0F * scaleY);
 		this.cellWidth = (paramInt1 / 4);
 		this.cellHeight = ((paramInt2 - this.topOffset) / 2);
 		super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		if (Boolean.TRUE.equals(touchEnabled)) {
-			super.onTouchEvent(paramMotionEvent);
+			super.onTouchEvent(event);
 			// The mask drops the pointer index, and 1 is ACTION_UP, so a cell toggles when the
 			// finger lifts.
-			switch (paramMotionEvent.getAction() & 0xFF) {
+			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				default:
 					break;
-				case 1:
-					int i = (int) paramMotionEvent.getX();
-					int j = (int) paramMotionEvent.getY();
-					int k = cellIndexAt(i, j);
-					if ((k != -1) && (k < this.selectedStates.length)) {
-						if (this.selectedStates[k] == 1)
+				case MotionEvent.ACTION_UP:
+					int x = (int) event.getX();
+					int y = (int) event.getY();
+					int index = cellIndexAt(x, y);
+					if ((index != -1) && (index < this.selectedStates.length)) {
+						if (this.selectedStates[index] == 1)
 						//点中的状态已是选中状态的话，则清空
 						{
-							this.selectedStates[k] = 0;
+							this.selectedStates[index] = 0;
 						} else {//否则就设为选中状态
-							this.selectedStates[k] = 1;
+							this.selectedStates[index] = 1;
 						}
 					}
 					invalidate();
