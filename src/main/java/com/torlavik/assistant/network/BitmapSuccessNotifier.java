@@ -7,9 +7,9 @@ class BitmapSuccessNotifier implements Runnable {
     final Bitmap bitmap;
 
 
-    BitmapSuccessNotifier(BitmapCallback callback, Bitmap Bitmap) {
+    BitmapSuccessNotifier(BitmapCallback callback, Bitmap bitmap) {
         this.callback = callback;
-        this.bitmap = Bitmap;
+        this.bitmap = bitmap;
     }
 
     @Override

@@ -26,7 +26,7 @@ public class HttpManager {
     private HttpManager() {
         client = new OkHttpClient();
         client.setCookieHandler(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-        client.setHostnameVerifier(new AcceptAllHostnameVerifier(this));
+        client.setHostnameVerifier(new CertificateHostnameVerifier(this));
         client.interceptors().add(new ServerInterceptor());
     }
 

@@ -22,7 +22,7 @@ import javax.net.ssl.X509TrustManager;
 
 public class SslSocketHelper {
 
-    public static void installSslSocketFactory(OkHttpClient okHttpClientBuilder,
+    public static void installSslSocketFactory(OkHttpClient client,
                                                InputStream[] trustInputStreams, InputStream keyInputStream,
                                                String keyStorePassword) {
         try {
@@ -35,7 +35,7 @@ public class SslSocketHelper {
             sslContext.init(keyManagers,
                     new TrustManager[]{chainTrustManager},
                     new SecureRandom());
-            okHttpClientBuilder.setSslSocketFactory(sslContext.getSocketFactory());
+            client.setSslSocketFactory(sslContext.getSocketFactory());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (KeyManagementException e) {

@@ -5,10 +5,10 @@ import com.squareup.okhttp.internal.tls.OkHostnameVerifier;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
-class AcceptAllHostnameVerifier implements HostnameVerifier {
+class CertificateHostnameVerifier implements HostnameVerifier {
     final HttpManager owner;
 
-    AcceptAllHostnameVerifier(HttpManager owner) {
+    CertificateHostnameVerifier(HttpManager owner) {
         this.owner = owner;
     }
 
