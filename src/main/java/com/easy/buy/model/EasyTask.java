@@ -11,10 +11,10 @@ import java.util.ArrayList;
 public class EasyTask {
 
     @JsonProperty("resultData")
-    public TaskResultData taskResultData;
+    public TaskResultData resultData;
 
     public static class TaskResultData {
         @JsonProperty("list")
-        public ArrayList<BuyGoldModel> taskList = new ArrayList<>();
+        public ArrayList<BuyGoldModel> goldRecords = new ArrayList<>();
     }
 }

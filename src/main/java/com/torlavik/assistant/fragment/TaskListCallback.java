@@ -20,9 +20,9 @@ class TaskListCallback extends JsonCallback<EasyTask> {
         host.refreshView.setRefreshing(false);
         host.hideLoading();
         // The empty view is shown for a null reply, null result data or an empty task list.
-        if (null != simpleModel && null != simpleModel.taskResultData
-                && simpleModel.taskResultData.taskList.size() > 0) {
-            host.taskAdapter.setBuyGolds(simpleModel.taskResultData.taskList);
+        if (null != simpleModel && null != simpleModel.resultData
+                && simpleModel.resultData.goldRecords.size() > 0) {
+            host.taskAdapter.setBuyGolds(simpleModel.resultData.goldRecords);
             host.emptyView.setVisibility(View.GONE);
             host.refreshView.setVisibility(View.VISIBLE);
         } else {
