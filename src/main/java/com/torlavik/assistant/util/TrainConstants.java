@@ -87,20 +87,20 @@ public class TrainConstants {
         amountLimitMap.put("", 0);
         amountLimitMap.put("--", 0);
 
-        seatNameMap.put("9", "");
+        seatNameMap.put(BUSS_SEAT, "");
         seatNameMap.put("", "");
         seatNameMap.put("", "");
         seatNameMap.put("", "");
-        seatNameMap.put("6", "");
-        seatNameMap.put("4", "");// 软卧
-        seatNameMap.put("3", "");
-        seatNameMap.put("2", "");
-        seatNameMap.put("1", "");
+        seatNameMap.put(VAG_SLEEPER, "");
+        seatNameMap.put(SOFT_SLEEPER, "");// 软卧
+        seatNameMap.put(HARD_SLEEPER, "");
+        seatNameMap.put(SOFT_SEAT, "");
+        seatNameMap.put(HARD_SEAT, "");
         seatNameMap.put("", "");
         seatNameMap.put("", "");
         seatNameMap.put("", "");
-        seatNameMap.put("7", "");
-        seatNameMap.put("8", "");
+        seatNameMap.put(ONE_SOFT_SEAT, "");
+        seatNameMap.put(TWO_SOFT_SEAT, "");
         seatNameMap.put("", "");
 
         trainTypeMap.put("", "");
