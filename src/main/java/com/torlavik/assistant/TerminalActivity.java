@@ -107,8 +107,7 @@ public class TerminalActivity extends BaseActivity {
         int index = getSupportFragmentManager().getBackStackEntryCount() - 1;
         FragmentManager.BackStackEntry current = getSupportFragmentManager().getBackStackEntryAt(index);
         String cur_tag = current.getName();
-        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(cur_tag);
-        return fragment;
+        return (BaseFragment) getSupportFragmentManager().findFragmentByTag(cur_tag);
     }
 
     /**
@@ -119,8 +118,7 @@ public class TerminalActivity extends BaseActivity {
         int index = getSupportFragmentManager().getBackStackEntryCount() - 2;
         FragmentManager.BackStackEntry previous = getSupportFragmentManager().getBackStackEntryAt(index);
         String pre_tag = previous.getName();
-        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(pre_tag);
-        return fragment;
+        return (BaseFragment) getSupportFragmentManager().findFragmentByTag(pre_tag);
     }
 
     /**

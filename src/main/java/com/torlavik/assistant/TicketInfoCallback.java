@@ -67,7 +67,6 @@ class TicketInfoCallback implements Callback {
     Message message = new Message();
     message.obj = info;
     activity.handler.sendMessage(message);
-    TrainApplication app = TrainApplication.getInstance();
-    app.getDaoSession().getPersonalDataDao().insertOrReplace(info);
+    TrainApplication.getInstance().getDaoSession().getPersonalDataDao().insertOrReplace(info);
   }
 }
