@@ -19,10 +19,10 @@ class GoldRecordListCallback extends JsonCallback<EasyTask> {
         // Both indicators are cleared first, whatever the reply contains.
         host.refreshView.setRefreshing(false);
         host.hideLoading();
-        // The empty view is shown for a null reply, null result data or an empty task list.
-        if (null != simpleModel && null != simpleModel.taskResultData
-                && simpleModel.taskResultData.taskList.size() > 0) {
-            host.recordAdapter.setBuyGolds(simpleModel.taskResultData.taskList);
+        // The empty view is shown for a null reply, null result data or an empty record list.
+        if (null != simpleModel && null != simpleModel.resultData
+                && simpleModel.resultData.goldRecords.size() > 0) {
+            host.recordAdapter.setBuyGolds(simpleModel.resultData.goldRecords);
             host.emptyView.setVisibility(View.GONE);
             host.refreshView.setVisibility(View.VISIBLE);
         } else {

@@ -30,15 +30,15 @@ public class TicketNumWithPriceTest extends ServerTestBase {
         counts.ggNum = "1";
         counts.qtNum = "4";
         counts.ybNum = "无";
-        TicketPrice$Data prices = new TicketPrice$Data();
+        TicketPrice.Data prices = new TicketPrice.Data();
         prices.business = "¥1753.0";
         prices.firstClass = "¥936.0";
         prices.secondClass = "¥553.5";
         prices.hardSeat = "¥177.0";
         prices.hardSleepers = "¥307.5";
-        prices.NoSeat = "¥177.0";
-        prices.softSeat = "¥475.5";
-        prices.highSoftSeat = "¥878.0";
+        prices.noSeat = "¥177.0";
+        prices.softSleeper = "¥475.5";
+        prices.highSoftSleeper = "¥878.0";
 
         TicketNumWithPrice rows = new TicketNumWithPrice();
         rows.setTicketObject(counts);
