@@ -235,10 +235,10 @@ public final class PayStarter extends BasePayRequest{
      */
     public final void startPayActivity() {
         String preSignStr = PreSignUtil.toPreSignString(payOrder);
-        Intent intentService = new Intent(SdkContext.context, PayMethodActivity.class);
+        Intent intent = new Intent(SdkContext.context, PayMethodActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("PRE_SIGN_STR", preSignStr);
-        intentService.putExtras(bundle);
-        SdkContext.context.startActivity(intentService);
+        intent.putExtras(bundle);
+        SdkContext.context.startActivity(intent);
     }
 }
