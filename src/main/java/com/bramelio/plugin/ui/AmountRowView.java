@@ -68,15 +68,15 @@ public final class AmountRowView extends RelativeLayout {
 		}
 
 		SpannableStringBuilder builder = new SpannableStringBuilder();
-		SpannableString str2 = new SpannableString(newAmount.toString());
-		str2.setSpan(new ForegroundColorSpan(Color.parseColor("#D1111D")), 0, str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		SpannableString amountText = new SpannableString(newAmount.toString());
+		amountText.setSpan(new ForegroundColorSpan(Color.parseColor("#D1111D")), 0, amountText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// The true flag makes these dp: 25 for digits, 18 for the symbol; they override the view's
 		// text size.
-		str2.setSpan(new AbsoluteSizeSpan(25, true), 0, str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		SpannableString str1 = new SpannableString("¥ ");
-		str1.setSpan(new ForegroundColorSpan(com.bramelio.plugin.constant.Colors.currencySign), 0, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		str1.setSpan(new AbsoluteSizeSpan(18, true), 0, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.append(str1).append(str2);
+		amountText.setSpan(new AbsoluteSizeSpan(25, true), 0, amountText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		SpannableString currencyText = new SpannableString("¥ ");
+		currencyText.setSpan(new ForegroundColorSpan(com.bramelio.plugin.constant.Colors.currencySign), 0, currencyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		currencyText.setSpan(new AbsoluteSizeSpan(18, true), 0, currencyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.append(currencyText).append(amountText);
 		TextView amountView = new TextView(context);
 		amountView.setText(builder);
 		amountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25f);
