@@ -30,7 +30,6 @@ public abstract class BasePayPresenter implements PayCallback {
 
     public void queryTradeResult(String appId, String mhtOrderNo) {
         String buildQueryRequest = signer.buildQueryRequest(appId, mhtOrderNo);
-        StringBuilder append = new StringBuilder("发送的原文:").append(buildQueryRequest);
         // No dialog is passed, so this query runs without a progress dialog, unlike the voucher
         // and order requests.
         taskManager.startTask(ChannelType.REMOTE_SERVICE, RequestCode.QUERY_TRADE_RESULT, null,
@@ -40,7 +39,6 @@ public abstract class BasePayPresenter implements PayCallback {
     public void requestVoucher(String appId, String nowPayOrderNo, String orderSysReserveSign,
                                String payChannelType) {
         String originValue = signer.buildVoucherRequest(appId, nowPayOrderNo, orderSysReserveSign, payChannelType);
-        StringBuilder sb = new StringBuilder("发送的原文:").append(originValue);
         taskManager.startTask(ChannelType.REMOTE_SERVICE, RequestCode.VOUCHER_GET,
                 dialog, new String[]{originValue});
     }
@@ -53,7 +51,6 @@ public abstract class BasePayPresenter implements PayCallback {
         // 在订单参数后追加功能码和设备类型
         String originValue = new StringBuffer().append(orderInfo).append("&funcode=")
                 .append(RequestCode.ORDER_INIT.getCode()).append("&deviceType=").append("01").toString();
-        StringBuilder sb = new StringBuilder("发送的原文:").append(originValue);
         taskManager.startTask(ChannelType.REMOTE_SERVICE, RequestCode.ORDER_INIT, dialog,
                 new String[]{originValue});
     }
