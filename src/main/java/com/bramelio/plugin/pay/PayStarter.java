@@ -14,7 +14,7 @@ import com.bramelio.plugin.result.ResultNotifier;
 import com.bramelio.plugin.result.model.PayOrder;
 import com.bramelio.plugin.presenter.PayMethodActivity;
 import com.bramelio.plugin.support.check.EnvChecker;
-import com.bramelio.plugin.service.pay.result.PayListener;
+import com.bramelio.plugin.service.pay.result.ApiResponse;
 import com.bramelio.plugin.utils.MessageDialog;
 import com.bramelio.plugin.utils.OrderParser;
 import com.bramelio.plugin.utils.PreSignUtil;
@@ -31,7 +31,7 @@ public final class PayStarter extends BasePayRequest{
      * Empty body; this class reports errors through ResultNotifier.
      */
     @Override
-    public final void onPayResult(PayListener iCallbackListener) {
+    public final void onPayResult(ApiResponse response) {
 
     }
 

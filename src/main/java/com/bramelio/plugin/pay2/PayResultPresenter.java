@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.bramelio.plugin.common.error.ErrorCode;
 import com.bramelio.plugin.constant.code.ResultCode;
-import com.bramelio.plugin.service.pay.result.PayListener;
+import com.bramelio.plugin.service.pay.result.ApiResponse;
 import com.bramelio.plugin.presenter.base.PayPresenter;
 
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class PayResultPresenter extends BasePayPresenter {
      * Task results are passed to the view unchanged.
      */
     @Override
-    public void onPayResult(PayListener payResult) {
+    public void onPayResult(ApiResponse payResult) {
         view.onPayResult(payResult);
     }
 }

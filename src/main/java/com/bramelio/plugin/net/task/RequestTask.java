@@ -7,14 +7,14 @@ import com.bramelio.plugin.constant.request.ChannelType;
 import com.bramelio.plugin.constant.request.RequestCode;
 import com.bramelio.plugin.pay.callback2.PayCallback;
 import com.bramelio.plugin.pay.processor.ProcessorFactory;
-import com.bramelio.plugin.service.pay.result.PayListener;
+import com.bramelio.plugin.service.pay.result.ApiResponse;
 
 /**
  * Runs one request to the pay server off the main thread: shows the dialog (if any), sends the
  * request through the channel's processor, then dismisses the dialog and gives the outcome to the
  * listener.
  */
-public class RequestTask extends AsyncTask<String, Void, PayListener> {
+public class RequestTask extends AsyncTask<String, Void, ApiResponse> {
     private PayCallback listener;
     private ChannelType channelType;
     private RequestCode requestCode;
@@ -36,12 +36,12 @@ public class RequestTask extends AsyncTask<String, Void, PayListener> {
     }
 
     @Override
-    protected PayListener doInBackground(String... params) {
+    protected ApiResponse doInBackground(String... params) {
         return ProcessorFactory.create(this, channelType).process(requestCode, params);
     }
 
     @Override
-    protected void onPostExecute(PayListener result) {
+    protected void onPostExecute(ApiResponse result) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

@@ -1,7 +1,7 @@
 package com.bramelio.plugin.pay.callback;
 
-import com.bramelio.plugin.service.pay.result.PayListener;
+import com.bramelio.plugin.service.pay.result.ApiResponse;
 
 public interface TradeCallback {
-	public void onResult(PayListener result);
+	public void onResult(ApiResponse result);
 }

@@ -6,7 +6,7 @@ import com.bramelio.plugin.service.pay.task.OrderInitTask;
 import com.bramelio.plugin.service.pay.task.QueryTradeResultTask;
 import com.bramelio.plugin.service.pay.task.VoucherGetTask;
 import com.bramelio.plugin.service.pay.task.api.ApiTask;
-import com.bramelio.plugin.service.pay.result.PayListener;
+import com.bramelio.plugin.service.pay.result.ApiResponse;
 
 public final class FuncodeProcessor extends BaseProcessor{
 
@@ -14,7 +14,7 @@ public final class FuncodeProcessor extends BaseProcessor{
 		super(context);
 	}
 	@Override
-	public final PayListener process(RequestCode requestCode, String... params){
+	public final ApiResponse process(RequestCode requestCode, String... params){
 		ApiTask task = null;
 		switch (requestCode) {
 			case ORDER_INIT:

@@ -1,10 +1,10 @@
 package com.bramelio.plugin.presenter.base;
 
-import com.bramelio.plugin.service.pay.result.PayListener;
+import com.bramelio.plugin.service.pay.result.ApiResponse;
 
 /**
  * The screen that PayResultPresenter hands each request's outcome to.
  */
 public interface PayPresenter {
-    void onPayResult(PayListener payResult);
+    void onPayResult(ApiResponse payResult);
 }

@@ -1,8 +1,8 @@
 package com.bramelio.plugin.pay.processor.api;
 
 import com.bramelio.plugin.constant.request.RequestCode;
-import com.bramelio.plugin.service.pay.result.PayListener;
+import com.bramelio.plugin.service.pay.result.ApiResponse;
 
 public interface Processor {
-	public PayListener process(RequestCode requestCode, String... params);
+	public ApiResponse process(RequestCode requestCode, String... params);
 }

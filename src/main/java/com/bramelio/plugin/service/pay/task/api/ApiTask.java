@@ -4,7 +4,7 @@ import com.bramelio.plugin.common.error.ErrorCode;
 import com.bramelio.plugin.constant.request.RequestCode;
 import com.bramelio.plugin.core.SdkConstants;
 import com.bramelio.plugin.net.task.RequestTask;
-import com.bramelio.plugin.service.pay.result.PayListener;
+import com.bramelio.plugin.service.pay.result.ApiResponse;
 import com.bramelio.plugin.utils.StringUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -66,8 +66,8 @@ public abstract class ApiTask {
     /**
      * params[0] is the whole request body. Blocks until the server answers.
      */
-    public PayListener execute(String... params) {
-        PayListener result = new PayListener();
+    public ApiResponse execute(String... params) {
+        ApiResponse result = new ApiResponse();
         result.requestCode = requestCode;
         try {
             result.data = parseReply(post(params[0]));

@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * The outcome of one request to the pay server, as ApiTask makes it.
  */
-public final class PayListener {
+public final class ApiResponse {
     /**
      * 请求的功能码
      */
