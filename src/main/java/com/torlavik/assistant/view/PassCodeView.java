@@ -143,21 +143,21 @@ public class PassCodeView extends ImageView {
 	public String getRandCodeString() {
 		// Selected labels are joined by commas in index order, for example cells 1 and 5 give
 		// "label1,label5". Returns an empty string when nothing is selected.
-		StringBuffer localStringBuilder = new StringBuffer();
+		StringBuffer selectedCodes = new StringBuffer();
 		for (int i = 0; i < this.selectedStates.length; i++) {
 			if (this.selectedStates[i] == 1) {
-				if (localStringBuilder.length() != 0) {
-					localStringBuilder.append(",");
+				if (selectedCodes.length() != 0) {
+					selectedCodes.append(",");
 				}
-				localStringBuilder.append(this.codeLabels[i]);
+				selectedCodes.append(this.codeLabels[i]);
 			}
 		}
-		return localStringBuilder.toString();
+		return selectedCodes.toString();
 	}
 
 	@Override
-	protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3,
-								 int paramInt4) {
+	protected void onSizeChanged(int w, int h, int oldw,
+								 int oldh) {
 
 		// For a 586 x 380 view, scaleX = scaleY = 2.0, topOffset = 60, cellWidth = 146 and cellHeight =
 		// 160.
@@ -167,9 +167,9 @@ public class PassCodeView extends ImageView {
 		localMatrix.postScale(scaleX, scaleY);
 		localMatrix.invert(this.inverseMatrix);
 		this.topOffset = (int) (30.0F * scaleY);
-		this.cellWidth = (paramInt1 / 4);
-		this.cellHeight = ((paramInt2 - this.topOffset) / 2);
-		super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+		this.cellWidth = (w / 4);
+		this.cellHeight = ((h - this.topOffset) / 2);
+		super.onSizeChanged(w, h, oldw, oldh);
 	}
 
 	@Override
